@@ -1,0 +1,103 @@
+package app.feed;
+
+import net.zallaria.DownloadCallback;
+import net.zallaria.FileObjectCache;
+import app.xml.XmlDocumentParser;
+import app.xml.XmlElementParser;
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.InputStreamReader;
+
+/**
+ * Process-wide singleton. The handler and listener fields belong to the latest load call, so
+ * overlapping loads share them.
+ */
+public class CachedFileLoader implements DownloadCallback {
+	
+	private XmlElementParser handler = null;
+	private DownloadCallback listener = null;
+	
+	private static CachedFileLoader instance = null;
+	public static CachedFileLoader getInstance() {
+		if (instance == null) {
+			instance = new CachedFileLoader();
+		}
+
+		return instance;
+	}
+	
+	/**
+	 * Parses a cached file with the current handler and reports to the listener. Any exception
+	 * goes to onError.
+	 */
+	public void loadFile(String uri) {
+		try {
+			final XmlDocumentParser xmlDocumentParser = new XmlDocumentParser();
+			xmlDocumentParser.setHandler(handler);
+
+			FileInputStream fis = FileObjectCache.getInstance().openStream(uri);
+			BufferedInputStream inputStream = new BufferedInputStream(fis, 10240);
+			InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+			
+			xmlDocumentParser.parseReader(inputStreamReader); // Parse
+
+			inputStreamReader.close();
+			inputStream.close();
+			fis.close();
+			
+			// Download is successful
+			listener.onSuccess(uri);
+		}
+		catch (FileNotFoundException e) {
+			listener.onError(uri,e);
+		}
+		catch (Exception e) {
+			listener.onError(uri,e);
+		}				
+	}
+	
+	public void load(String uri, XmlElementParser handler, DownloadCallback listener) {
+		this.handler = handler;
+		this.listener = listener;
+
+		// A fresh cached file is parsed at once on a new thread; otherwise it is queued for
+		// download and this object's onSuccess parses it.
+		if (FileObjectCache.getInstance().isFresh(uri)) {
+			// Parse the cached file off the calling thread
+			new Thread(new Runnable() {
+				
+				@Override
+				public void run() {
+					loadFile(uri);
+				}
+			}).start();
+		}
+		else {
+			FileObjectCache.getInstance().enqueue(uri,this,true);
+		}	
+	}
+	
+	/**
+	 * The download callback parses the file that just arrived.
+	 */
+	@Override
+	public void onSuccess(String uri) {
+		String message = "handleFileObjectCached(): "+uri;
+		
+		loadFile(uri);
+	}
+	
+	@Override
+	public void onError(String uri, Exception e) {
+		String message = "handleFileObjectCacheError(): "+uri;
+		
+		listener.onError(uri,e);
+	}
+	
+	@Override
+	public void onProgress(String uri, int percent) {
+		listener.onProgress(uri,percent);
+	}
+
+}

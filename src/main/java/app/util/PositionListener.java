@@ -1,0 +1,10 @@
+package app.util;
+
+/**
+ * Callback that receives a selected position.
+ */
+public interface PositionListener {
+	
+	public void onPositionSelected(int p);
+
+}

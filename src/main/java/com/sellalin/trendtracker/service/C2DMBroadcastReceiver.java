@@ -1,0 +1,24 @@
+package com.sellalin.trendtracker.service;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Forwards C2DM broadcasts to {@link C2DMReceiver} while holding a wake lock.
+ *
+ */
+public class C2DMBroadcastReceiver extends BroadcastReceiver {
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+
+    	// Takes the wake lock before returning, so the device stays awake until
+    	// C2DMReceiver.onReceive releases it.
+    	C2DMReceiver.startWithWakeLock(context, intent);
+        // Reports success to the broadcast sender for ordered broadcasts, once the wake lock is
+        // held and the service has been started.
+        setResult(Activity.RESULT_OK, null /* data */, null /* extra */);
+    }
+}

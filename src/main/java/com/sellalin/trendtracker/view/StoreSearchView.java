@@ -1,0 +1,164 @@
+package com.sellalin.trendtracker.view;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sellalin.trendtracker.api.ApiClient;
+import com.sellalin.trendtracker.api.ResponseListener;
+import com.sellalin.trendtracker.api.VenueListParser;
+import com.sellalin.trendtracker.model.AppState;
+import com.sellalin.trendtracker.model.SearchResults;
+import com.sellalin.trendtracker.model.Store;
+
+import java.util.List;
+
+/**
+ * List screen that searches venues by location text or by name, depending on the selected tab.
+ */
+public class StoreSearchView extends BaseListActivity implements ResponseListener {
+	// Tabs
+	final static private int[] tabIds = {
+			R.id.store_search_location_tab, R.id.store_search_store_tab
+	};
+	
+	// Components
+	List results = null;
+	ProgressDialog progressDialog = null;
+	SearchResults storeRepository = null;
+    boolean isLoading = false;
+    
+    // Tab
+    int currentTab = 0;
+    
+    // Pagination
+    int currentPage = 1;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		if(!TrendTrackerView.initialized) {
+			openHome();
+		} else {
+			TrendTrackerView.tracker.trackView("StoreSearchView");
+						
+			// Setup the navigation buttons
+			setupNavigationButtons();
+
+			// Ensure we loading the correct view
+	        setContentView(R.layout.store_search);
+	        setListAdapter(new StoreListAdapter2(this));
+	        
+	        // Tab listeners
+	        TextView locationBtn = (TextView)findViewById(R.id.store_search_location_tab);
+	        locationBtn.setOnClickListener(new SearchLocationTabListener(this));
+	        TextView storeBtn = (TextView)findViewById(R.id.store_search_store_tab);
+	        storeBtn.setOnClickListener(new SearchStoreTabListener(this));
+	        
+	        // Default to Stores tab
+	        selectTab(1);
+	        
+	        // Search button
+	        Button searchBtn = (Button)findViewById(R.id.store_search_button);
+	        searchBtn.setOnClickListener(new SearchButtonListener(this));
+	        
+	        // Do this to show a progress indicator
+			showProgress();
+			
+	      	// Run the search
+	      	EditText searchBar = (EditText)findViewById(R.id.store_search_bar);
+	      	String searchTerm = searchBar.getText().toString();
+	      	// The search is sent before storeRepository is assigned, so a response handler must
+	      	// not rely on that field yet.
+	      	performSearch(searchTerm);
+	        
+			storeRepository = AppState.getInstance().getSearchResults();
+		}
+	}
+	
+	@Override
+	public final void onRequestComplete(String venueIdCsv) {
+		progressDialog.dismiss();
+		refreshList();
+    }
+	
+	@Override
+	public final void onRequestFailed(String error) {
+		progressDialog.dismiss();
+	}
+	
+	@Override
+	protected void onListItemClick(ListView l, View v, int position, long id) {
+		// results can still be null if no response has set it, and then this check throws.
+		if(position < results.size()) {
+			Store store = (Store)results.get(position);
+			Bundle extras = new Bundle();
+			Intent intent = new Intent(this, StoreDetailsView.class);		
+			store.getId();
+			extras.putLong("STORE_ID", store.getId());
+			intent.putExtras(extras);
+			startActivity(intent);
+		}
+	}
+	
+	private void performSearch(String searchText) {
+		runOnUiThread(new SearchLoadingRunnable(this));		
+		
+		String msg = "Current Tab: " + currentTab + ", Search Text: " + searchText;
+		
+		String venueSearchPath = "venue/list" + "?page=" + currentPage;
+		venueSearchPath += "&latitude=" + AppState.getInstance().getLatitude();
+		venueSearchPath += "&longitude=" + AppState.getInstance().getLongitude();
+		// Tab 0 searches by location text and sorts by distance. Tab 1 searches by name with no
+		// list type. The text is appended without URL encoding.
+		if(currentTab == 0) {
+			venueSearchPath += "&location=" + searchText;
+			venueSearchPath += "&name=";
+			venueSearchPath += "&list_type=" + "distance";
+		} else {
+			venueSearchPath += "&location=";
+			venueSearchPath += "&name=" + searchText;
+			venueSearchPath += "&list_type=";
+		}
+		ApiClient.getInstance().sendRequest(this, this, venueSearchPath, new VenueListParser());
+	}
+	
+	final void refreshList() {
+    	runOnUiThread(new RefreshListRunnable(this));
+    }
+	
+	private void selectTab(int tabIndex) {
+		currentTab = tabIndex;
+		
+		TextView tv = null;	
+		for(int i = 0; i < tabIds.length; i++) {
+			tv = (TextView)findViewById(tabIds[i]);
+			if(tabIndex == i) tv.setBackgroundResource(R.drawable.btn_flip_small);
+			else tv.setBackgroundResource(R.drawable.btn_small);
+		}
+		
+		// Update the hint
+		EditText searchBar = (EditText)findViewById(R.id.store_search_bar);	
+		switch(tabIndex) {
+			case 0: 
+				searchBar.setHint(getResources().getString(R.string.store_search_location_hint));
+				break;
+			case 1:
+				searchBar.setHint(getResources().getString(R.string.store_search_store_hint));
+				break;
+		}
+	}
+	
+	// Start again from the first page
+	static void resetSearch(StoreSearchView view) {
+		view.currentPage = 1;
+		view.storeRepository.clear();
+		view.refreshList();
+	}
+}

@@ -1,0 +1,44 @@
+package com.sellalin.trendtracker.view;
+
+import android.content.DialogInterface;
+
+/**
+ * Handles a pick in the sub-category dialog. For categories 0 and 1 it moves on to a third step,
+ * and for all others it finishes the tag.
+ */
+class TagDialogItemListener implements DialogInterface.OnClickListener {
+
+    final TagDialogTask task;
+
+    final CharSequence[] tags;
+
+    TagDialogItemListener(TagDialogTask task, CharSequence[] tags) {
+        this.task = task;
+        this.tags = tags;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int item) {
+
+        // Adds "-" and the chosen sub-category to the category text set by the first dialog.
+        task.view.currentTag.tagText += "-" + tags[item];
+
+        String s = "Tag: " + task.view.currentTag.tagText;
+
+        // Categories 0 and 1 are not finished yet, so the tag is stored by showSubCategoryDialog
+        // instead of here.
+        if (task.requestCode == 0 || task.requestCode == 1) {
+            task.view.showSubCategoryDialog();
+            dialog.dismiss();
+            return;
+        }
+
+        task.view.selectedTags.add(task.view.currentTag.tagText);
+
+        task.view.refreshSelectedTags();
+
+        dialog.dismiss();
+
+    }
+
+}
