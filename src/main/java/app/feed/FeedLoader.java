@@ -146,7 +146,7 @@ public class FeedLoader implements DownloadCallback {
 	
 
 	@Override
-	public void onError2(String downloadUrl, Exception e) {
+	public void onError(String downloadUrl, Exception e) {
 		// The cached entry is dropped before retrying so a failed download is not treated as
 		// fresh.
 		FileObjectCache.getInstance().remove(downloadUrl);

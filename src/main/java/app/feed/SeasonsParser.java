@@ -22,7 +22,6 @@ public class SeasonsParser extends XmlElementParser {
 		
 	}
 	
-	@Override
 	public void onElementBody() {
 		
 	}

@@ -24,7 +24,9 @@ public class XmlDocumentParser extends DefaultHandler {
 	XmlElementParser handler = null;
 
 	public XmlDocumentParser() throws ParserConfigurationException, SAXException {
-		parser = SAXParserFactory.newInstance().newSAXParser();
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
+		parser = factory.newSAXParser();
 		xmlReader = parser.getXMLReader();
 		// keep external entities out of parsed documents
 		try {

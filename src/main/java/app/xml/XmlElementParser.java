@@ -24,7 +24,7 @@ public class XmlElementParser {
 	
 	// Date formats accepted in attributes
 	private static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-	private static SimpleDateFormat dateTimeZoneFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssz", Locale.getDefault());
+	private static SimpleDateFormat dateTimeZoneFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssXXX", Locale.getDefault());
 	private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 	private static SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
 	
@@ -38,6 +38,10 @@ public class XmlElementParser {
 	}
 
 	public void addChild2(XmlElementParser child) {
+		children.add(child);
+	}
+
+	public void addChild(XmlElementParser child) {
 		children.add(child);
 	}
 

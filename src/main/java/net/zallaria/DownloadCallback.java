@@ -8,5 +8,5 @@ public interface DownloadCallback {
 
 	public void onProgress( String url, int progress );
 
-	public void onError2( String url, Exception e );
+	public void onError( String url, Exception e );
 }

@@ -19,7 +19,7 @@ public class DownloadCallbackAdapter implements DownloadCallback {
 	}
 
 	@Override
-	public void onError2( String url, Exception e ) {
+	public void onError( String url, Exception e ) {
 	}
 
 }

@@ -37,10 +37,10 @@ public class DownloadRequest implements DownloadCallback {
 	}
 
 	@Override
-	public void onError2( String url, Exception e ) {
+	public void onError( String url, Exception e ) {
 		if( listener != null ) {
 			try {
-				listener.onError2( url, e );
+				listener.onError( url, e );
 			} catch( Exception ex ) {}
 		}
 	}

@@ -78,7 +78,7 @@ public class FileObjectCache {
 						remove( current.url );
 						try {
 							if( current.listener != null ) {
-								current.listener.onError2( current.url, e );
+								current.listener.onError( current.url, e );
 							}
 						} catch( Exception ex ) {}
 					}

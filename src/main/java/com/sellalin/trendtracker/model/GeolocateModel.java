@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Groups LocationModel entries as the children of one DataModel node named "geolocate_model".
  */
-public class GeolocateModel extends DataModel {
+public class GeolocateModel extends DocumentObject {
 
 	private static final long serialVersionUID = -984837308390196627L;
 

@@ -767,7 +767,7 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 		}
 	}	
 	
-	@Override public void onError2(String url, Exception ex) 
+	@Override public void onError(String url, Exception ex) 
 	{
 		String s = "handleFileObjectCacheError " + url;
 		

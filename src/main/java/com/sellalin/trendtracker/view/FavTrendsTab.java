@@ -374,7 +374,7 @@ public class FavTrendsTab extends BaseSlideMenuActivity {
          }
 
  		@Override
- 		public void onError2(String arg0, Exception exception) 
+ 		public void onError(String arg0, Exception exception) 
  		{
          }
  		 		

@@ -433,7 +433,7 @@ public class LandingPageActivity extends 		BaseSlideMenuActivity
 	public void onProgress(String url, int number) {}
 
 	@Override
-	public void onError2(String url, Exception ex) {}
+	public void onError(String url, Exception ex) {}
 
 	@Override
 	public void handleArticleVideo(NewsArticleModel model, VideoModel video) {}

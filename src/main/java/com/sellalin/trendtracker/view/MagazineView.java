@@ -639,7 +639,7 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
     }
 
     @Override
-    public void onDownloadError(String url, Exception e) {
+    public void onError(String url, Exception e) {
         
     }
 

@@ -796,7 +796,7 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 		runOnUiThread(new Runnable() { public void run() { adapter.notifyDataSetChanged(); } });
 	}
     @Override
-    public void onError2(String Url,Exception ex)
+    public void onError(String Url,Exception ex)
 	{
 	}
 	//	Ignored

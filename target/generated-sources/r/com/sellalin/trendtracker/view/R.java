@@ -10,7 +10,25 @@ package com.sellalin.trendtracker.view;
 public final class R {
     public static final class attr {
     }
+    public static final class drawable {
+        public static final int empty=0x7f020000;
+        public static final int venue_icon_default=0x7f020001;
+    }
     public static final class string {
-        public static final int app_name=0x7f020000;
+        public static final int app_name=0x7f030000;
+        public static final int app_version=0x7f030002;
+        public static final int base_notifications_sub_url=0x7f03000c;
+        public static final int base_url=0x7f030007;
+        public static final int base_url_landing_feed=0x7f03000b;
+        public static final int base_url_languages=0x7f030009;
+        public static final int base_url_post=0x7f030008;
+        public static final int base_url_video=0x7f03000a;
+        public static final int default_language=0x7f030006;
+        public static final int family=0x7f030004;
+        public static final int menswear=0x7f03000d;
+        public static final int platform=0x7f030003;
+        public static final int supported_languages=0x7f030005;
+        public static final int version=0x7f030001;
+        public static final int womenswear=0x7f03000e;
     }
 }
