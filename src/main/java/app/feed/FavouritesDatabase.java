@@ -75,7 +75,7 @@ public class FavouritesDatabase extends SQLiteOpenHelper
 		{
 			// The read-only open serves only as an existence probe: any SQLiteException leaves db
 			// null, which is reported as not installed.
-			db = SQLiteDatabase.openDatabase("/data/data/com.sellalin.trendtracker.view/databases/FavouritesDB", null, SQLiteDatabase.OPEN_READONLY);
+			db = SQLiteDatabase.openDatabase(context.getDatabasePath("FavouritesDB").getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		} 
 		catch( SQLiteException e )
 		{
@@ -101,7 +101,7 @@ public class FavouritesDatabase extends SQLiteOpenHelper
 		// Copies the asset byte for byte, so the shipped tables and rows arrive unchanged.
 		InputStream inputStream = context.getAssets().open("FavouritesDB");
 		
-		OutputStream outputStream = new FileOutputStream("/data/data/com.sellalin.trendtracker.view/databases/FavouritesDB");
+		OutputStream outputStream = new FileOutputStream(context.getDatabasePath("FavouritesDB"));
 		
 		byte[] buffer = new byte[1024];
 		int length;	
@@ -227,7 +227,7 @@ public class FavouritesDatabase extends SQLiteOpenHelper
 		{
 			// Flags 0 means read-write without CREATE_IF_NECESSARY, so the file must already exist
 			// and prepareDatabase has to run first.
-			database = SQLiteDatabase.openDatabase("/data/data/com.sellalin.trendtracker.view/databases/FavouritesDB", null, 0);
+			database = SQLiteDatabase.openDatabase(context.getDatabasePath("FavouritesDB").getPath(), null, 0);
 		}
 	}
 
@@ -260,7 +260,7 @@ public class FavouritesDatabase extends SQLiteOpenHelper
 	/**
 	 * Prepares Database
 	 */
-	public void prepareDatabase()
+	public void prepareDatabase() throws IOException
 	{
 		if ( !isDatabaseInstalled() )
 		{
@@ -464,15 +464,15 @@ public class FavouritesDatabase extends SQLiteOpenHelper
 			try
 			{
 				database.execSQL("DELETE FROM FavDesigners WHERE _id=" + id);
-				// Success calls onFavouriteRemoved; failure closes the connection and calls
-				// createResponseCallback.
-				activity.onFavouriteRemoved();
+				// Success calls createResponseCallback; failure closes the connection and calls
+				// onFavouriteRemoved.
+				activity.createResponseCallback();
 			}
 			catch (SQLiteException e)
 			{
 				database.close();
 				e.printStackTrace();
-				activity.createResponseCallback();
+				activity.onFavouriteRemoved();
 			}
 		}		
 	}	

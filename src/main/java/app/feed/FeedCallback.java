@@ -7,12 +7,16 @@ package app.feed;
 public interface FeedCallback 
 {
 	/**
-	 * Generic Request Error
+	 * The requested document was fetched and parsed
 	 */
-	public void onError(String errorMessage);
+	public void handleDocumentParsed(String key);
 
 	/**
 	 * Exception-specific Request Error
 	 */
-	public void onError(String errorMessage, Exception e);	
+	public void handleDocumentParseError(String key, Exception e);	
+
+	public default void handleDocumentProgress(int progress, int total) {}
+
+	public default void handleDocumentCancelled() {}
 }

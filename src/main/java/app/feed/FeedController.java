@@ -335,12 +335,12 @@ public class FeedController implements DownloadCallback {
 
 			@Override
 			protected void onSuccess(int httpCode) {
-				FeedController.this.listener.onSuccess(feedUrl);
+				FeedController.this.listener.handleDocumentParsed(feedUrl);
 			}
 
 			@Override
 			protected void onError(Exception e) {
-				FeedController.this.listener.onError(feedUrl,e);
+				FeedController.this.listener.handleDocumentParseError(feedUrl,e);
 			}
 		};
 		task.loadFeed(feedUrl);
@@ -356,12 +356,12 @@ public class FeedController implements DownloadCallback {
 
 			@Override
 			protected void onSuccess(int httpCode) {
-				FeedController.this.listener.onSuccess(feedUrl);
+				FeedController.this.listener.handleDocumentParsed(feedUrl);
 			}
 
 			@Override
 			protected void onError(Exception e) {
-				FeedController.this.listener.onError(feedUrl,e);
+				FeedController.this.listener.handleDocumentParseError(feedUrl,e);
 			}
 		};
 		task.fetchFromNetwork(feedUrl);
@@ -377,12 +377,12 @@ public class FeedController implements DownloadCallback {
 
 			@Override
 			protected void onSuccess(int httpCode) {
-				FeedController.this.listener.onSuccess(feedUrl);
+				FeedController.this.listener.handleDocumentParsed(feedUrl);
 			}
 
 			@Override
 			protected void onError(Exception e) {
-				FeedController.this.listener.onError(feedUrl,e);
+				FeedController.this.listener.handleDocumentParseError(feedUrl,e);
 			}
 		};
 
@@ -409,12 +409,12 @@ public class FeedController implements DownloadCallback {
 
 			@Override
 			protected void onSuccess(int httpCode) {
-				FeedController.this.listener.onSuccess(feedUrl);
+				FeedController.this.listener.handleDocumentParsed(feedUrl);
 			}
 
 			@Override
 			protected void onError(Exception e) {
-				FeedController.this.listener.onError(feedUrl,e);
+				FeedController.this.listener.handleDocumentParseError(feedUrl,e);
 			}
 		};
 		task.requestFeed(feedUrl);

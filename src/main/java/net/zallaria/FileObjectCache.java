@@ -263,6 +263,7 @@ public class FileObjectCache {
 	 */
 	public void enqueue( String url, DownloadCallback listener, boolean atHead ) {
 		if( url != null && url.length() > 0 ) {
+			startWorker();
 			synchronized( queue ) {
 				if( atHead ) queue.add( 0, new DownloadRequest( url, listener ) );
 				else queue.add( new DownloadRequest( url, listener ) );

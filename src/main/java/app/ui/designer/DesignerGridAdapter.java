@@ -7,6 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -33,9 +35,11 @@ import java.util.List;
  * url and filled from the file cache; the adapter registers itself as the download callback so
  * finished downloads redraw the grid.
  */
-public class DesignerGridAdapter extends BaseAdapter implements DownloadCallback {
+public class DesignerGridAdapter extends BaseAdapter implements DownloadCallback, Filterable {
 
     private List<DesignerModel> designers;
+    private List<DesignerModel> allDesigners;
+    private Filter filter;
     private Activity activity;
 
     private LinearLayout itemLayout;
@@ -72,6 +76,7 @@ public class DesignerGridAdapter extends BaseAdapter implements DownloadCallback
 
         this.activity = activity;
         this.designers = designers;
+        this.allDesigners = designers;
         this.listener = listener;
 
         bitmapCache = new HashMap<>();
@@ -88,6 +93,7 @@ public class DesignerGridAdapter extends BaseAdapter implements DownloadCallback
 
         this.activity = activity;
         this.designers = designers;
+        this.allDesigners = designers;
         this.listener = listener;
         this.search = searchModel;
         this.seasonMode = seasonMode;
@@ -104,6 +110,41 @@ public class DesignerGridAdapter extends BaseAdapter implements DownloadCallback
 
     public List<DesignerModel> getDesigners(){
         return designers;
+    }
+
+    /**
+     * Narrows the grid to the designers whose name contains the text; empty text shows them all.
+     */
+    @Override
+    public Filter getFilter() {
+        if(filter != null)
+            return filter;
+        filter = new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence text) {
+                List<DesignerModel> found = new ArrayList<>();
+                String match = (text == null) ? "" : text.toString().toLowerCase();
+                for(DesignerModel designer : allDesigners)
+                {
+                    String name = (designer.getDesignerName() == null) ? "" : designer.getDesignerName();
+                    if(name.toLowerCase().contains(match))
+                        found.add(designer);
+                }
+                FilterResults results = new FilterResults();
+                results.values = found;
+                results.count = found.size();
+                return results;
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            protected void publishResults(CharSequence text, FilterResults results) {
+                designers = (List<DesignerModel>) results.values;
+                buildImageKeys();
+                notifyDataSetChanged();
+            }
+        };
+        return filter;
     }
 
     /**
@@ -186,7 +227,7 @@ public class DesignerGridAdapter extends BaseAdapter implements DownloadCallback
                         public void onClick(View view)
                         {
                             if(listener != null)
-                                listener.onDesignerClick(position, 0);
+                                listener.onItemClick(position, 0);
                         }
                     }
             );

@@ -57,7 +57,7 @@ public class MagazineGridAdapter extends BaseAdapter implements
     private List<NewsArticleGroup> items;
     private GalleryListener listener;
     /**
-     * Changed only through setPremium. When true, premium articles show their real titles,
+     * Changed only through setSubscribed. When true, premium articles show their real titles,
      * getCount may add the footer position, and complete groups use the premium banner artwork.
      */
     private boolean premium;
@@ -66,7 +66,7 @@ public class MagazineGridAdapter extends BaseAdapter implements
      */
     private boolean newsMode = false;
     /**
-     * Read only when getView binds the footer position. setErrorState does not redraw anything
+     * Read only when getView binds the footer position. setLoadError does not redraw anything
      * itself, so the footer changes the next time getView binds it.
      */
     private boolean hasError = false;
@@ -77,7 +77,7 @@ public class MagazineGridAdapter extends BaseAdapter implements
     private String galleryUrl;
     /**
      * Bitmaps keyed by full URL (galleryUrl plus relative path), so an image shown in several rows
-     * is fetched once. Entries leave only through freeBitmaps or recycleBitmaps.
+     * is fetched once. Entries leave only through freeBitmaps or release.
      */
     private HashMap<String, Bitmap> bitmapCache;
     /**
@@ -111,7 +111,7 @@ public class MagazineGridAdapter extends BaseAdapter implements
     /**
      * items must be non-null because size() is called on it here. The listView argument is not
      * stored. imageUrls is built only when items is non-empty, so an empty start leaves imageUrls
-     * empty until addItems or refreshImageUrls runs.
+     * empty until resetItems or refreshImageUrls runs.
      */
     public MagazineGridAdapter(Activity activity, List<NewsArticleGroup> items, ListView listView,
                                GalleryListener listener, boolean currentNewsMode) {
@@ -156,7 +156,7 @@ public class MagazineGridAdapter extends BaseAdapter implements
      * Has an effect only while premium is true (see getCount). Nothing is redrawn until the list
      * asks for its count again.
      */
-    public void setShowExtraItem(boolean flag) {
+    public void setHasMore(boolean flag) {
         showExtraItem = flag;
     }
 
@@ -169,7 +169,7 @@ public class MagazineGridAdapter extends BaseAdapter implements
      * then recycles the placeholder. placeholderBitmap still refers to the recycled bitmap
      * afterwards, and loadBitmap keeps returning it.
      */
-    public void recycleBitmaps() {
+    public void release() {
         if (bitmapCache != null) {
             if (bitmapCache.size() > 0) {
                 Set<String> keys = bitmapCache.keySet();
@@ -620,7 +620,7 @@ public class MagazineGridAdapter extends BaseAdapter implements
         return view;
     }
 
-    public void setErrorState(boolean hasError) {
+    public void setLoadError(boolean hasError) {
         this.hasError = hasError;
     }
 
@@ -632,7 +632,7 @@ public class MagazineGridAdapter extends BaseAdapter implements
         return items;
     }
 
-    public void setPremium(boolean premium) {
+    public void setSubscribed(boolean premium) {
         this.premium = premium;
     }
 
@@ -697,7 +697,7 @@ public class MagazineGridAdapter extends BaseAdapter implements
     }
 
     /**
-     * Swaps only the list reference. Unlike addItems, it does not rebuild imageUrls, so the
+     * Swaps only the list reference. Unlike resetItems, it does not rebuild imageUrls, so the
      * freeing ranges and the onSuccess matching keep using the old URLs until refreshImageUrls is
      * called.
      */
@@ -743,7 +743,7 @@ public class MagazineGridAdapter extends BaseAdapter implements
      * Replaces the list with newItems rather than appending to it, then rebuilds imageUrls. A null
      * newItems throws at size().
      */
-    public void addItems(List<NewsArticleGroup> newItems) {
+    public void resetItems(List<NewsArticleGroup> newItems) {
         String msg = "addListData " + newItems.size();
 
         galleryUrl = TrendTrackerModel.getModel().getNews().getGalleryUrl();

@@ -108,7 +108,7 @@ public class AFLBillingService extends Service implements ServiceConnection {
 
     @Override
     public void onStart(Intent intent, int startId) {
-        if (TrendTrackerView.initialized) {
+        if (TrendTrackerView.started) {
             String action = intent.getAction();
             String str = "handleServiceCommand() intentAction: " + action;
 

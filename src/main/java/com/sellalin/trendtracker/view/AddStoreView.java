@@ -40,7 +40,7 @@ public class AddStoreView extends BaseView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (!TrendTrackerView.initialized) {
+        if (!TrendTrackerView.started) {
             openHome();
             return;
         }

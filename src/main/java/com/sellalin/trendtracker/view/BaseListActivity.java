@@ -443,7 +443,7 @@ public class BaseListActivity extends ListActivity implements OnGestureListener,
 	 */
 	public static void startVideoPlayer(Context context, String url, long trendId)
 	{
-		Intent intent = new Intent(context, VideoPlayerView.class);
+		Intent intent = new Intent(context, VideoPlaybackView.class);
 		Bundle bundle = new Bundle();
 		
 		bundle.putString("VIDEO_URL", url);

@@ -64,7 +64,7 @@ public class BaseMapView extends MapActivity implements ResponseListener, Locati
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!TrendTrackerView.initialized) {
+        if (!TrendTrackerView.started) {
             openHome();
             return;
         }

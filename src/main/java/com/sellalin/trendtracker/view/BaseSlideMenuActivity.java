@@ -28,8 +28,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import core.app.common.adapter.SlideMenuAdapter;
-import core.app.common.util.AppPreferences;
+import app.ui.designer.SlideMenuAdapter;
+import app.util.AppPrefs;
 
 import com.sellalin.trendtracker.model.ProductDetail;
 
@@ -211,11 +211,11 @@ public class BaseSlideMenuActivity extends SlidingActivity implements OnScrollLi
     runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        int launchCount = AppPreferences.getAppLaunchCount(BaseSlideMenuActivity.this);
+        int launchCount = AppPrefs.getAppLaunchCount(BaseSlideMenuActivity.this);
         if (launchCount > 6) {
           // The prompt appears only after more than six launches and only while the stored flag
           // has not been consumed.
-          if (!AppPreferences.consumeRateAppPrompt(BaseSlideMenuActivity.this)) {
+          if (!AppPrefs.consumeRateAppPrompt(BaseSlideMenuActivity.this)) {
             showRatingDialog(
                 3, BaseSlideMenuActivity.this.getString(R.string.app_name),
                 BaseSlideMenuActivity.this.getString(R.string.rate_app_message),
@@ -225,7 +225,7 @@ public class BaseSlideMenuActivity extends SlidingActivity implements OnScrollLi
           }
         }
         // The launch count is incremented on every call, whether or not the dialog was shown.
-        AppPreferences.saveAppLaunchCount(BaseSlideMenuActivity.this, launchCount + 1);
+        AppPrefs.saveAppLaunchCount(BaseSlideMenuActivity.this, launchCount + 1);
       }
     });
   }
@@ -241,7 +241,7 @@ public class BaseSlideMenuActivity extends SlidingActivity implements OnScrollLi
   }
 
   public void logScreenView() {
-    AppPreferences.isFirstLaunchVersion(this);
+    AppPrefs.isFirstLaunchVersion(this);
   }
 
   protected final void hideTitleBar() {
@@ -458,7 +458,7 @@ public class BaseSlideMenuActivity extends SlidingActivity implements OnScrollLi
           ProductDetail item = menuItems.get(position);
           // getTotal() serves as the screen id; tapping the entry for the screen already shown
           // does nothing, so the current screen is not restarted.
-          if (item.getTotal() == menuAdapter.getSelectedId()) {
+          if (item.getTotal() == menuAdapter.getSelectedIndex()) {
             return;
           }
           if (item.isEnabled()) {
@@ -756,7 +756,7 @@ public class BaseSlideMenuActivity extends SlidingActivity implements OnScrollLi
   }
 
   public static void startVideoPlayer(Context context, String title, long lastId) {
-    Intent playOnYouTube = new Intent(context, VideoPlayerView.class);
+    Intent playOnYouTube = new Intent(context, VideoPlaybackView.class);
     Bundle videoDetails = new Bundle();
     videoDetails.putString("VIDEO_URL", title);
     // The id is stored as a string, e.g. 42 becomes "42".

@@ -40,6 +40,7 @@ public class BaseView extends Activity {
 	private boolean exitOnBack = false;
 
 	public static void setupActivity(Activity activity) {
+		activity.startActivityForResult(new Intent(activity, SubscribeView.class), 11);
 	}
 
 	/**
@@ -123,7 +124,7 @@ public class BaseView extends Activity {
 
 				FeedTask task = new FeedTask(BaseView.this) {
 					@Override
-					protected void onComplete(int ignored) {
+					protected void onSuccess(int ignored) {
 						// Success needs a status that is neither 0 nor -1. -1 is the field's
 						// starting value, so if no response element was parsed the send counts as
 						// a failure.
@@ -248,7 +249,7 @@ public class BaseView extends Activity {
 
 				FeedTask task = new FeedTask(BaseView.this) {
 					@Override
-					protected void onComplete(int ignored) {
+					protected void onSuccess(int ignored) {
 						boolean success = responseStatus != 0 && responseStatus != -1;
 						if (success) {
 							String message = "Email Success: " + responseMessage;

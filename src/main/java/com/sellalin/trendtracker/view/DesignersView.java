@@ -33,7 +33,7 @@ import app.feed.SeasonsParser;
 import app.feed.CachedFileLoader;
 import app.feed.FeedController;
 import app.common.content.parse.DocumentCallback;
-import app.common.content.adapter.DesignerAdapter;
+import app.ui.designer.DesignerGridAdapter;
 import app.util.AppPrefs;
 
 import com.sellalin.trendtracker.model.BannerModel;
@@ -58,7 +58,7 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 {
 	private GridView gridView;
 	private ListView listView;
-	private DesignerAdapter adapter;
+	private DesignerGridAdapter adapter;
 	private ScheduleModel schedule = null;
 	private ArrayList<EventModel> events = new ArrayList<EventModel>();
 	private List<Long> eventIds;
@@ -119,14 +119,14 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 			{
 				if (adapter != null)
 				{
-					adapter.release();
+					adapter.recycleBitmaps();
 					adapter = null;
 				}
 				
 				boolean subscriptionActive = TrendTrackerModel.getModel().getPurchasesModel().hasActiveSubscription();
 				long seasonId = (selectedSeason != null) ? selectedSeason.getId() : 0;
 				
-				adapter = new DesignerAdapter(DesignersView.this, designers, DesignersView.this, searchModel, subscriptionActive, seasonId);
+				adapter = new DesignerGridAdapter(DesignersView.this, designers, DesignersView.this, searchModel, subscriptionActive, seasonId);
 				gridView.setAdapter(adapter);			
 			}
 		});
@@ -354,7 +354,7 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 		this.schedule.reset();
 		
 		this.setSlideMenuLayout(R.layout.slide_menu_layout);
-		this.setSlideMenuList((ListView) findViewById(R.id.slide_menu_list));
+		this.setMenuList((ListView) findViewById(R.id.slide_menu_list));
 		this.setupSlideMenu(3);
 		
 		this.typeface = this.loadTypeface();
@@ -375,7 +375,7 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 		
 		if (this.adapter != null)
 		{
-			this.adapter.release();
+			this.adapter.recycleBitmaps();
 		}
 	}
 		
@@ -577,7 +577,7 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 	{
 		this.showProgress(this.getString(R.string.loading), true);
 		
-		FeedController.getInstance().startFeedRequest(this, this, "events/seasons", new SeasonsParser());
+		FeedController.getFeedInstance().startFeedRequest(this, this, "events/seasons", new SeasonsParser());
 	}
 	
 	private void openTargetScreen()
@@ -627,7 +627,7 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 				boolean subscriptionActive = TrendTrackerModel.getModel().getPurchasesModel().hasActiveSubscription();
 				long seasonId = (selectedSeason != null) ? selectedSeason.getId() : 0;
 				
-				adapter = new DesignerAdapter(DesignersView.this, designers, DesignersView.this, searchModel, subscriptionActive, seasonId);
+				adapter = new DesignerGridAdapter(DesignersView.this, designers, DesignersView.this, searchModel, subscriptionActive, seasonId);
 				gridView.setAdapter(adapter);
 				
 				updateSeasonTitle();
@@ -697,7 +697,7 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 		
 		String url = "events?id=" + eventId;
 		
-		FeedController.getInstance().startFeedRequest(this, this, url, TrendTrackerModel.getModel().getParser(this.schedule, 2));
+		FeedController.getFeedInstance().startFeedRequest(this, this, url, TrendTrackerModel.getModel().getParser(this.schedule, 2));
 	}
 	
 	private void playVideo(EventModel event)
@@ -718,6 +718,12 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 	private void openEvent(Long eventId)
 	{		
 		EventModel event = schedule.getEvent(eventId);
+		
+		if (this.tabIndex == 1)
+		{
+			playVideo(event);
+			return;
+		}
 		
 		Bundle bundle = new Bundle();
 		Intent intent = new Intent();
@@ -757,12 +763,12 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 			{
 				if (first > 50)
 				{
-					adapter.refreshRange(0, 40);
+					adapter.freeBitmapMemory(0, 40);
 				}
 			}
 			else
 			{
-				adapter.refreshRange(41, 80);
+				adapter.freeBitmapMemory(41, 80);
 			}
 		}
 	}	
@@ -802,7 +808,7 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 		{
 			public void run() 
 			{
-				if (fileName.contains("designers") && !fileName.contains("search.xml"))
+				if (fileName.contains("designers") && !fileName.contains("search.xml") && !fileName.contains("banners"))
 				{
 					setupMenuButton();
 					populateDesigners((tabIndex == 1) ? true : false);
@@ -842,7 +848,7 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 				{
 					try
 			        {
-			            FileOutputStream out = FeedController.getInstance().getContext().openFileOutput("new_designer_banner.png", Context.MODE_PRIVATE);
+			            FileOutputStream out = FeedController.getFeedInstance().getView().openFileOutput("new_designer_banner.png", Context.MODE_PRIVATE);
 			            b2.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			            out.flush();
 			            out.close();
@@ -861,9 +867,10 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 		{
 			super.onPostExecute(parms);
 			
+			Bitmap b2 = null;
 			try
 			{
-				Bitmap b2 = BitmapFactory.decodeStream(FeedController.getInstance().getContext().openFileInput("new_designer_banner.png"));
+				b2 = BitmapFactory.decodeStream(FeedController.getFeedInstance().getView().openFileInput("new_designer_banner.png"));
 			}
 			catch(Exception ex3)							
 			{
@@ -871,7 +878,8 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 			}			
 			
 			ImageView image = (ImageView) findViewById(R.id.designers_promo);					
-			image.setVisibility(View.GONE);
+			image.setImageBitmap(b2);
+			image.setVisibility((b2 != null) ? View.VISIBLE : View.GONE);
 		}
 	}	
 	
@@ -898,25 +906,25 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 		}
 	}
 	
-	@Override public void onItemLoaded(NewsArticleModel article, VideoModel video)
+	@Override public void onVideoSelected(NewsArticleModel article, VideoModel video)
 	{
 		
 	}
 	
-	@Override public void onFeedReady()
+	@Override public void onListRefresh()
 	{
 		
 	}
 		
-	@Override public void onRowItemClicked(int position, int rowIndex)
+	@Override public void onItemClick(int position, int rowIndex)
 	{
 		String s = "onRowItemClicked " + position;
 		
 		DesignerModel designer = null;
 		
-		if (this.adapter != null && this.adapter.getItems().size() > position)
+		if (this.adapter != null && this.adapter.getDesigners().size() > position)
 		{
-			designer = (DesignerModel) (this.adapter.getItems()).get(position);
+			designer = (DesignerModel) (this.adapter.getDesigners()).get(position);
 		}
 		
 		if (designer != null)

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.feed.DatabaseHelper;
+import app.feed.FavouritesDatabase;
 
 import com.sellalin.trendtracker.model.DesignersModel;
 import com.sellalin.trendtracker.model.EventModel;
@@ -55,7 +55,7 @@ public class FavCatwalkTab extends BaseSlideMenuActivity {
 	private List<DesignersModel> designers = null;
 	private List<String> imageUrls = null;
 
-	private DatabaseHelper dbHelper;
+	private FavouritesDatabase dbHelper;
 
 	private EventModel event = null;
 
@@ -145,7 +145,11 @@ public class FavCatwalkTab extends BaseSlideMenuActivity {
 		gridView.setAdapter(adapter);
 		openTargetScreen().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> a, View v, int position, long id) {
-				openCatwalk(position);
+				if (deleteMode) {
+					removeFavourite(designers.get(position).getId());
+				} else {
+					openCatwalk(position);
+				}
 			}
 		});
 		openTargetScreen().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -262,14 +266,6 @@ public class FavCatwalkTab extends BaseSlideMenuActivity {
 			title.setText(p.getDesigner());
 			thumb.setImageBitmap(getBitmap(position));
 			icon.setVisibility(View.GONE);
-			// Set on every bind, because a recycled view still carries the listener of its old
-			// position.
-			v.setOnClickListener(new View.OnClickListener() {
-
-				public void onClick(View v) {
-					openCatwalk(position);
-				}
-			});
 
 			if (typeface != null) {
 				title.setTypeface(typeface);
@@ -327,7 +323,7 @@ public class FavCatwalkTab extends BaseSlideMenuActivity {
 		event = (EventModel) TrendTrackerModel.getModel().findDocumentObject("fav_designers");
 		event.reset();
 
-		Cursor c = dbHelper.getFavouriteDesigners();
+		Cursor c = dbHelper.queryDesigners();
 
 		if (c != null) {
 
@@ -381,10 +377,10 @@ public class FavCatwalkTab extends BaseSlideMenuActivity {
 
 	private void openDb() {
 		// Fetched again on each call, because refreshMenuState closes the helper after every load.
-		dbHelper = DatabaseHelper.getInstance(this);
+		dbHelper = FavouritesDatabase.getInstance(this);
 		try {
 			// A failure here is only logged; the following openDatabase call still runs.
-			dbHelper.createDatabase();
+			dbHelper.prepareDatabase();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -393,7 +389,7 @@ public class FavCatwalkTab extends BaseSlideMenuActivity {
 	private void removeFavourite(long id) {
 		openDb();
 		dbHelper.openDatabase();
-		dbHelper.removeFavouriteDesigner(FavCatwalkTab.this, id);
+		dbHelper.removeDesignerFavouriteFromMenu(FavCatwalkTab.this, id);
 		// The id's preferences file is cleared together with the database row.
 		clearPrefs(id);
 		reload();

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.feed.DatabaseHelper;
+import app.feed.FavouritesDatabase;
 
 import com.sellalin.trendtracker.model.NewsArticleModel;
 import com.sellalin.trendtracker.model.NewsModel;
@@ -58,7 +58,7 @@ public class FavNewsTab extends BaseSlideMenuActivity {
 	private ArrayList<String> thumbUrls = null;
 	private ArrayList<String> largeUrls = null;
 
-	private DatabaseHelper dbHelper;
+	private FavouritesDatabase dbHelper;
 
 	private NewsAdapter adapter = null;
 
@@ -322,7 +322,7 @@ public class FavNewsTab extends BaseSlideMenuActivity {
 		model.reset();
 
 		// Column 0 is the id; bindColumn maps the remaining columns.
-		Cursor c = dbHelper.getFavouriteNews(0);
+		Cursor c = dbHelper.queryNewsFavourites(0);
 
 		if (c != null) {
 
@@ -388,9 +388,9 @@ public class FavNewsTab extends BaseSlideMenuActivity {
 
 	private void openDb() {
 		// Fetched again on each call, because refreshMenuState closes the helper after every load.
-		dbHelper = DatabaseHelper.getInstance(this);
+		dbHelper = FavouritesDatabase.getInstance(this);
 		try {
-			dbHelper.createDatabase();
+			dbHelper.prepareDatabase();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -399,7 +399,7 @@ public class FavNewsTab extends BaseSlideMenuActivity {
 	private void removeFavourite(long id) {
 		openDb();
 		dbHelper.openDatabase();
-		dbHelper.removeFavouriteNews(FavNewsTab.this, id);
+		dbHelper.removeNewsFavourite(FavNewsTab.this, id);
 		// The id's preferences file is cleared together with the database row.
 		clearPrefs(id);
 		reload();

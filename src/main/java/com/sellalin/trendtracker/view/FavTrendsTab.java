@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import lib.core.storage.db.FavouritesDatabase;
+import app.feed.FavouritesDatabase;
 
 import com.sellalin.trendtracker.model.NewsArticleModel;
 import com.sellalin.trendtracker.model.NewsModel;
@@ -133,11 +133,11 @@ public class FavTrendsTab extends BaseSlideMenuActivity {
 	}
 
 	private void removeArticle(long id) {
-		// openDatabase replaces the instance and calls createDatabase before open; removeFavourite
+		// openDatabase replaces the instance and calls prepareDatabase before open; removeNewsFavourite
 		// needs the open connection, and refresh reopens and closes it again.
 		openDatabase();
-		database.open();
-		database.removeFavourite(FavTrendsTab.this, id);
+		database.openDatabase();
+		database.removeNewsFavourite(FavTrendsTab.this, id);
 		
 		clearPreferences(id);
 		
@@ -173,7 +173,7 @@ public class FavTrendsTab extends BaseSlideMenuActivity {
 
 		setSlideMenuLayout(R.layout.slide_menu_layout);
 		ListView listview = (ListView) findViewById(R.id.slide_menu_list);
-		setSlideMenuList(listview);
+		setMenuList(listview);
         setupSlideMenu(18);
         setupFavouritesTabs(1);
 
@@ -207,7 +207,7 @@ public class FavTrendsTab extends BaseSlideMenuActivity {
      */
     private void refresh(){
         openDatabase();
-        database.open();
+        database.openDatabase();
 
         setupSocialLinks();
         // articles is never null here because setupSocialLinks assigns a new list first, even when
@@ -226,7 +226,7 @@ public class FavTrendsTab extends BaseSlideMenuActivity {
         this.database = FavouritesDatabase.getInstance(this);
 
         try {
-            this.database.createDatabase();
+            this.database.prepareDatabase();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -251,7 +251,7 @@ public class FavTrendsTab extends BaseSlideMenuActivity {
         // refreshes leave no duplicate children.
         rootNode.reset();
 
-        Cursor cursor = database.getFavourites(1);
+        Cursor cursor = database.queryNewsFavourites(1);
 
         if (null != cursor) {
             cursor.moveToFirst();
@@ -277,7 +277,7 @@ public class FavTrendsTab extends BaseSlideMenuActivity {
             cursor.close();  
         }
         else{
-            finishLoading(this);
+            showErrorToast(this);
         }
     }
     
@@ -334,7 +334,7 @@ public class FavTrendsTab extends BaseSlideMenuActivity {
     @Override
     public void onLoadStarted(){
         refreshMenuState();
-        finishLoading(this);
+        showErrorToast(this);
     }
     
     private GridView openTargetScreen() {

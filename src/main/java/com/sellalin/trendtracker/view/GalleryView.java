@@ -28,7 +28,7 @@ import android.widget.ViewFlipper;
 import net.zallaria.DownloadCallback;
 import net.zallaria.FileObjectCache;
 import app.feed.ActivityRegistry;
-import app.feed.FavouriteStore;
+import app.feed.FavouritesDatabase;
 import app.favourites.FavouriteStoreCallback;
 import app.util.AppPrefs;
 import app.util.PositionListener;
@@ -88,7 +88,7 @@ public class GalleryView extends BaseView implements DownloadCallback, GestureDe
    * callback.
    */
   LinearLayout favouriteLayout;
-  private FavouriteStore favouriteStore;
+  private FavouritesDatabase favouriteStore;
 
   /**
    * Construct the gallery view.
@@ -683,7 +683,7 @@ public class GalleryView extends BaseView implements DownloadCallback, GestureDe
    * Initialise the favourite store.
    */
   private void initFavouriteStore() {
-    this.favouriteStore = FavouriteStore.newInstance(this);
+    this.favouriteStore = FavouritesDatabase.getInstance(this);
   }
 
   /**
@@ -820,7 +820,7 @@ public class GalleryView extends BaseView implements DownloadCallback, GestureDe
 
     try {
       // A failure to create the database is only logged, and opening is still attempted.
-      this.favouriteStore.createDatabase();
+      this.favouriteStore.prepareDatabase();
     }
     catch (IOException ioe) {
       ioe.printStackTrace();
@@ -830,8 +830,8 @@ public class GalleryView extends BaseView implements DownloadCallback, GestureDe
 
     // without an active subscription the number of favourites is limited
     if (!TrendTrackerModel.getModel().getPurchasesModel().hasActiveSubscription() &&
-    this.favouriteStore.getFavouriteCount() >= AppPrefs.getFavouritesLimit(this)) {
-      BaseListActivity.showSubscriptionPrompt(this);
+    this.favouriteStore.getDesignersCount() >= AppPrefs.getFavouritesLimit(this)) {
+      BaseListActivity.showPremiumFavsDialog(this);
       favouriteLayout.setClickable(true);
       return;
     }
@@ -839,10 +839,10 @@ public class GalleryView extends BaseView implements DownloadCallback, GestureDe
     if (this.fromFavourites == true) {
       // In favourites mode the metadata comes from the current designer image; otherwise it comes
       // from the event.
-      this.favouriteStore.addFavourite(this, imageId, getDesignerName(), this.getDesignerTitle(), this.getDesignerVenue(), this.getDesignerEventType(), imageUrls.get(currentIndex));
+      this.favouriteStore.addDesignerFavourite(this, imageId, getDesignerName(), this.getDesignerTitle(), this.getDesignerVenue(), this.getDesignerEventType(), imageUrls.get(currentIndex));
     }
     else {
-      this.favouriteStore.addFavourite(this, imageId, event.getDesigner(), event.getTitle(), event.getVenue(), event.getEventType(), imageUrls.get(currentIndex));
+      this.favouriteStore.addDesignerFavourite(this, imageId, event.getDesigner(), event.getTitle(), event.getVenue(), event.getEventType(), imageUrls.get(currentIndex));
     }
 
     favouriteIcon.setImageResource(R.drawable.icon_favourite_remove);
@@ -854,7 +854,7 @@ public class GalleryView extends BaseView implements DownloadCallback, GestureDe
   private void removeFavourite(long imageId) {
     this.initFavouriteStore();
     this.favouriteStore.openDatabase();
-    this.favouriteStore.removeFavourite(this, imageId);
+    this.favouriteStore.removeDesignerFavourite(this, imageId);
   }
 
   /**
@@ -866,7 +866,7 @@ public class GalleryView extends BaseView implements DownloadCallback, GestureDe
 
     // A null URL shows a toast rather than starting playback.
     if (videoUrl != null) {
-      BaseListActivity.playVideo(this, videoUrl, articleId);
+      BaseListActivity.startVideoPlayer(this, videoUrl, articleId);
     }
     else {
       this.showVideoUnavailableToast();

@@ -19,8 +19,8 @@ public class LoadingView extends BaseView{
 	 * an index out of range highlights none.
 	 */
 	private void highlightSelectedButton(int selectedButton){
-		for (int i = 0; i < BaseListActivity.BUTTON_IDS.length; i++) {
-			Button button = (Button) findViewById(BaseListActivity.BUTTON_IDS[i]);
+		for (int i = 0; i < BaseListActivity.tabButtonIds.length; i++) {
+			Button button = (Button) findViewById(BaseListActivity.tabButtonIds[i]);
 			if (selectedButton == i) {
 				button.setBackgroundResource(R.drawable.button_background_highlighted);
 			} else {

@@ -49,7 +49,7 @@ public class LocationView extends BaseMapView {
 		
 		// A process restart can reopen this screen before the app is initialized, so it sends the
 		// user home instead of building the map.
-		if(!TrendTrackerView.initialized) {
+		if(!TrendTrackerView.started) {
 			openHome();
 		} else {
 			TrendTrackerView.tracker.trackView("LocationView");

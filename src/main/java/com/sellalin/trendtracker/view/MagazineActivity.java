@@ -11,11 +11,10 @@ import android.widget.TextView;
 
 import app.feed.FeedCallback;
 import app.feed.FeedController;
-import app.core.common.ui.NewsAdapter;
-import app.core.common.video.VideoClickListener;
+import app.listener.GalleryListener;
+import app.ui.designer.MagazineGridAdapter;
 import app.util.AppPrefs;
 
-import com.sellalin.trendtracker.R;
 import com.sellalin.trendtracker.model.NewsArticleGroup;
 import com.sellalin.trendtracker.model.NewsArticleModel;
 import com.sellalin.trendtracker.model.NewsModel;
@@ -25,7 +24,7 @@ import com.sellalin.trendtracker.model.VideoModel;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MagazineActivity extends BaseSlideMenuActivity  implements FeedCallback, VideoClickListener
+public class MagazineActivity extends BaseSlideMenuActivity  implements FeedCallback, GalleryListener
 {
 	private NewsModel newsModel;
 	private NewsModel trendsModel;
@@ -34,8 +33,8 @@ public class MagazineActivity extends BaseSlideMenuActivity  implements FeedCall
 	private TextView newsTabHeader;
 	private TextView trendsTabHeader;
 	
-	private NewsAdapter newsAdapter;
-	private NewsAdapter trendsAdapter;
+	private MagazineGridAdapter newsAdapter;
+	private MagazineGridAdapter trendsAdapter;
 	
 	private boolean skipSetup = false;
 	
@@ -210,7 +209,7 @@ public class MagazineActivity extends BaseSlideMenuActivity  implements FeedCall
 	}
 	        
 	@Override
-	protected void onScreenReady(int screenIdentity)         
+	protected void onRatingAccepted(int screenIdentity)         
 	{
 		if(screenIdentity == 3)
 		{
@@ -287,14 +286,14 @@ public class MagazineActivity extends BaseSlideMenuActivity  implements FeedCall
 		this.newsTabHeader.setSelected(true);		
 		
 		this.newsAdapter =
-			new NewsAdapter(this, 
+			new MagazineGridAdapter(this, 
 					new ArrayList<NewsArticleGroup>(),
 					this.listView,
 					this,
 					true);
 		
 		this.trendsAdapter =
-				new NewsAdapter(this, 
+				new MagazineGridAdapter(this, 
 						new ArrayList<NewsArticleGroup>(),			
 						this.listView,
 						this,
@@ -501,7 +500,7 @@ public class MagazineActivity extends BaseSlideMenuActivity  implements FeedCall
 			{
 				// Only subscribers prefetch the tab being left.
 				if(this.hasSubscription)
-					this.newsAdapter.prefetch(0, 40);
+					this.newsAdapter.freeBitmaps(0, 40);
 			}
 		}
 		else
@@ -523,7 +522,7 @@ public class MagazineActivity extends BaseSlideMenuActivity  implements FeedCall
 			if(this.trendsAdapter != null)
 			{
 				if(this.hasSubscription)
-					this.trendsAdapter.prefetch(0, 40);
+					this.trendsAdapter.freeBitmaps(0, 40);
 			}
 		}
 			
@@ -566,7 +565,7 @@ public class MagazineActivity extends BaseSlideMenuActivity  implements FeedCall
 	} 
 	
 	@Override
-	public void onFeedError(String typeDescription,
+	public void handleDocumentParseError(String typeDescription,
 			final Exception error) 
 	{
 		String s = "handleDocumentParseError "+ typeDescription;
@@ -600,7 +599,7 @@ public class MagazineActivity extends BaseSlideMenuActivity  implements FeedCall
 	}
 	
 	@Override
-	public void onRetryClicked() 
+	public void onRefresh() 
 	{
 		// The error flag is cleared before the request, so the adapter hides the error row while
 		// loading.
@@ -621,7 +620,7 @@ public class MagazineActivity extends BaseSlideMenuActivity  implements FeedCall
 	}
 	
 	@Override
-	public void onFeedParsed(String typeDescription) 
+	public void handleDocumentParsed(String typeDescription) 
 	{
 		String s = "handleDocumentParsed(): "+ typeDescription;                    
         
@@ -644,7 +643,7 @@ public class MagazineActivity extends BaseSlideMenuActivity  implements FeedCall
 	}
 	
 	@Override
-	public void onRowItemClicked(int position,
+	public void onItemClicked(int position,
 			int rowItem) 
 	{
 		String s = "onRowItemClicked ["+ position+ "] ["+ rowItem +"]";                    
@@ -731,7 +730,7 @@ public class MagazineActivity extends BaseSlideMenuActivity  implements FeedCall
 	}
 	
 	@Override
-	public void onVideoClicked(NewsArticleModel article,
+	public void onMediaSelected(NewsArticleModel article,
 			VideoModel model) 
 	{
 		NewsModel news = TrendTrackerModel.getModel().getNews();

@@ -575,7 +575,7 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
     }
 
     @Override
-    public void onFailure(String url, Exception e) {
+    public void handleDocumentParseError(String url, Exception e) {
         // On a failed request the progress dialog closes, loadFailed turns the "more" row into a
         // retry prompt, and the adapter is refreshed on the UI thread so that row redraws.
         dismissProgress();
@@ -594,7 +594,7 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
     }
 
     @Override
-    public void onError(final String msg) {
+    public void handleDocumentParsed(final String msg) {
         String log = "handleDocumentParsed(): " + msg;
       
         dismissProgress();

@@ -1,5 +1,5 @@
 /*
- * Shows one image full screen: a placeholder is drawn first, then CachedImageView loads the URL
+ * Shows one image full screen: a placeholder is drawn first, then ScalableCachedImageView loads the URL
  * from the "url_tag" extra and reports back here, and the progress bar is hidden when the bitmap
  * has loaded.
  */
@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 
 import net.zallaria.BitmapCallback;
 
-import com.sellalin.common.widget.CachedImageView;
+import com.sellalin.common.widget.ScalableCachedImageView;
 
 /**
  * 
@@ -38,8 +38,8 @@ public class NewsArticleLargeImageView extends BaseView implements BitmapCallbac
 	        setContentView(R.layout.article_large_image_view);
 
 	        // setup image display
-	        CachedImageView iv;
-	        iv = (CachedImageView) findViewById(R.id.news_article_large_image);
+	        ScalableCachedImageView iv;
+	        iv = (ScalableCachedImageView) findViewById(R.id.news_article_large_image);
 	        iv.setImageResource(R.drawable.dummy_news_icon_large);
 	        iv.setImageCacheObserver(this);
 	        iv.setLoadingAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_in));

@@ -31,9 +31,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import app.core.common.favourites.FavouritesListener;
-import app.core.common.feed.ActivityRegistry;
-import app.core.common.feed.FavouritesStore;
+import app.feed.ActivityRegistry;
+import app.feed.FavouritesDatabase;
 import app.feed.FeedController;
 import app.feed.FeedTask;
 import app.feed.LanguagesHandler;
@@ -64,7 +63,7 @@ import java.util.Date;
  * list, loaded either from the live feeds or from favourites, with swipe, key and arrow
  * navigation, a favourite star and an optional translation panel.
  */
-public class NewsArticleView extends BaseListActivity implements PositionListener, FavouritesListener
+public class NewsArticleView extends BaseListActivity implements PositionListener
 {
 	private static final Integer ANIMATION_DURATION = 600;
 	NewsArticleModel article = null;
@@ -74,7 +73,7 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 	int newsType = 0; // news = 0, trends = 1, forecast = 2
 	// used to store whether this is a favourite or not
 
-	private FavouritesStore favouritesStore;
+	private FavouritesDatabase favouritesStore;
 	private SharedPreferences prefs;
 	private boolean isFavourite = false;
 	LinearLayout starFavLayout;
@@ -119,7 +118,7 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 		// started in this process, the app is restarted and no setup runs here.
 		if (!TrendTrackerView.started)
 		{
-			restartApplication();
+			openHome();
 			return;
 		}
 		TrendTrackerView.tracker.trackPageView("NewsArticleView");
@@ -249,7 +248,7 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 				translateButton.setVisibility(View.GONE);
 		}
 
-		setUpSlideMenu();
+		initGestureDetector();
 
 	}
 
@@ -385,7 +384,7 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 	/**
 	 * Stores the current article as a favourite. Unsubscribed users are held to
 	 * AppPrefs.getFavouritesLimit for news and trends separately. Forecasts (type 2) skip the
-	 * limit check. The outcome comes back through onAdded or onAddFailed.
+	 * limit check. The outcome comes back through onItemsLoaded or onSignedOut.
 	 */
 	private void addFavourite()
 	{
@@ -402,7 +401,7 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 		try
 		{
 			// Failing to create the database is only logged. openDatabase still runs afterwards.
-			favouritesStore.createDatabase();
+			favouritesStore.prepareDatabase();
 		}
 		catch (IOException ex)
 		{
@@ -417,7 +416,7 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 		{
 			if (!hasSubs && favouritesStore.getNewsCount() >= AppPrefs.getFavouritesLimit(this))
 			{
-				BaseListActivity.showFavouritesLimitPrompt(this);
+				BaseListActivity.showPremiumFavsDialog(this);
 				// No add happens on this path, so no callback will re-enable the star. It has to
 				// be re-enabled here.
 				starFavLayout.setClickable(true);
@@ -426,9 +425,9 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 		}
 		else if (newsType == 1)
 		{
-			if (!hasSubs && favouritesStore.getTrendsCount() >= AppPrefs.getFavouritesLimit(this))
+			if (!hasSubs && favouritesStore.getOtherCategoryCount() >= AppPrefs.getFavouritesLimit(this))
 			{
-				BaseListActivity.showFavouritesLimitPrompt(this);
+				BaseListActivity.showPremiumFavsDialog(this);
 				starFavLayout.setClickable(true);
 				return;
 			}
@@ -438,12 +437,12 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 		// build theirs from the gallery.
 		if (!fromFavourites)
 		{
-			favouritesStore.add(this, article.getId(), formattedDate, article.getTitle(), article.getCaption(),
+			favouritesStore.addNewsFavourite(this, article.getId(), formattedDate, article.getTitle(), article.getCaption(),
 					article.getBody(), getGalleryThumbUrl(), getGalleryLargeUrl(), newsType);
 		}
 		else
 		{
-			favouritesStore.add(this, article.getId(), formattedDate, article.getTitle(), article.getCaption(),
+			favouritesStore.addNewsFavourite(this, article.getId(), formattedDate, article.getTitle(), article.getCaption(),
 					article.getBody(), getThumbUrl(), getLargeUrl(), newsType);
 		}
 
@@ -452,11 +451,11 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 	}
 
 	@Override
-	public void onRemoveFailed()
+	public void onRefreshData()
 	{
 		closeStore();
 
-		showErrorDialog(this);
+		showErrorMessage(this);
 
 		// The removal failed, so the star goes back to "remove", meaning the article is still a
 		// favourite.
@@ -467,7 +466,7 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 	}
 
 	@Override
-	public void onRemoved()
+	public void onSignedIn()
 	{
 		closeStore();
 
@@ -480,11 +479,11 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 	}
 
 	@Override
-	public void onAddFailed()
+	public void onSignedOut()
 	{
 		closeStore();
 
-		showErrorDialog(this);
+		showErrorMessage(this);
 
 		// The add failed, so the star goes back to "add".
 		starFavIcon.setImageResource(R.drawable.icon_favourite_add);
@@ -494,7 +493,7 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 	}
 
 	@Override
-	public void onAdded()
+	public void onItemsLoaded()
 	{
 		closeStore();
 
@@ -701,7 +700,7 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 
 	private void initStore()
 	{
-		favouritesStore = FavouritesStore.getInstance(this);
+		favouritesStore = FavouritesDatabase.getInstance(this);
 	}
 
 	/**
@@ -924,7 +923,7 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 		startActivity(i);
 	}
 
-	private void openHome()
+	protected void openHome()
 	{
 		Intent intent = new Intent(this, TrendTrackerView.class);
 		// reuse the home screen if it is already on top
@@ -987,7 +986,7 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 	{
 		initStore();
 		favouritesStore.openDatabase();
-		favouritesStore.remove(this, article.getId());
+		favouritesStore.removeNewsFavouriteFromList(this, article.getId());
 	}
 
 	/**
@@ -1007,7 +1006,30 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 			editor.commit();
 		}
 		else
-			showErrorDialog(this);
+			showErrorMessage(this);
+	}
+
+	/**
+	 * The footer's share button offers the share choices; picking one goes to onPositionSelected.
+	 */
+	private void setUpFooter()
+	{
+		findViewById(R.id.article_share_button_layout).setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View v)
+			{
+				AlertDialog.Builder builder = new AlertDialog.Builder(NewsArticleView.this);
+				builder.setTitle(R.string.share_selection_title);
+				builder.setItems(R.array.share_selection_array, new DialogInterface.OnClickListener()
+				{
+					public void onClick(DialogInterface dialog, int which)
+					{
+						onPositionSelected(which);
+					}
+				});
+				builder.create().show();
+			}
+		});
 	}
 
 	private void shareArticle()
@@ -1015,7 +1037,7 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 		long id = article.getId();
 		String sharePathUrl = getResources().getString(R.string.share_type_article);
 
-		shareContent(sharePathUrl, newsType, id);
+		showShareDialog(sharePathUrl, newsType, id);
 	}
 
 	private void showAddedToast()
@@ -1379,7 +1401,7 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 										startActivity(intent);
 									}
 									else
-										BaseListActivity.showSubscribePrompt((Activity) NewsArticleView.this);
+										BaseListActivity.showPremiumArticleDialog((Activity) NewsArticleView.this);
 								}
 							});
 						}
@@ -1402,7 +1424,7 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 							if (purchased)
 								playVideo(model.getVideosUrl() + model.getProgressiveUri() + provider.getVideoPath(), 0);
 							else if (article.isPremium())
-								BaseListActivity.showSubscribePrompt((Activity) NewsArticleView.this);
+								BaseListActivity.showPremiumArticleDialog((Activity) NewsArticleView.this);
 							else
 								playVideo(model.getVideosUrl() + model.getProgressiveUri() + provider.getVideoPath(), 0);
 						}

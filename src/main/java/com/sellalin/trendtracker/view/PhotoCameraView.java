@@ -37,7 +37,7 @@ public class PhotoCameraView extends BasePhotoView {
             return;
         }
 
-        TrendTrackerView.analytics.trackPageView("PhotoCameraView");
+        TrendTrackerView.tracker.trackPageView("PhotoCameraView");
 
         hideTitle();
         setContentView(R.layout.upload_photo);

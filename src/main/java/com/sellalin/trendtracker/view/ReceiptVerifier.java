@@ -25,7 +25,7 @@ class ReceiptVerifier extends FeedTask
     //------------------------------------------------------------
     @Override
     protected void
-    onTransactionCompleted(int result)
+    onSuccess(int result)
     {
         String s = "handleTransactionCompleted(): " + result;
 
@@ -48,7 +48,7 @@ class ReceiptVerifier extends FeedTask
     //------------------------------------------------------------
     @Override
     protected void
-    onTransactionFailed(Exception e)
+    onError(Exception e)
     {
     }
 };

@@ -33,7 +33,7 @@ public class StoreDetailsView extends BaseView implements ResponseListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		if(!TrendTrackerView.initialized) {
+		if(!TrendTrackerView.started) {
 			openHome();
 		} else {
 			TrendTrackerView.tracker.trackView("StoreDetailsView");

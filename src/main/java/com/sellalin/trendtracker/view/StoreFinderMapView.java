@@ -63,7 +63,7 @@ public class StoreFinderMapView extends BaseMapView {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		if(!TrendTrackerView.initialized) {
+		if(!TrendTrackerView.started) {
 			openHome();
 		} else {
 			// Prompt on exit

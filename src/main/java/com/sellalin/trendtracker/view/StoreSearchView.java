@@ -43,7 +43,7 @@ public class StoreSearchView extends BaseListActivity implements ResponseListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		if(!TrendTrackerView.initialized) {
+		if(!TrendTrackerView.started) {
 			openHome();
 		} else {
 			TrendTrackerView.tracker.trackView("StoreSearchView");

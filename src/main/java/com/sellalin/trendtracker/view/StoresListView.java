@@ -72,7 +72,7 @@ public class StoresListView extends BaseListActivity implements ResponseListener
 
         // Without an active session this view is not built
 
-        if (!TrendTrackerView.sessionActive)
+        if (!TrendTrackerView.started)
         {
             // Return straight after redirecting, because nothing below has been set up and the
             // layout is never inflated.

@@ -22,7 +22,7 @@ import app.feed.FeedTask;
 import app.feed.PackagesParser;
 import app.feed.PurchasesParser;
 import app.core.net.feed.ResponseParser;
-import app.core.util.codec.Encoder;
+import app.common.util.encoding.ByteEncoder;
 
 import com.sellalin.trendtracker.iap.BillingListener;
 import com.sellalin.trendtracker.iap.PublicKeyProvider;
@@ -140,10 +140,10 @@ public class SubscribeView extends BaseListActivity implements FeedCallback, Bil
         FeedTask f = new FeedTask(this){
                 @Override
                 protected void
-                onTransactionCompleted(int result)
+                onSuccess(int result)
                 {
                     String s = "handleTransactionCompleted(): Purchase History: " + result;
-                    hideProgress();
+                    dismissProgress();
 
                     runOnUiThread(new Runnable(){
                             @Override
@@ -185,9 +185,9 @@ public class SubscribeView extends BaseListActivity implements FeedCallback, Bil
 
                 @Override
                 protected void
-                onTransactionFailed(Exception e)
+                onError(Exception e)
                 {
-                    hideProgress();
+                    dismissProgress();
                 }
             };
 
@@ -308,7 +308,7 @@ public class SubscribeView extends BaseListActivity implements FeedCallback, Bil
     onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setupWindow();
+        requestNoTitle();
         setContentView(R.layout.subscribe_view);
 
         billingProcessor = new BillingProcessor(this, PublicKeyProvider.getPublicKey(), this);
@@ -404,11 +404,11 @@ public class SubscribeView extends BaseListActivity implements FeedCallback, Bil
     //------------------------------------------------------------
     @Override
     public void
-    onDocumentParseError(String key, Exception e)
+    handleDocumentParseError(String key, Exception e)
     {
         String s = "handleDocumentParseError(): " + key;
 
-        hideProgress();
+        dismissProgress();
 
         runOnUiThread(new Runnable(){
                 @Override
@@ -427,13 +427,13 @@ public class SubscribeView extends BaseListActivity implements FeedCallback, Bil
     //------------------------------------------------------------
     @Override
     public void
-    onDocumentParsed(String key)
+    handleDocumentParsed(String key)
     {
         // After the packages feed parses, purchase history is loaded next, so the list is only
         // shown once both feeds are in.
         String s = "handleDocumentParsed(): " + key;
 
-        hideProgress();
+        dismissProgress();
 
         // Only the packages key triggers the history load; any other parsed key just hides the
         // progress indicator.
@@ -487,8 +487,8 @@ public class SubscribeView extends BaseListActivity implements FeedCallback, Bil
 
             // Receipt data and signature are both encoded before posting so they travel as plain
             // form values.
-            String encodedData = new String(Encoder.encode(data.getBytes()));
-            String encodedSignature = new String(Encoder.encode(signature.getBytes()));
+            String encodedData = new String(ByteEncoder.encode(data.getBytes()));
+            String encodedSignature = new String(ByteEncoder.encode(signature.getBytes()));
 
             List<String[]> params = new ArrayList<String[]>();
             String[] param1 = { "receipt", encodedData };

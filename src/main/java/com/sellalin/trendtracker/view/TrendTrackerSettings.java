@@ -10,7 +10,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
-import app.core.net.push.PushRegistrar;
+import app.lib.mobile.util.PushPreferences;
 
 /**
  * Preference screen whose single bound option toggles push registration.
@@ -44,10 +44,10 @@ public class TrendTrackerSettings extends PreferenceActivity
                     setAllPreference(TrendTrackerSettings.this, checked);
 
                     if (checked)
-                        PushRegistrar.register(getApplicationContext(),
+                        PushPreferences.register(getApplicationContext(),
                                                getString(R.string.c2dm_sender_id));
                     else
-                        PushRegistrar.unregister(getApplicationContext());
+                        PushPreferences.unregister(getApplicationContext());
 
                     return true;
                 }

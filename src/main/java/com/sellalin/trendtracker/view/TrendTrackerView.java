@@ -11,9 +11,9 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.Window;
 
-import shared.mobile.app.feed.CountryHandler;
+import app.feed.CountriesParser;
 import app.feed.FeedController;
-import shared.mobile.app.push.PushUtils;
+import app.lib.mobile.util.PushPreferences;
 import net.zallaria.FileObjectCache;
 import app.xml.XmlDocumentParser;
 
@@ -61,12 +61,12 @@ public class TrendTrackerView extends Activity  {
 	 */
 	private void pushNotificationSync(){
 		boolean enabled = TrendTrackerSettings.isAllPreferenceEnabled(this);
-		boolean registered = PushUtils.isRegistered(this);
+		boolean registered = PushPreferences.isRegistered(this);
 		
 		if(enabled && !registered) {
-			PushUtils.register(this, getString(R.string.c2dm_sender_id));
+			PushPreferences.register(this, getString(R.string.c2dm_sender_id));
 		} else if(!enabled && registered){
-			PushUtils.unregister(this);
+			PushPreferences.unregister(this);
 		}
 		
 		String status = "syncPushNotificationStatus - all good " + enabled + " - " + registered;
@@ -237,7 +237,7 @@ public class TrendTrackerView extends Activity  {
 		// Parse failures are only logged, and startup carries on to the splash screen.
 		try{
 			XmlDocumentParser xmlDoccument = new XmlDocumentParser();
-			xmlDoccument.setHandler(new CountryHandler());
+			xmlDoccument.setHandler(new CountriesParser());
 			
 			AssetManager am = this.getAssets();
 			InputStream is = am.open("countries.xml");

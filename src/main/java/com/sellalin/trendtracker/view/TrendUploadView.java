@@ -125,7 +125,7 @@ public class TrendUploadView extends BasePhotoView {
 
         // The photo is scaled to 960 by 640 before sending. A null result is treated the same as
         // having no photo at all.
-        String filename = resizePhoto(photoPath, 960, 640);
+        String filename = saveResizedImage(photoPath, 960, 640);
 
         if (filename == null) {
             Toast.makeText(this, getString(R.string.error_no_photo),
@@ -189,7 +189,7 @@ public class TrendUploadView extends BasePhotoView {
         FeedTask task = new FeedTask(this) {
 
             @Override
-            protected void onComplete(int result) {
+            protected void onSuccess(int result) {
 
                 // A result of 1 is the only success code. Any other value shows the task's error
                 // text if it has one, and otherwise a generic message.
@@ -216,7 +216,7 @@ public class TrendUploadView extends BasePhotoView {
 
         try {
 
-            task.setUrl(s1);
+            task.setCommand(s1);
             task.setProgressMessage(R.string.uploading_photo);
             task.setErrorMessage(R.string.error_uploading_photo);
             // The part is labelled image/png whatever format resizePhoto wrote. If the resized
@@ -261,7 +261,7 @@ public class TrendUploadView extends BasePhotoView {
 
                     s = "height " + height + " width " + width;
 
-                    Bitmap original = loadBitmap(photoPath, width, height, false);
+                    Bitmap original = loadSampledBitmap(photoPath, width, height, false);
 
                     if (original != null) {
                         pickPhotoButton.setBackgroundDrawable(new BitmapDrawable(original));

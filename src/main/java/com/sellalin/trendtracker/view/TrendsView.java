@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import app.feed.FeedCallback;
 import app.feed.FeedController;
-import app.lib.core.feed.ShareHelper;
+import app.feed.FavouritesDatabase;
 import app.util.AppPrefs;
 import net.zallaria.DownloadCallback;
 import net.zallaria.FileObjectCache;
@@ -48,7 +48,7 @@ import java.util.HashMap;
  */
 public class TrendsView extends BaseListActivity implements DownloadCallback, FeedCallback
 {
-	private ShareHelper shareHelper;
+	private FavouritesDatabase shareHelper;
 	private NewsListAdapter adapter=null;
 	private ArrayList<NewsArticleModel> articles=null;
 	private boolean subscribed=false;
@@ -97,7 +97,7 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 			if (!subscribed)
 			{
 				if (currentArticle.isPremium())
-					BaseListActivity.showPayWallDialog(TrendsView.this);
+					BaseListActivity.showPremiumArticleDialog(TrendsView.this);
 				else
 					showArticleDialog(currentArticle.getTitle());
 			}
@@ -222,7 +222,7 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 				pageNumber=1;
 				hasMore=false;
 				notifyAdapterChanged();
-				showProgressDialog(getString(R.string.loading));
+				showProgress(getString(R.string.loading));
 				loadArticles();
 				break;
 		}
@@ -238,11 +238,11 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 		if (!TrendTrackerView.started)
 		{
 			redirected=true;
-			openTrendTracker();
+			openHome();
 			return;
 		}
 
-		hideTitle();
+		requestNoTitle();
 
 		setContentView(R.layout.trends_view);
 
@@ -260,11 +260,9 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 		getListView().setEmptyView(findViewById(android.R.id.empty));
 		// Must precede setListAdapter and loadArticles, so the empty view shows loading rather
 		// than an empty list.
-		setLoadingState(true,false);
+		updateConnectionState(true,false);
 		adapter=new NewsListAdapter();
 		setListAdapter(adapter);
-
-		initLayout();
 
 		getListView().setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
@@ -284,10 +282,7 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 		});
 		getListView().setOnItemLongClickListener(longClickListener);
 
-		setPageType(1);
-		setHeaderVisible(true);
-		showProgressDialog(getString(R.string.loading));
-		showLoadingIndicator();
+		showProgress(getString(R.string.loading));
 
 		loadArticles();
 	}
@@ -337,7 +332,7 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 				if (!subscribed)
 				{
 					if (article.isPremium())
-						BaseListActivity.showPayWallDialog(TrendsView.this);
+						BaseListActivity.showPremiumArticleDialog(TrendsView.this);
 					else
 						openArticle(articleId);
 				}
@@ -461,15 +456,15 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 	}
 
 	@Override
-	public void onFeedReady()
+	public void onRefreshData()
 	{
 		closeShareHelper();
-		showShareError(this);
+		showErrorMessage(this);
 		
 	}
 
 	@Override
-	public void onFavouriteRemoved()
+	public void onSignedIn()
 	{
 		closeShareHelper();
 		showRemovedFavToast();
@@ -477,37 +472,26 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 	}
 
 	@Override
-	public void onFeedRetry()
+	public void onSignedOut()
 	{
 		closeShareHelper();
-		showShareError(this);
+		showErrorMessage(this);
 		
 	}
 
 	@Override
-	public void onFavouriteAdded()
+	public void onItemsLoaded()
 	{
 		closeShareHelper();
 		showAddedFavToast();
 		saveFavouritePref();		
 	}
 
-	/**
-	 * A maximum of 1 is ignored and leaves the previous maximum in place.
-	 */
-	@Override
-	public void setMaxProgress(int maxProgress)
-	{
-		if (maxProgress==1)
-			return;
-		super.setMaxProgress(maxProgress);
-	}
-
 	private void shareArticleById(long articleId)
 	{
 		initShareHelper();
-		shareHelper.reset();
-		shareHelper.removeArticle(this,articleId);
+		shareHelper.openDatabase();
+		shareHelper.removeNewsFavouriteFromList(this,articleId);
 	}
 
 	private void openArticle(Long articleId)
@@ -526,24 +510,24 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 	}
 
 	@Override
-	public void onParseError(String url, Exception ex) 
+	public void handleDocumentParseError(String url, Exception ex) 
 	{
 		String log="handleDocumentParseError(): "+url;
 		loadFailed=true;
-		hideProgressDialog();
-		setLoadingState(false,true);
+		dismissProgress();
+		updateConnectionState(false,true);
 		runOnUiThread(new Runnable() { public void run() {
 			adapter.notifyDataSetChanged(); } });				
 	}
 
 	@Override
-	public void onParsed(String url)
+	public void handleDocumentParsed(String url)
 	{
 		String log="handleDocumentParsed(): "+url;
 		loadFailed=false;
-		hideProgressDialog();
+		dismissProgress();
 		refreshTrends();
-		setLoadingState(false, false);
+		updateConnectionState(false, false);
 	}
 
 	/**
@@ -593,22 +577,22 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 		caption=format.format(currentArticle.getCreated());
 		initShareHelper();
 		try {
-			shareHelper.flush();
+			shareHelper.prepareDatabase();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		shareHelper.reset();
+		shareHelper.openDatabase();
 		if(!subscribed)
 		{
 			// Free users are stopped exactly at the limit; a count already above it would pass
 			// this check.
-			if (shareHelper.getCount() == AppPrefs.getFavouritesLimit(this))
+			if (shareHelper.getOtherCategoryCount() == AppPrefs.getFavouritesLimit(this))
 			{
-				BaseListActivity.showFavouritesLimitDialog(this);
+				BaseListActivity.showPremiumFavsDialog(this);
 				return;
 			}
 		}
-		shareHelper.shareArticle(this,currentArticle.getId(), caption,
+		shareHelper.addNewsFavourite(this,currentArticle.getId(), caption,
 				currentArticle.getTitle(),//title
 				currentArticle.getCaption(),//caption
 				currentArticle.getBody(),//body
@@ -654,7 +638,7 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 	
 	private void initShareHelper()
 	{
-		shareHelper=ShareHelper.getInstance(this);
+		shareHelper=FavouritesDatabase.getInstance(this);
 	}	
 
 	/**

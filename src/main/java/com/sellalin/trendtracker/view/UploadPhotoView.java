@@ -36,7 +36,7 @@ public class UploadPhotoView extends BasePhotoView
 		    getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		    int width=displaymetrics.widthPixels-60;
 		    int height=displaymetrics.heightPixels-100;
-			previewBitmap=loadScaledBitmap(photoPath,width,height,true);
+			previewBitmap=loadSampledBitmap(photoPath,width,height,true);
 			if (previewBitmap==null)
 			{
 				throw (new Exception("Invalid bitmap (null)"));

@@ -36,7 +36,7 @@ public class UserProfileView extends BaseView
         String header=getResources().getString(R.string.coming_soon_profile_header_text);
         // Only the first --USERNAME-- marker is replaced. replaceFirst treats the name as a regex
         // replacement, so a "$" or "\" in it changes or breaks the result.
-        header = header.replaceFirst("--USERNAME--", loginModel.getUsername());  
+        header = header.replaceFirst("--USERNAME--", loginModel.getUsername() != null ? loginModel.getUsername() : "");  
         headerText.setText(header);
         
 		Button suggestionsButton = (Button)findViewById(R.id.profile_suggestions_button);

@@ -12,7 +12,7 @@ import app.feed.CachedFileLoader;
 import app.feed.DesignersParser;
 import app.feed.FeedCallback;
 import app.feed.FeedController;
-import app.common.trend.listener.ItemSelectionListener;
+import app.ui.listener.DesignerClickListener;
 import app.util.AppPrefs;
 
 import com.sellalin.trendtracker.model.DesignerModel;
@@ -32,7 +32,7 @@ import java.util.List;
  * Displays the videos
  * 
  */
-public class VideoGalleryActivity extends BaseSlideMenuActivity implements DownloadCallback, ItemSelectionListener, FeedCallback {
+public class VideoGalleryActivity extends BaseSlideMenuActivity implements DownloadCallback, DesignerClickListener, FeedCallback {
 	
 	/**
 	 * The shared designers model from TrendTrackerModel. It is reset in onCreate and filled by the
