@@ -2,6 +2,8 @@ package app.callback;
 
 import com.sellalin.nas.model.NasNumberModel;
 
+import core.lib.ui.callback.CallFlowCallback;
+
 public interface NasNumberListener {
     /**
      * Selection and deselection carry the same arguments so a target can undo exactly what it
@@ -12,4 +14,9 @@ public interface NasNumberListener {
 	void setTarget(ListenerTarget target);
     void hide();    
     void show();
+    void setCallback(CallFlowCallback callback);
+    void prepareCall(NasNumberModel selected, String operator, String operatorCode, String imageUrl, boolean isLiveTV, boolean disableBranding);
+    void startCall(NasNumberModel selected, String operator, String operatorCode, String imageUrl, boolean isLiveTV, boolean disableBranding);
+    void openBuyPoints();
+    void openLogin();
 }

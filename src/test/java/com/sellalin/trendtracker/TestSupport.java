@@ -70,7 +70,7 @@ public final class TestSupport {
 		TrendTrackerView router = launch();
 		Activity splash = follow(router);
 		waitUntil(splash::isFinishing);
-		shadowOf(router).receiveResult(shadowOf(splash).getIntent(), shadowOf(splash).getResultCode(), shadowOf(splash).getResultIntent());
+		shadowOf(router).receiveResult(splash.getIntent(), shadowOf(splash).getResultCode(), shadowOf(splash).getResultIntent());
 		return follow(router);
 	}
 }

@@ -6,6 +6,7 @@ public class NasStateFlags {
 	private boolean connected;
 	private boolean pending;
 	private boolean muted;
+	private boolean customRedeem;
 	
 	private NasStateFlags() { }
 	
@@ -26,6 +27,10 @@ public class NasStateFlags {
 	
 	public boolean isMuted() {
 		return muted;
+	}
+	
+	public boolean hasCustomRedeem() {
+		return customRedeem;
 	}
 	
 	public boolean isPending() {

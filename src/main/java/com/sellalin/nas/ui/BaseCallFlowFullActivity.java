@@ -421,7 +421,7 @@ public class BaseCallFlowFullActivity extends Activity implements CallFlowCallba
 			// The loaded image is expected to arrive later and replace it.
 			if (NasSession.getInstance().hasAuthSession()) {
 				NasSession.getInstance().getAuthSession()
-						.loadImage(this, path, operatorUserThumb);
+						.load(this, path, operatorUserThumb);
 			}
 
 		}

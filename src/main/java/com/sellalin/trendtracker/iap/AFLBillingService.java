@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.sellalin.common.codec.ByteEncoder;
-import com.sellalin.trendtracker.net.ApiClient;
-import com.sellalin.trendtracker.net.ResponseHandler;
+import app.common.util.encoding.ByteEncoder;
+import app.core.net.feed.ResponseParser;
+import app.feed.FeedController;
 import com.sellalin.trendtracker.view.TrendTrackerView;
 import com.android.vending.billing.IMarketBillingService;
 
@@ -52,6 +52,7 @@ public class AFLBillingService extends Service implements ServiceConnection {
     final boolean bindToMarketService() {
         try {
             Intent intent = new Intent("com.android.vending.billing.MarketBillingService.BIND");
+            intent.setPackage("com.android.vending");
             if (bindService(intent, this, // ServiceConnection.
                     Context.BIND_AUTO_CREATE)) {
                 // Starts calling back with "onServiceConnected"
@@ -127,8 +128,8 @@ public class AFLBillingService extends Service implements ServiceConnection {
                 str = "Signature:\n" + signature;
                 str = "Signed Data: " + signedData;
 
-                ApiClient.getInstance();
-                String host = ApiClient.getBaseUrl(getApplicationContext());
+                FeedController.getFeedInstance();
+                String host = FeedController.getBaseUrl(getApplicationContext());
                 host = host + "payment/verify";
 
                 List<String[]> list = new ArrayList<String[]>();
@@ -143,7 +144,7 @@ public class AFLBillingService extends Service implements ServiceConnection {
                 iapRequest.setUrl(host);
                 iapRequest.setParameters(list);
                 iapRequest.usePost();
-                ResponseHandler responseHandler = new ResponseHandler();
+                ResponseParser responseHandler = new ResponseParser();
                 iapRequest.setResponseHandler(responseHandler);
                 iapRequest.execute();
             } else if ("com.android.vending.billing.RESPONSE_CODE".equals(action)) {

@@ -321,8 +321,7 @@ public class NewsArticleModel extends DocumentObject implements Comparable<NewsA
 				return article2.mCreated.compareTo(mCreated);
 			}
 			else {
-				// Returns 1 whenever only one side is featured, so the order is not symmetric.
-				return 1;        	
+				return -1;        	
 			}
 		}
 		else if (article2.mFeatured != null && article2.mFeatured == 1) {

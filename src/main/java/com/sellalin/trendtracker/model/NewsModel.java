@@ -167,7 +167,7 @@ public class NewsModel extends DocumentObject {
 
 		final String[] tokens = bodyCopy.split(pattern);
 		final StringBuilder stringBuilder = new StringBuilder();
-		for (int i = 0; i < tokens.length-1; i++) {
+		for (int i = 0; i < tokens.length; i++) {
 			stringBuilder.append(tokens[i].trim());
 			stringBuilder.append("\n");
 		}

@@ -18,7 +18,7 @@ public class C2DMBroadcastReceiver extends BroadcastReceiver {
     	// C2DMReceiver.onReceive releases it.
     	C2DMReceiver.startWithWakeLock(context, intent);
         // Reports success to the broadcast sender for ordered broadcasts, once the wake lock is
-        // held and the service has been started.
+        // held and the intent has been handled.
         setResult(Activity.RESULT_OK, null /* data */, null /* extra */);
     }
 }

@@ -52,9 +52,9 @@ public class C2DMReceiver extends BroadcastReceiver {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				
-		// Request code 0 and flags 0 make every notification share one PendingIntent. All of them
+		// Request code 0 and no update flag make every notification share one PendingIntent. All of them
 		// open TrendTrackerView in the same way.
-		PendingIntent pending = PendingIntent.getActivity(context, 0, intent, 0);
+		PendingIntent pending = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		builder.setContentIntent(pending);
 		
 		builder.setContentTitle(title);
@@ -139,7 +139,7 @@ public class C2DMReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Starts the service with the wake lock.
+     * Handles the intent with the wake lock held.
      *
      * @param context
      *            Context
@@ -155,10 +155,8 @@ public class C2DMReceiver extends BroadcastReceiver {
                     PowerManager.PARTIAL_WAKE_LOCK, "C2DM_LIB");
         }
         wakeLock.acquire();
-        // Retargets the received intent explicitly at this class, so the service start keeps the
-        // original action and extras.
-        intent.setClassName(context, "com.sellalin.trendtracker.service.C2DMReceiver");
-        context.startService(intent);
+        // Hands the received intent, with its action and extras, to this receiver.
+        new C2DMReceiver().onReceive(context, intent);
     }
 
     // //////////////////////////////////////////////////////
@@ -426,12 +424,12 @@ public class C2DMReceiver extends BroadcastReceiver {
                 debugString = "Scheduling registration retry, backoff = " + backoff;
 
                 Intent retryIntent = new Intent("com.google.android.c2dm.intent.RETRY");
-                // Request code 0 and flags 0 mean a repeated error reuses one PendingIntent, and
+                // Request code 0 and no update flag mean a repeated error reuses one PendingIntent, and
                 // am.set replaces any pending retry alarm.
                 PendingIntent retryPIntent = PendingIntent.getBroadcast(context,
                         0 /* requestCode */,
                         retryIntent,
-                        0 /* flags */);
+                        PendingIntent.FLAG_IMMUTABLE);
 
                 AlarmManager am = (AlarmManager) context.getSystemService(
                         Context.ALARM_SERVICE);

@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.sellalin.trendtracker.model.AppState;
+import com.sellalin.trendtracker.model.TrendTrackerModel;
 import com.sellalin.trendtracker.net.LocationCallback;
 import com.sellalin.trendtracker.net.LocationFinder;
 import com.sellalin.trendtracker.net.ResponseListener;
@@ -87,7 +87,7 @@ public class BaseMapView extends MapActivity implements ResponseListener, Locati
     public void onPause() {
         super.onPause();
         locationDetectorThread = null;
-        if (locationTracker.isTracking()) {
+        if (locationTracker != null && locationTracker.isTracking()) {
             locationTracker.stop();
         }
     }
@@ -96,7 +96,7 @@ public class BaseMapView extends MapActivity implements ResponseListener, Locati
     public void onResume() {
         super.onResume();
 
-        if (locationDetectorThread == null) {
+        if (locationDetectorThread == null && mapView != null) {
             locationDetectorThread = new Thread(new LocationChangeDetector(this));
             locationDetectorThread.setName("BaseMapView.ChangeLocationDetector");
             locationDetectorThread.start();
@@ -159,8 +159,8 @@ public class BaseMapView extends MapActivity implements ResponseListener, Locati
         }
         dismissProgress();
 
-        AppState.getInstance().setLatitude(Double.toString(location.getLatitude()));
-        AppState.getInstance().setLongitude(Double.toString(location.getLongitude()));
+        TrendTrackerModel.getModel().setLatitude(Double.toString(location.getLatitude()));
+        TrendTrackerModel.getModel().setLongitude(Double.toString(location.getLongitude()));
 
         // The getLatitude & getLongitude are in degrees, google maps uses micro-degrees
         int latitude = (int) (location.getLatitude() * 1E6);
@@ -172,6 +172,16 @@ public class BaseMapView extends MapActivity implements ResponseListener, Locati
         controller.setZoom(17);
         mapView.setSatellite(false);
         mapView.invalidate();
+    }
+
+    @Override
+    public void onRequestComplete(String urlPath) {
+        updateUi();
+    }
+
+    @Override
+    public void onRequestFailed(String message) {
+        updateUi();
     }
 
     @Override
@@ -315,8 +325,8 @@ public class BaseMapView extends MapActivity implements ResponseListener, Locati
             if (view.mapView != null) {
                 point = view.mapView.getMapCenter();
             }
-            AppState.getInstance().setMapLatitude(Double.toString(point.getLatitudeE6() / 1E06));
-            AppState.getInstance().setMapLongitude(Double.toString(point.getLongitudeE6() / 1E06));
+            TrendTrackerModel.getModel().setMapLatitude(Double.toString(point.getLatitudeE6() / 1E06));
+            TrendTrackerModel.getModel().setMapLongitude(Double.toString(point.getLongitudeE6() / 1E06));
             if (view.lastZoomLevel != view.mapView.getZoomLevel()) {
                 view.refreshOnTouch = false;
                 view.onTouchReleased();
@@ -337,9 +347,7 @@ public class BaseMapView extends MapActivity implements ResponseListener, Locati
     }
 
     protected final void requestLocation() {
-        String locationProvidersAllowed =
-                android.provider.Settings.Secure.getString(getContentResolver(),
-                        android.provider.Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
+        String locationProvidersAllowed = LocationFinder.getAllowedProviders(this);
         if ((locationProvidersAllowed == null) || (locationProvidersAllowed.length() <= 0)) {
             AlertDialog ad = new AlertDialog.Builder(this)
                     .create();

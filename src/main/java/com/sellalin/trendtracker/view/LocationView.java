@@ -15,9 +15,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.sellalin.common.persistence.Persistable;
-import com.sellalin.trendtracker.model.Store;
-import com.sellalin.trendtracker.model.StoreLocation;
+import com.sellalin.common.dom.DocumentObject;
+import com.sellalin.trendtracker.model.LocationModel;
+import com.sellalin.trendtracker.model.StoreModel;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapController;
 import com.google.android.maps.OverlayItem;
@@ -33,9 +33,9 @@ import java.util.List;
 public class LocationView extends BaseMapView {
 
 	// Components
-	Store store = null;
+	StoreModel store = null;
 	
-	StoreLocation userLocation = null;
+	LocationModel userLocation = null;
 	
 	/**
 	 * Set once and never cleared, so reverse geocoding runs only for the first location fix this
@@ -54,8 +54,6 @@ public class LocationView extends BaseMapView {
 		} else {
 			TrendTrackerView.tracker.trackView("LocationView");
 		
-			setupLocationLayout();
-	        
 	        // Hide the menu button
 	        RelativeLayout menuBtn = (RelativeLayout)findViewById(R.id.button_menu);
 	        menuBtn.setVisibility(View.GONE);
@@ -65,19 +63,19 @@ public class LocationView extends BaseMapView {
 			
 			// Restore the store passed in the extras
 			byte[] na;
-			Persistable p = null;
+			DocumentObject p = null;
 			// A missing extra, a null byte array or unreadable bytes all fall through to a null
 			// store, which selects the locate-the-user branch below.
 			try {
 				na = extras.getByteArray("STORE");
 				ByteArrayInputStream bais = new ByteArrayInputStream(na);
-				p = Persistable.readFrom(bais);
+				p = DocumentObject.read(bais);
 		    	bais.close();
 			} catch(Exception ex) {
 				p = null;
 			}
 			// A Persistable of another type would throw ClassCastException here, outside the try.
-			store = (Store)p;
+			store = (StoreModel)p;
 			
 			if(store != null) {
 				hideTopBars();
@@ -101,10 +99,10 @@ public class LocationView extends BaseMapView {
 				
 					// Create the overlay item
 					GeoPoint point = new GeoPoint(fLat.intValue(), fLng.intValue());
-					OverlayItem overlayItem = new OverlayItem(point, store.getName(), null);	
+					OverlayItem overlayItem = new OverlayItem(point, store.getStoreName(), null);	
 					
 					// Get the venue image
-					Bitmap bitmap = loadThumbnail(store.getThumbnail());
+					Bitmap bitmap = loadThumbnail(store.getStoreCategoryIconResource());
 					// The default venue icon is drawn first and the thumbnail is layered on top of
 					// it.
 					Drawable[] layers = new Drawable[2];
@@ -140,7 +138,7 @@ public class LocationView extends BaseMapView {
 				mapDoneBtn.setOnClickListener(new MapDoneClickListener(this));
 				
 				// The map starts at the default location until the first fix arrives in
-				// updateLocation.
+				// onLocationFound.
 				moveToDefaultLocation();
 				
 				// No store given, so locate the user
@@ -158,7 +156,7 @@ public class LocationView extends BaseMapView {
 	
 	
 	@Override
-	public final void updateLocation(Location location, boolean lightProcessing) {
+	public final void onLocationFound(Location location, boolean lightProcessing) {
 		// A light-processing fix stops further tracking, so only that one fix is used.
 		if(lightProcessing) locationTracker.stop();
 		
@@ -166,7 +164,7 @@ public class LocationView extends BaseMapView {
         
     	// The fix is stored as strings and parsed back so it matches the store coordinate format
     	// used above.
-    	this.userLocation = new StoreLocation();
+    	this.userLocation = new LocationModel();
     	userLocation.setLatitude(Double.toString(location.getLatitude()));
     	userLocation.setLongitude(Double.toString(location.getLongitude()));
     	

@@ -15,14 +15,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sellalin.common.persistence.Persistable;
-import com.sellalin.trendtracker.api.ApiClient;
 import com.sellalin.trendtracker.api.MapSearchRequest;
-import com.sellalin.trendtracker.model.AppState;
-import com.sellalin.trendtracker.model.Bubble;
-import com.sellalin.trendtracker.model.SearchResults;
-import com.sellalin.trendtracker.model.Store;
-import com.sellalin.trendtracker.model.StoreLocation;
+import com.sellalin.trendtracker.model.BubbleModel;
+import com.sellalin.trendtracker.model.LocationModel;
+import com.sellalin.trendtracker.model.StoreModel;
+import com.sellalin.trendtracker.model.StoresModel;
+import com.sellalin.trendtracker.model.TrendTrackerModel;
+import com.sellalin.trendtracker.net.ApiClient;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
@@ -46,10 +45,16 @@ public class StoreFinderMapView extends BaseMapView {
 	 */
 	public static boolean searchPending = false;
 	
+	/**
+	 * Set by the stores list after a search, so that the map searches its area again when it is
+	 * shown.
+	 */
+	static boolean needsRefresh = false;
+	
 	
 	// Popup
 	BubblePopupView popup;
-	private SearchResults searchResults = null;
+	private StoresModel searchResults = null;
 	List stores = null;
 	List bubbles = null;
 	
@@ -57,7 +62,7 @@ public class StoreFinderMapView extends BaseMapView {
 	private String venueCategories = "";
 	private Boolean activeSearchMode = false;
 	
-	StoreLocation userLocation = null;
+	LocationModel userLocation = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +74,7 @@ public class StoreFinderMapView extends BaseMapView {
 			// Prompt on exit
 			enableExitPrompt();
 			
-			searchResults = AppState.getInstance().getSearchResults();
+			searchResults = TrendTrackerModel.getModel().getStoresModel();
 			
 			// Setup the resources
 			setupNavigationButtons();
@@ -102,7 +107,7 @@ public class StoreFinderMapView extends BaseMapView {
 	        // Location is requested only when the user has allowed updates. Otherwise the
 	        // permission dialog is shown. Both steps are skipped when a location is already known.
 	        boolean locationUpdateAllowed = prefs.getBoolean("PREF_ALLOW_LOCATION_UPDATES", false);
-	        if(!AppState.getInstance().hasLocation()) {
+	        if(!TrendTrackerModel.getModel().isLocationKnown()) {
 		        if(locationUpdateAllowed) super.requestLocation();
 		        else showLocationPermissionDialog();
 	        }
@@ -114,6 +119,16 @@ public class StoreFinderMapView extends BaseMapView {
 		}
 	}
    
+	@Override
+	public void onResume() {
+		if(needsRefresh) {
+			// A changed zoom makes the change detector search again
+			lastZoomLevel = -1;
+			needsRefresh = false;
+		}
+		super.onResume();
+	}
+	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();
@@ -308,13 +323,13 @@ public class StoreFinderMapView extends BaseMapView {
 	@Override
 	public final void onRequestComplete(String urlPath) {
 		// Reset the search flag
-		searchResults.setSearching(false);
+		searchResults.setListDirty(false);
 		
 		// Collect the stores and bubbles from the results
 		this.stores = searchResults.getStores();
-		List<Bubble> bubbleList = new ArrayList<Bubble>();
-		for(Persistable item : (List<Persistable>)searchResults.getList("bubble_list").getItems()) {
-			bubbleList.add((Bubble)item);
+		List<BubbleModel> bubbleList = new ArrayList<BubbleModel>();
+		for(BubbleModel item : searchResults.getBubbles()) {
+			bubbleList.add(item);
 		}
 		this.bubbles = bubbleList;
 		
@@ -329,7 +344,7 @@ public class StoreFinderMapView extends BaseMapView {
 	/**
 	 * Tab index i matches tabIds[i]. The selected tab uses the flipped background.
 	 */
-	private void highlightTab(int tabIndex) {
+	void highlightTab(int tabIndex) {
 		TextView tv = null;	
 		for(int i = 0; i < tabIds.length; i++) {
 			tv = (TextView)findViewById(tabIds[i]);
@@ -364,7 +379,7 @@ public class StoreFinderMapView extends BaseMapView {
 	}
 	
 	// Open the details of the given store
-	static void openStoreDetails(StoreFinderMapView view, Store store) {
+	static void openStoreDetails(StoreFinderMapView view, StoreModel store) {
 		Bundle extras = new Bundle();
 		Intent intent = new Intent(view, StoreDetailsView.class);
 		// The first getId() call has no effect. The id is boxed or unboxed into putLong, so a null

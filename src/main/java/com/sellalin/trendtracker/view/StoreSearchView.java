@@ -9,12 +9,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sellalin.trendtracker.api.ApiClient;
-import com.sellalin.trendtracker.api.ResponseListener;
 import com.sellalin.trendtracker.api.VenueListParser;
-import com.sellalin.trendtracker.model.AppState;
-import com.sellalin.trendtracker.model.SearchResults;
-import com.sellalin.trendtracker.model.Store;
+import com.sellalin.trendtracker.model.StoreModel;
+import com.sellalin.trendtracker.model.StoresModel;
+import com.sellalin.trendtracker.model.TrendTrackerModel;
+import com.sellalin.trendtracker.net.ApiClient;
+import com.sellalin.trendtracker.net.ResponseListener;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class StoreSearchView extends BaseListActivity implements ResponseListene
 	// Components
 	List results = null;
 	ProgressDialog progressDialog = null;
-	SearchResults storeRepository = null;
+	StoresModel storeRepository = null;
     boolean isLoading = false;
     
     // Tab
@@ -48,11 +48,11 @@ public class StoreSearchView extends BaseListActivity implements ResponseListene
 		} else {
 			TrendTrackerView.tracker.trackView("StoreSearchView");
 						
-			// Setup the navigation buttons
-			setupNavigationButtons();
-
 			// Ensure we loading the correct view
 	        setContentView(R.layout.store_search);
+
+			// Setup the navigation buttons
+			setupTabButtons(3);
 	        setListAdapter(new StoreListAdapter2(this));
 	        
 	        // Tab listeners
@@ -68,9 +68,6 @@ public class StoreSearchView extends BaseListActivity implements ResponseListene
 	        Button searchBtn = (Button)findViewById(R.id.store_search_button);
 	        searchBtn.setOnClickListener(new SearchButtonListener(this));
 	        
-	        // Do this to show a progress indicator
-			showProgress();
-			
 	      	// Run the search
 	      	EditText searchBar = (EditText)findViewById(R.id.store_search_bar);
 	      	String searchTerm = searchBar.getText().toString();
@@ -78,7 +75,7 @@ public class StoreSearchView extends BaseListActivity implements ResponseListene
 	      	// not rely on that field yet.
 	      	performSearch(searchTerm);
 	        
-			storeRepository = AppState.getInstance().getSearchResults();
+			storeRepository = TrendTrackerModel.getModel().getStoresModel();
 		}
 	}
 	
@@ -97,7 +94,7 @@ public class StoreSearchView extends BaseListActivity implements ResponseListene
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		// results can still be null if no response has set it, and then this check throws.
 		if(position < results.size()) {
-			Store store = (Store)results.get(position);
+			StoreModel store = (StoreModel)results.get(position);
 			Bundle extras = new Bundle();
 			Intent intent = new Intent(this, StoreDetailsView.class);		
 			store.getId();
@@ -107,23 +104,23 @@ public class StoreSearchView extends BaseListActivity implements ResponseListene
 		}
 	}
 	
-	private void performSearch(String searchText) {
+	void performSearch(String searchText) {
 		runOnUiThread(new SearchLoadingRunnable(this));		
 		
 		String msg = "Current Tab: " + currentTab + ", Search Text: " + searchText;
 		
 		String venueSearchPath = "venue/list" + "?page=" + currentPage;
-		venueSearchPath += "&latitude=" + AppState.getInstance().getLatitude();
-		venueSearchPath += "&longitude=" + AppState.getInstance().getLongitude();
+		venueSearchPath += "&latitude=" + TrendTrackerModel.getModel().getLatitude();
+		venueSearchPath += "&longitude=" + TrendTrackerModel.getModel().getLongitude();
 		// Tab 0 searches by location text and sorts by distance. Tab 1 searches by name with no
-		// list type. The text is appended without URL encoding.
+		// list type. The text is URL-encoded.
 		if(currentTab == 0) {
-			venueSearchPath += "&location=" + searchText;
+			venueSearchPath += "&location=" + java.net.URLEncoder.encode(searchText);
 			venueSearchPath += "&name=";
 			venueSearchPath += "&list_type=" + "distance";
 		} else {
 			venueSearchPath += "&location=";
-			venueSearchPath += "&name=" + searchText;
+			venueSearchPath += "&name=" + java.net.URLEncoder.encode(searchText);
 			venueSearchPath += "&list_type=";
 		}
 		ApiClient.getInstance().sendRequest(this, this, venueSearchPath, new VenueListParser());
@@ -133,7 +130,7 @@ public class StoreSearchView extends BaseListActivity implements ResponseListene
     	runOnUiThread(new RefreshListRunnable(this));
     }
 	
-	private void selectTab(int tabIndex) {
+	void selectTab(int tabIndex) {
 		currentTab = tabIndex;
 		
 		TextView tv = null;	

@@ -15,13 +15,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.sellalin.trendtracker.model.SearchResults;
-import com.sellalin.trendtracker.model.Store;
-import com.sellalin.trendtracker.service.ApiClient;
-import com.sellalin.trendtracker.service.LocationCallback;
-import com.sellalin.trendtracker.service.LocationFinder;
-import com.sellalin.trendtracker.service.ResponseListener;
-import com.sellalin.trendtracker.service.VenueListParser;
+import com.sellalin.trendtracker.api.VenueListParser;
+import com.sellalin.trendtracker.model.StoreModel;
+import com.sellalin.trendtracker.model.StoresModel;
+import com.sellalin.trendtracker.net.ApiClient;
+import com.sellalin.trendtracker.net.LocationCallback;
+import com.sellalin.trendtracker.net.LocationFinder;
+import com.sellalin.trendtracker.net.ResponseListener;
 
 import java.net.URLEncoder;
 import java.util.List;
@@ -46,7 +46,7 @@ public class StoresListView extends BaseListActivity implements ResponseListener
 
     ProgressDialog progressDialog = null;
 
-    SearchResults storeCollection;
+    StoresModel storeCollection;
     List stores = null;
     boolean autoLoad = true;
     int page = 1;
@@ -76,25 +76,24 @@ public class StoresListView extends BaseListActivity implements ResponseListener
         {
             // Return straight after redirecting, because nothing below has been set up and the
             // layout is never inflated.
-            redirectToStart();
+            openHome();
             return;
         }
 
-        storeCollection = com.sellalin.trendtracker.model.AppState.getInstance().getStoreResults();
+        storeCollection = com.sellalin.trendtracker.model.TrendTrackerModel.getModel().getStoresModel();
         // The results object comes from AppState and lives beyond this activity, so it is cleared
         // to drop stores from an earlier visit.
         storeCollection.reset();
 
-        prepareWindow();
-        prepareLayout();
+        requestNoTitle();
 
-        // setContentView must come after prepareWindow, because window features cannot be
+        // setContentView must come after requestNoTitle, because window features cannot be
         // requested once content is set.
         setContentView(R.layout.stores_list_view);
 
         setListAdapter(new StoreListAdapter(this));
 
-        selectTab(3);
+        setupTabButtons(3);
 
         // Locate Me button fires off a request for location
 
@@ -105,8 +104,6 @@ public class StoresListView extends BaseListActivity implements ResponseListener
 
         LinearLayout locateButton = (LinearLayout) findViewById(R.id.locateme_button);
         locateButton.setOnClickListener(new LocateMeClickListener2(this));
-
-        completeSetup();
 
         // Load stores asynchronously
 
@@ -120,7 +117,7 @@ public class StoresListView extends BaseListActivity implements ResponseListener
     {
         super.onPause();
 
-        if (locationFinder != null && locationFinder.isRunning())
+        if (locationFinder != null && locationFinder.isTracking())
         {
             locationFinder.stop();
         }
@@ -184,7 +181,7 @@ public class StoresListView extends BaseListActivity implements ResponseListener
     // --- Request callbacks ---
 
     @Override
-    public final void onLoadFailed(String failureMessage)
+    public final void onRequestFailed(String failureMessage)
     {
         // progressDialog is created by loadStores through LoadingTask, or by requestLocation. If
         // neither has run, this dereference fails.
@@ -195,9 +192,11 @@ public class StoresListView extends BaseListActivity implements ResponseListener
     }
 
     @Override
-    public final void onLoadComplete(String responseMessage)
+    public final void onRequestComplete(String responseMessage)
     {
         progressDialog.dismiss();
+
+        runOnUiThread(new LoadCompleteTask(this));
     }
 
     @Override
@@ -223,19 +222,19 @@ public class StoresListView extends BaseListActivity implements ResponseListener
         {
             case R.id.menu_show_profile:
             {
-                showProfile();
+                openUserProfile();
                 break;
             }
 
             case R.id.menu_about:
             {
-                showAbout ();
+                openAbout();
                 break;
             }
 
             case R.id.menu_settings:
             {
-                showSettings ();
+                openPreferences();
                 break;
             }
 
@@ -253,7 +252,7 @@ public class StoresListView extends BaseListActivity implements ResponseListener
 
             case R.id.menu_store_favourites:
             {
-                showFavourites();
+                openFavourites();
                 break;
             }
 
@@ -282,14 +281,13 @@ public class StoresListView extends BaseListActivity implements ResponseListener
         return super.onKeyDown(keyCode, event);
     }
 
-    @Override
     public final void onLoadState(int activeTabId)
     {
         // Tab 4 is not passed on to the base class
 
         if (activeTabId != 4)
         {
-            super.onLoadState(activeTabId);
+            highlightTab(activeTabId);
         }
     }
 
@@ -303,7 +301,7 @@ public class StoresListView extends BaseListActivity implements ResponseListener
         // row, or while the list is reloading.
         if (position < stores.size())
         {
-            Store store = (Store) stores.get(position);
+            StoreModel store = (StoreModel) stores.get(position);
 
             Bundle bundle = new Bundle();
             Intent intent = new Intent(this, StoreDetailsView.class);
@@ -336,21 +334,21 @@ public class StoresListView extends BaseListActivity implements ResponseListener
 
         buf.append("?page=" + page);
 
-        // The location search uses the GPS fix stored by onLocationReceived. Otherwise the centre
+        // The location search uses the GPS fix stored by onLocationFound. Otherwise the centre
         // is the geocoded point kept in AppState.
         if (isUserLocationSearch)
         {
             // Center GPS coordinates
 
-            buf.append("&latitude=" + com.sellalin.trendtracker.model.AppState.getInstance().getLatitude());
-            buf.append("&longitude=" + com.sellalin.trendtracker.model.AppState.getInstance().getLongitude());
+            buf.append("&latitude=" + com.sellalin.trendtracker.model.TrendTrackerModel.getModel().getLatitude());
+            buf.append("&longitude=" + com.sellalin.trendtracker.model.TrendTrackerModel.getModel().getLongitude());
         }
         else
         {
             // Centre Geocoded coordinates
 
-            buf.append("&latitude=" + com.sellalin.trendtracker.model.AppState.getInstance().getGeocodedLatitude());
-            buf.append("&longitude=" + com.sellalin.trendtracker.model.AppState.getInstance().getGeocodedLongitude());
+            buf.append("&latitude=" + com.sellalin.trendtracker.model.TrendTrackerModel.getModel().getMapLatitude());
+            buf.append("&longitude=" + com.sellalin.trendtracker.model.TrendTrackerModel.getModel().getMapLongitude());
         }
 
         // Location
@@ -383,7 +381,7 @@ public class StoresListView extends BaseListActivity implements ResponseListener
     // --- Location Finder callback ---
 
     @Override
-    public final void onLocationReceived(Location location, boolean temporary)
+    public final void onLocationFound(Location location, boolean temporary)
     {
         // A temporary fix stops the finder, so updates do not keep arriving after the list has
         // reloaded.
@@ -396,10 +394,10 @@ public class StoresListView extends BaseListActivity implements ResponseListener
 
         // Set Latitude / Longitude in our session
 
-        com.sellalin.trendtracker.model.AppState.getInstance().setLatitude(Double.toString(location.getLatitude()));
+        com.sellalin.trendtracker.model.TrendTrackerModel.getModel().setLatitude(Double.toString(location.getLatitude()));
         // Coordinates are stored as strings and later added to the request URL unchanged, for
         // example 51.5 becomes "&latitude=51.5".
-        com.sellalin.trendtracker.model.AppState.getInstance().setLongitude(Double.toString(location.getLongitude()));
+        com.sellalin.trendtracker.model.TrendTrackerModel.getModel().setLongitude(Double.toString(location.getLongitude()));
 
         storeCollection.reset();
         loadStores(true);
@@ -409,7 +407,7 @@ public class StoresListView extends BaseListActivity implements ResponseListener
     {
         // An empty or null provider list means location services are turned off, so the user is
         // sent to settings instead.
-        String providers = Settings.Secure.getString(getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
+        String providers = LocationFinder.getAllowedProviders(this);
 
         // Check if location providers are enabled
 

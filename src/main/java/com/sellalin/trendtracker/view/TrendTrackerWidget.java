@@ -78,7 +78,7 @@ public class TrendTrackerWidget extends AppWidgetProvider {
 		Intent intent = new Intent(context, AlarmReceiver.class);
 		// This must match the PendingIntent built in scheduleAlarm (same receiver and request code
 		// 0), or cancel will not find the alarm.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		
 		alarmManager.cancel(pendingIntent);
 	}
@@ -284,6 +284,10 @@ public class TrendTrackerWidget extends AppWidgetProvider {
 			return indexPrefs.getInt("INDEX_PREFS_KEY", 0);
 		}
 		
+		public void loadNews() {
+			loadNews("news");
+		}
+		
 		private void loadNews(String docName){
 			articleLoader = new FeedLoader(this);
 			articleLoader.loadNews();
@@ -326,15 +330,15 @@ public class TrendTrackerWidget extends AppWidgetProvider {
 			
 			// All three PendingIntents use request code 0. The URI data tells the up and down
 			// intents apart, and FLAG_UPDATE_CURRENT refreshes their extras.
-			PendingIntent pendInt = PendingIntent.getActivity(context, 0, artIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendInt = PendingIntent.getActivity(context, 0, artIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			
 			Intent downIntent = new Intent(this, UpdateService.class);
 			downIntent.setData(Uri.parse("DOWN"));
-			PendingIntent downPendingIntent = PendingIntent.getService(context, 0, downIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent downPendingIntent = PendingIntent.getService(context, 0, downIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			
 			Intent upIntent = new Intent(this, UpdateService.class);
 			upIntent.setData(Uri.parse("UP"));
-			PendingIntent upPendingIntent = PendingIntent.getService(context, 0, upIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent upPendingIntent = PendingIntent.getService(context, 0, upIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			
 			// The index is saved and the retry count reset only when a cached image exists for
@@ -358,7 +362,7 @@ public class TrendTrackerWidget extends AppWidgetProvider {
 		private void scheduleAlarm(Context context, int minutesToUpdate){
 			AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			Intent intent = new Intent(context, AlarmReceiver.class);
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 			long currentTime = SystemClock.elapsedRealtime();
 			
 			//no more then one alarm at a time.

@@ -1,0 +1,19 @@
+package com.sellalin.trendtracker.view;
+
+import android.view.View;
+
+/**
+ * The list's "Locate me" button: finds the reader and lists the stores around.
+ */
+class LocateMeClickListener2 implements View.OnClickListener {
+    private final StoresListView view;
+
+    LocateMeClickListener2(StoresListView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        view.requestLocation();
+    }
+}

@@ -1,0 +1,21 @@
+package com.sellalin.trendtracker.view;
+
+import android.view.View;
+
+/**
+ * Hides the map's bubble popup.
+ */
+class SearchCancelRunnable implements Runnable {
+	private final StoreFinderMapView view;
+
+	SearchCancelRunnable(StoreFinderMapView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void run() {
+		if(view.popup != null) {
+			view.popup.setVisibility(View.GONE);
+		}
+	}
+}
