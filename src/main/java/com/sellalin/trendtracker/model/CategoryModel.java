@@ -31,4 +31,10 @@ public class CategoryModel extends DocumentObject {
 	public void setCategoryName(String name) {
 		mCategoryName = name;
 	}
+
+	/** The name, as lists of categories show it. */
+	@Override
+	public String toString() {
+		return mCategoryName;
+	}
 }

@@ -16,6 +16,14 @@ public class CountryListModel extends DocumentObject {
 		super(TrendTrackerModel.COUNTRY_MODEL);
 	}
 
+	public Long getCountryId() {
+		return mCountryId;
+	}
+
+	public String getCountryName() {
+		return mCountryName;
+	}
+
 	public void setCountryId(Long id) {
 		mCountryId = id;
 	}

@@ -10,10 +10,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import com.sellalin.common.io.Persistable;
-import com.sellalin.common.xml.XmlElement;
-import com.sellalin.trendtracker.model.AppState;
-import com.sellalin.trendtracker.model.StoreLocation;
+import app.xml.XmlElementParser;
+
+import com.sellalin.common.dom.DocumentObject;
+import com.sellalin.trendtracker.model.LocationModel;
+import com.sellalin.trendtracker.model.TrendTrackerModel;
 import com.sellalin.trendtracker.net.ApiRequest;
 
 import java.io.ByteArrayInputStream;
@@ -33,7 +34,7 @@ public class AddStoreView extends BaseView {
     Long categoryId = null;
     Long countryId = null;
     String photoPath = null;
-    StoreLocation storeLocation = null;
+    LocationModel storeLocation = null;
 
 
     @Override
@@ -41,7 +42,7 @@ public class AddStoreView extends BaseView {
         super.onCreate(savedInstanceState);
 
         if (!TrendTrackerView.started) {
-            openHome();
+            openTrendTracker();
             return;
         }
 
@@ -50,7 +51,7 @@ public class AddStoreView extends BaseView {
         setContentView(R.layout.add_store);
 
         Spinner categories = (Spinner) findViewById(R.id.add_store_category);
-        List allCategories = AppState.getInstance().getCategories().getAll();
+        List allCategories = TrendTrackerModel.getModel().getCategoriesModel().getCategories();
 
         ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, allCategories);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -58,7 +59,7 @@ public class AddStoreView extends BaseView {
         categories.setOnItemSelectedListener(new CategorySelectedListener(this, allCategories));
 
         Spinner countrySpinner = (Spinner) findViewById(R.id.add_store_country);
-        List countries = AppState.getInstance().getCountries().getAll();
+        List countries = TrendTrackerModel.getModel().getCountriesModel().getList();
         CountryAdapter countryAdapter = new CountryAdapter(this, this, countries);
         countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         countrySpinner.setAdapter(countryAdapter);
@@ -91,7 +92,7 @@ public class AddStoreView extends BaseView {
                 try {
                     byte[] b = extras.getByteArray("LOCATION");
                     ByteArrayInputStream bis = new ByteArrayInputStream(b);
-                    storeLocation = (StoreLocation) Persistable.read(bis);
+                    storeLocation = (LocationModel) DocumentObject.read(bis);
                     bis.close();
                     EditText address = (EditText) findViewById(R.id.add_store_address);
                     EditText setTown = (EditText) findViewById(R.id.add_store_town);
@@ -182,9 +183,9 @@ public class AddStoreView extends BaseView {
      *
      * @return the root element of the parser
      */
-    final XmlElement createResponseParser() {
-        XmlElement responseParser = new ResponseElement(this, "response");
-        XmlElement errorParser = new ErrorsElement(this, "errors");
+    final XmlElementParser createResponseParser() {
+        XmlElementParser responseParser = new ResponseElement(this, "response");
+        XmlElementParser errorParser = new ErrorsElement(this, "errors");
         responseParser.addChild(errorParser);
         errorParser.addChild(new FieldElement(this, "field"));
         return responseParser;

@@ -644,7 +644,7 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 		this.dismissProgress();
 		this.dismissProgress();
 		
-		this.showConnectionState(true, true);
+		this.showConnectionState(false, true);
 	}
 
 	@Override public void handleDocumentParsed(String url) 

@@ -258,6 +258,13 @@ public class LandingPageActivity extends 		BaseSlideMenuActivity
 	public void handleDocumentParseError(String result, Exception exception) {
 		String str = "handleDocumentParseError "+result;
 		dismissProgress();
+		showConnectionState(false, true);
+	}
+
+	@Override
+	public void onRetry() {
+		showConnectionState(true, false);
+		setupMenuButton();
 	}
 
 	/**

@@ -42,7 +42,6 @@ import app.util.AppPrefs;
 import net.zallaria.DownloadCallback;
 import net.zallaria.FileObjectCache;
 
-import com.sellalin.common.dom.DocumentObject;
 import com.sellalin.trendtracker.model.ImageModel;
 import com.sellalin.trendtracker.model.NewsArticleModel;
 import com.sellalin.trendtracker.model.NewsModel;
@@ -64,15 +63,16 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
 
     private Bitmap placeholderBitmap = null;
     /**
-     * Decoded thumbnails keyed by their index in thumbUrls, which getThumbnail reads as the row
-     * position; filled in onSuccess and recycled in onDestroy.
+     * Decoded thumbnails keyed by their index in thumbUrls, which getView finds from the row's
+     * article; filled in onSuccess and recycled in onDestroy.
      */
     private HashMap<Integer, Bitmap> thumbnailCache = null;
 
     private NewsModel news = null;
     private NewsArticleModel article = null;
     /**
-     * The index of a URL in this list is both its thumbnailCache key and the row it is drawn on.
+     * The index of a URL in this list is its thumbnailCache key and the index of its article among
+     * the model's children.
      */
     private ArrayList<String> thumbUrls = null;
     private ArticleAdapter adapter = null;
@@ -131,9 +131,9 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
 
             selectedPosition = position;
             selectedIndex = position;
-            // The position indexes news.getChildren(), and the article is then fetched from the
-            // model by that child's id.
-            articleId = ((DocumentObject) news.getChildren().get(position)).getId();
+            // The position indexes articles, the sorted list the rows show, and the article is
+            // then fetched from the model by its id.
+            articleId = articles.get(position).getId();
             article = news.getArticle(Long.valueOf(articleId));
             // A non-subscriber who long-presses a premium article gets the premium dialog instead
             // of the options; a subscriber always gets the options.
@@ -214,8 +214,7 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
             public void run() {
                 news = TrendTrackerModel.getModel().getNews();
 
-                 // getThumbnail looks thumbnails up by row, so URL i in this list supplies the
-                 // image for article row i.
+                 // URL i in this list belongs to the i-th child of the model.
                  thumbUrls = (ArrayList<String>) news.getThumbnails();
 
                 if (news != null) {
@@ -516,8 +515,8 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
     }
 
     private long getChildId(int position) {
-        // Indexes news.getChildren(), the same list the long-press listener uses.
-        return ((DocumentObject) news.getChildren().get(position)).getId();
+        // Indexes articles, the same list the long-press listener uses.
+        return articles.get(position).getId();
     }
 
     private Bitmap getThumbnail(int position) {
@@ -733,7 +732,7 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
                 // If setting the bitmap throws any exception, the row falls back to the dummy
                 // trend icon.
                 try {
-                    iv.setImageBitmap(getThumbnail(position));
+                    iv.setImageBitmap(getThumbnail(news.getChildren().indexOf(article)));
                 } catch (Exception e) {
                     iv.setImageResource(R.drawable.dummy_trend_icon);
                 }

@@ -128,6 +128,10 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 		newsType = bun.getInt("NEWS_TYPE");
 		articlePosition = bun.getInt("ARTICLE_POSITION_KEY");
 
+		// Forecasts use their own layout, which has no footer navigation. It is set before the
+		// article load, which looks up the forecast button.
+		setContentView((newsType == 2) ? R.layout.forecast : R.layout.article);
+
 		// if its from the favourites
 		fromFavourites = bun.getBoolean("FROM_FAV");
 
@@ -140,10 +144,6 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 		}
 		else
 			loadNewsArticle();
-
-		// Forecasts use their own layout, which has no footer navigation. This is set after the
-		// article load, so view lookups made during loading run before this layout exists.
-		setContentView((newsType == 2) ? R.layout.forecast : R.layout.article);
 
 		starFavIcon = (ImageView) findViewById(R.id.star_fav);
 		viewFlipper = (ViewFlipper) findViewById(R.id.article_view_flipper_view);
@@ -731,8 +731,9 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 		int type = newsType;
 
 		// The article is re-read at articlePosition from newsModel on each navigation. The
-		// position must be within that model's list.
-		article = (NewsArticleModel) newsModel.getArticleModels().get(articlePosition);
+		// position must be within that model's list. A forecast keeps the case study it loaded.
+		if (type != 2)
+			article = (NewsArticleModel) newsModel.getArticleModels().get(articlePosition);
 
 		switch (type)
 		{
@@ -881,7 +882,6 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 
 			if (articleDo != null)
 			{
-				// This lookup runs before setContentView in onCreate.
 				Button forecastBtn = (Button) findViewById(R.id.forecast);
 				forecastBtn.setVisibility(View.VISIBLE);
 				forecastBtn.setOnClickListener(new View.OnClickListener()
@@ -910,15 +910,14 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 	}
 
 	/**
-	 * Opens a forecast for the current trend. The extra is written as "NEWSTYPE", while onCreate
-	 * reads "NEWS_TYPE".
+	 * Opens a forecast for the current trend.
 	 */
 	private void openForecast()
 	{
 		Intent i = new Intent(this, NewsArticleView.class);
 		Bundle bundle = new Bundle();
 		bundle.putLong("ARTICLEID", article.getId());
-		bundle.putInt("NEWSTYPE", 2);
+		bundle.putInt("NEWS_TYPE", 2);
 		i.putExtras(bundle);
 		startActivity(i);
 	}
@@ -965,7 +964,9 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 			}
 		});
 
-		updateFooter();
+		// forecasts have no footer
+		if (newsType != 2)
+			updateFooter();
 	}
 
 	private void refreshList()

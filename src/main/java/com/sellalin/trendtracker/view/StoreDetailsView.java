@@ -11,11 +11,11 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sellalin.trendtracker.api.ApiClient;
-import com.sellalin.trendtracker.api.ResponseListener;
 import com.sellalin.trendtracker.api.StoreDetailsRequest;
-import com.sellalin.trendtracker.model.AppState;
-import com.sellalin.trendtracker.model.Store;
+import com.sellalin.trendtracker.model.StoreModel;
+import com.sellalin.trendtracker.model.TrendTrackerModel;
+import com.sellalin.trendtracker.net.ApiClient;
+import com.sellalin.trendtracker.net.ResponseListener;
 
 import java.io.ByteArrayOutputStream;
 
@@ -25,7 +25,7 @@ import java.io.ByteArrayOutputStream;
 public class StoreDetailsView extends BaseView implements ResponseListener {
 	
 	// Components
-	Store store = null;
+	StoreModel store = null;
 	Long storeId = null;
 	ProgressDialog progressDialog = null;
 	
@@ -34,7 +34,7 @@ public class StoreDetailsView extends BaseView implements ResponseListener {
 		super.onCreate(savedInstanceState);
 		
 		if(!TrendTrackerView.started) {
-			openHome();
+			openTrendTracker();
 		} else {
 			TrendTrackerView.tracker.trackView("StoreDetailsView");
 		
@@ -111,23 +111,23 @@ public class StoreDetailsView extends BaseView implements ResponseListener {
 		runOnUiThread(new StoreDetailsLoadingRunnable(this));
 		String urlPath = "venue/details";
 		urlPath += "?venue_id=" + storeId;
-		store = new Store();
+		store = new StoreModel();
 		ApiClient.getInstance().sendRequest(this, this, urlPath, new StoreDetailsRequest(store));
 	}
 	
 	// Fill the views with the loaded store details
 	static void showStoreDetails(StoreDetailsView view) {
 		TextView nameTv = (TextView)view.findViewById(R.id.store_name);
-		nameTv.setText(view.store.getName());
+		nameTv.setText(view.store.getStoreName());
 		TextView typeTv = (TextView)view.findViewById(R.id.store_type);
-		typeTv.setText(view.store.getType());
+		typeTv.setText(view.store.getStoreCategoryResource());
 		
 		// Phone number
 		LinearLayout phoneLayout = (LinearLayout)view.findViewById(R.id.venue_phone_layout);
-		if(view.store.getPhone() != null && view.store.getPhone().length() > 0) {
+		if(view.store.getPhoneNumber() != null && view.store.getPhoneNumber().length() > 0) {
 			phoneLayout.setVisibility(View.VISIBLE);
 			TextView phoneTv = (TextView)view.findViewById(R.id.store_phone_number);
-			phoneTv.setText(view.getResources().getString(R.string.store_phone) + " " + view.store.getPhone());
+			phoneTv.setText(view.getResources().getString(R.string.store_phone) + " " + view.store.getPhoneNumber());
 			phoneLayout.setOnClickListener(new StorePhoneClickListener(view));
 		} else {
 			phoneLayout.setVisibility(View.GONE);
@@ -138,23 +138,23 @@ public class StoreDetailsView extends BaseView implements ResponseListener {
 		addressLayout.setOnClickListener(new StoreAddressClickListener(view));
 		TextView addressTv = (TextView)view.findViewById(R.id.store_address);
 		String address = "";
-		if(view.store.getStreet() != null) {
-			address = view.store.getStreet();
+		if(view.store.getAddress1() != null) {
+			address = view.store.getAddress1();
 		}
 		// A separator is added only when text already precedes it and the next part is non-empty,
 		// so missing parts leave no stray commas. For example, a null street with suburb
 		// "Ponsonby" and city "Auckland" gives "Ponsonby, Auckland".
-		if(address.length() > 0 && view.store.getSuburb() != null && view.store.getSuburb().length() > 0) {
+		if(address.length() > 0 && view.store.getRegion() != null && view.store.getRegion().length() > 0) {
 			address += ", ";
 		}
-		if(view.store.getSuburb() != null) {
-			address += view.store.getSuburb();
+		if(view.store.getRegion() != null) {
+			address += view.store.getRegion();
 		}
-		if(address.length() > 0 && view.store.getCity() != null && view.store.getCity().length() > 0) {
+		if(address.length() > 0 && view.store.getTown() != null && view.store.getTown().length() > 0) {
 			address += ", ";
 		}
-		if(view.store.getCity() != null) {
-			address += view.store.getCity();
+		if(view.store.getTown() != null) {
+			address += view.store.getTown();
 		}
 		if(address.length() > 0 && view.store.getPostcode() != null && view.store.getPostcode().length() > 0) {
 			address += ", ";
@@ -166,28 +166,28 @@ public class StoreDetailsView extends BaseView implements ResponseListener {
 		
 		// Opening hours
 		TextView hoursTv = (TextView)view.findViewById(R.id.store_opening_hours);
-		if(view.store.getOpeningHours() != null && view.store.getOpeningHours().length() > 0) {
+		if(view.store.getTradeHours() != null && view.store.getTradeHours().length() > 0) {
 			hoursTv.setVisibility(View.VISIBLE);
-			hoursTv.setText(view.store.getOpeningHours());
+			hoursTv.setText(view.store.getTradeHours());
 		} else {
 			hoursTv.setVisibility(View.GONE);
 		}
 		
 		// Users checked in
 		LinearLayout checkedInLayout = (LinearLayout)view.findViewById(R.id.store_details_users_checked_in_layout);
-		if(view.store.getUsersCheckedIn() != null && view.store.getUsersCheckedIn().intValue() > 0) {
+		if(view.store.getMembersNumber() != null && view.store.getMembersNumber().intValue() > 0) {
 			checkedInLayout.setVisibility(View.VISIBLE);
 			TextView checkedInTv = (TextView)view.findViewById(R.id.store_details_users_checked_in);
-			checkedInTv.setText(view.store.getUsersCheckedIn() + " " + view.getResources().getString(R.string.store_users_checked_in));
+			checkedInTv.setText(view.store.getMembersNumber() + " " + view.getResources().getString(R.string.store_users_checked_in));
 		} else {
 			checkedInLayout.setVisibility(View.GONE);
 		}
 		
 		// Check in button
-		if(AppState.getInstance().getUser().isLoggedIn()) {
+		if(TrendTrackerModel.getModel().getLoginModel().isLoggedIn()) {
 			// getCheckedIn() is unboxed without a null check, so a logged-in user with no check-in
 			// value causes a NullPointerException here.
-			if(view.store.getCheckedIn().intValue() == 1) {
+			if(view.store.getLoggedInUserCheckedIn().intValue() == 1) {
 				view.updateCheckInButton(true);
 			} else {
 				view.updateCheckInButton(false);
@@ -204,7 +204,7 @@ public class StoreDetailsView extends BaseView implements ResponseListener {
 		// Any serialization failure is swallowed and the map is simply not opened.
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			view.store.writeTo(baos);
+			view.store.write(baos);
 			// The key "STORE" must match the key read in LocationView.onCreate.
 			extras.putByteArray("STORE", baos.toByteArray());
 			intent.putExtras(extras);
@@ -217,7 +217,7 @@ public class StoreDetailsView extends BaseView implements ResponseListener {
 	 * Logged-out users always see the pink check-in button, whatever the value of checkedIn.
 	 */
 	private void updateCheckInButton(boolean checkedIn) {
-		boolean isAuthenticated = AppState.getInstance().getUser().isLoggedIn();
+		boolean isAuthenticated = TrendTrackerModel.getModel().getLoginModel().isLoggedIn();
 		Button checkInBtn = (Button)findViewById(R.id.check_in_button);
 		
 		if(isAuthenticated) {

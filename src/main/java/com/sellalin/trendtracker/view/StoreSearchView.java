@@ -155,7 +155,7 @@ public class StoreSearchView extends BaseListActivity implements ResponseListene
 	// Start again from the first page
 	static void resetSearch(StoreSearchView view) {
 		view.currentPage = 1;
-		view.storeRepository.clear();
+		view.storeRepository.reset();
 		view.refreshList();
 	}
 }

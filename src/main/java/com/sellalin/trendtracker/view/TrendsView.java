@@ -31,7 +31,6 @@ import app.util.AppPrefs;
 import net.zallaria.DownloadCallback;
 import net.zallaria.FileObjectCache;
 
-import com.sellalin.common.dom.DocumentObject;
 import com.sellalin.trendtracker.model.ImageModel;
 import com.sellalin.trendtracker.model.NewsArticleModel;
 import com.sellalin.trendtracker.model.NewsModel;
@@ -89,9 +88,8 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 		{
        		selectedPosition=arg2+0;
         	longPressPosition=arg2;
-            // Looks the id up in the model's children, not in articles, so both lists must stay in
-            // the same order.
-            selectedArticleId=((DocumentObject) trends.getChildren().get(selectedPosition)).getId();
+            // Rows follow articles, the sorted list.
+            selectedArticleId=articles.get(selectedPosition).getId();
 			currentArticle=trends.getArticle(selectedArticleId);
 
 			if (!subscribed)
@@ -506,7 +504,7 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 	}
 	private long getArticleIdAt(int position)
 	{
-		return ((DocumentObject) trends.getChildren().get(position)).getId();
+		return articles.get(position).getId();
 	}
 
 	@Override

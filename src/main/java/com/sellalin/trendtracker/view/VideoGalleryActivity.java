@@ -113,7 +113,7 @@ public class VideoGalleryActivity extends BaseSlideMenuActivity implements Downl
 		dismissProgress();
 		
 		dismissProgress();
-		showConnectionState(true, true);
+		showConnectionState(false, true);
 	}
 	
 	/**

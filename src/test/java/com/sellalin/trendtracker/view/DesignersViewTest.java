@@ -16,11 +16,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.ui.designer.DesignerGridAdapter;
+import app.util.AppPrefs;
 
 import com.sellalin.trendtracker.model.DesignerModel;
+import com.sellalin.trendtracker.model.PurchaseModel;
+import com.sellalin.trendtracker.model.TrendTrackerModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +47,7 @@ public class DesignersViewTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		TrendTrackerModel.getModel().getPurchasesModel().reset();
 	}
 
 	/** Starts the app and opens Catwalks from the landing page's slide menu. */
@@ -83,5 +88,110 @@ public class DesignersViewTest {
 		Intent gallery = nextStarted(designers);
 		assertEquals(GalleryView.class.getName(), gallery.getComponent().getClassName());
 		assertNotNull(gallery.getByteArrayExtra("EVENT"));
+	}
+
+	@Test
+	public void magazineGalleryTabOpensCatwalks() {
+		Activity landing = startApp(server);
+		((ListView) landing.findViewById(R.id.slide_menu_list)).performItemClick(null, 1, 1);
+		MagazineActivity magazine = follow(landing);
+		magazine.findViewById(R.id.magazine_tab_gallery_header).performClick();
+		DesignersView designers = follow(magazine);
+		assertEquals(4, loadedGrid(designers, R.id.designers_gridview).getCount());
+	}
+
+	@Test
+	public void searchNarrowsTheGridAndCancelOrBackClosesIt() {
+		DesignersView designers = openCatwalks(server);
+		GridView grid = loadedGrid(designers, R.id.designers_gridview);
+		View searchLayout = designers.findViewById(R.id.designers_search_layout);
+		EditText search = designers.findViewById(R.id.designers_search);
+
+		designers.findViewById(R.id.base_header_search).performClick();
+		assertEquals(View.VISIBLE, searchLayout.getVisibility());
+		search.setText("BRANDT");
+		waitUntil(() -> names(grid).equals("Sofia Brandt;"));
+		designers.findViewById(R.id.designers_search_cancel_container).performClick();
+		assertEquals(View.GONE, searchLayout.getVisibility());
+		waitUntil(() -> grid.getAdapter().getCount() == 4);
+
+		designers.findViewById(R.id.base_header_search).performClick();
+		search.setText("merc");
+		waitUntil(() -> names(grid).equals("Harlan Mercer;"));
+		assertTrue(designers.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals(View.GONE, searchLayout.getVisibility());
+		waitUntil(() -> grid.getAdapter().getCount() == 4);
+	}
+
+	@Test
+	public void videosTabListsShowsWithVideoAndATapPlaysIt() {
+		DesignersView designers = openCatwalks(server);
+		loadedGrid(designers, R.id.designers_gridview);
+		designers.findViewById(R.id.designers_tab_videos).performClick();
+		GridView grid = designers.findViewById(R.id.designers_gridview);
+		waitUntil(() -> names(grid).equals("Lune Vasquez;Harlan Mercer;"));
+
+		tap(grid, 1);
+		Intent player = nextStarted(designers);
+		assertEquals(VideoPlaybackView.class.getName(), player.getComponent().getClassName());
+		assertEquals("http://mobile.feeds.example/assets/videos/progressive/catwalk/ss25/harlan-mercer/show_", player.getStringExtra("VIDEO_URL"));
+	}
+
+	@Test
+	public void subscriberPicksASeasonAndAnUncachedShowIsFetchedById() {
+		Activity landing = startApp(server);
+		subscribe();
+		((ListView) landing.findViewById(R.id.slide_menu_list)).performItemClick(null, 3, 3);
+		DesignersView designers = follow(landing);
+		Spinner seasons = designers.findViewById(R.id.designers_switch_season_spinner);
+		GridView grid = loadedGrid(designers, R.id.designers_gridview);
+		assertEquals(3, seasons.getCount());
+		assertEquals("Spring/Summer 2025 Womenswear", seasons.getItemAtPosition(0));
+		assertEquals("Atelier Okonkwo;Harlan Mercer;Lune Vasquez;Sofia Brandt;", names(grid));
+
+		seasons.setSelection(1);
+		waitUntil(() -> names(grid).equals("Atelier Okonkwo;Lune Vasquez;Mirelle Dacosta;"));
+		assertEquals(40, AppPrefs.getSeasonId(designers));
+		tap(grid, 2);
+		waitUntil(() -> nextStarted(designers) != null);
+		assertTrue(server.requests().toString().contains("events?id=4003"));
+	}
+
+	/** Test code only: gives the model an active subscription. */
+	static void subscribe() {
+		PurchaseModel subscription = new PurchaseModel();
+		subscription.setStatus("active");
+		subscription.setPackageID(2000L);
+		TrendTrackerModel.getModel().getPurchasesModel().addPurchase(subscription);
+	}
+
+	@Test
+	public void feedErrorShowsRetryWhichReloads() {
+		Activity landing = startApp(server);
+		server.setDown(true);
+		((ListView) landing.findViewById(R.id.slide_menu_list)).performItemClick(null, 3, 3);
+		DesignersView designers = follow(landing);
+		retryOnceServerIsBack(designers);
+		assertEquals(4, loadedGrid(designers, R.id.designers_gridview).getCount());
+	}
+
+	@Test
+	public void subscriberSeasonsErrorShowsRetryWhichReloads() {
+		Activity landing = startApp(server);
+		subscribe();
+		server.setDown(true);
+		((ListView) landing.findViewById(R.id.slide_menu_list)).performItemClick(null, 3, 3);
+		DesignersView designers = follow(landing);
+		retryOnceServerIsBack(designers);
+		Spinner seasons = designers.findViewById(R.id.designers_switch_season_spinner);
+		waitUntil(() -> seasons.getCount() == 3);
+		assertEquals(4, loadedGrid(designers, R.id.designers_gridview).getCount());
+	}
+
+	private void retryOnceServerIsBack(Activity screen) {
+		View retry = screen.findViewById(R.id.no_connection_btn_retry);
+		waitUntil(() -> retry.getVisibility() == View.VISIBLE);
+		server.setDown(false);
+		retry.performClick();
 	}
 }

@@ -1,0 +1,81 @@
+package com.sellalin.trendtracker.view;
+
+import static com.sellalin.trendtracker.TestSupport.nextStarted;
+import static com.sellalin.trendtracker.TestSupport.startApp;
+import static com.sellalin.trendtracker.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import net.zallaria.FileObjectCache;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.FeedServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MagazineViewTest {
+
+	private FeedServer server;
+
+	@Before
+	public void startServer() {
+		server = FeedServer.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static int iconPixel(ListView list, int position) {
+		return ((BitmapDrawable) ((ImageView) row(list, position).findViewById(R.id.icon)).getDrawable()).getBitmap().getPixel(1, 1);
+	}
+
+	@Test
+	public void listsNewsWithThumbnailsAndLongPressReadsAndTogglesFavourite() {
+		Activity landing = startApp(server);
+		MagazineView news = Robolectric.buildActivity(MagazineView.class, new Intent(landing, MagazineView.class)).setup().get();
+		ListView list = news.findViewById(R.id.listview);
+		waitUntil(() -> list.getAdapter().getCount() == 5);
+		assertEquals("Inside the new wave of Lisbon ateliers", ((TextView) row(list, 1).findViewById(R.id.label)).getText());
+		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.news_row_prem_title).getVisibility());
+		String thumb = "http://mobile.feeds.example/assets/gallery/news/2024/09/9103_1_t.jpg";
+		waitUntil(() -> FileObjectCache.getInstance().isFresh(thumb)
+				&& iconPixel(list, 1) == FileObjectCache.getInstance().getBitmap(thumb).getPixel(1, 1));
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 3);
+		AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Sneaker soles get sculptural", shadowOf(options).getTitle());
+		shadowOf(options).clickOnItem(1);
+		assertEquals(news.getString(R.string.added_fav_article), ShadowToast.getTextOfLatestToast());
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 3);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals(news.getString(R.string.remove_fav_article), ShadowToast.getTextOfLatestToast());
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 3);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent article = nextStarted(news);
+		assertEquals(9104L, article.getLongExtra("ARTICLEID", 0));
+		assertEquals(3, article.getIntExtra("ARTICLE_POSITION_KEY", -1));
+	}
+}

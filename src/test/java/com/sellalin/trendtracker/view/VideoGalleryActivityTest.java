@@ -1,0 +1,81 @@
+package com.sellalin.trendtracker.view;
+
+import static com.sellalin.trendtracker.TestSupport.follow;
+import static com.sellalin.trendtracker.TestSupport.launch;
+import static com.sellalin.trendtracker.TestSupport.nextStarted;
+import static com.sellalin.trendtracker.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+
+import app.util.AppPrefs;
+
+import com.sellalin.trendtracker.model.TrendTrackerModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.FeedServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoGalleryActivityTest {
+
+	private FeedServer server;
+
+	@Before
+	public void startServer() {
+		server = FeedServer.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		TrendTrackerModel.getModel().getPurchasesModel().reset();
+	}
+
+	/** The landing page hands view 12 back to the router, which opens the video gallery. */
+	private VideoGalleryActivity openVideoGallery() {
+		TrendTrackerView router = launch();
+		Activity splash = follow(router);
+		waitUntil(splash::isFinishing);
+		shadowOf(router).receiveResult(splash.getIntent(), Activity.RESULT_OK, null);
+		Activity landing = follow(router);
+		shadowOf(router).receiveResult(landing.getIntent(), Activity.RESULT_OK, new Intent().putExtra("DESIRED_VIEW", 12));
+		return follow(router);
+	}
+
+	@Test
+	public void viewTwelveShowsTheVideoShowsAndATapPlaysOne() {
+		VideoGalleryActivity videos = openVideoGallery();
+		GridView grid = DesignersViewTest.loadedGrid(videos, R.id.video_grid);
+		assertEquals("Lune Vasquez;Harlan Mercer;", DesignersViewTest.names(grid));
+		DesignersViewTest.tap(grid, 0);
+		assertEquals("http://mobile.feeds.example/assets/videos/progressive/catwalk/ss25/lune-vasquez/show_", playedUrl(videos));
+	}
+
+	@Test
+	public void subscriberSeesTheSavedSeasonsVideosAndAnUncachedShowIsFetchedFirst() {
+		DesignersViewTest.subscribe();
+		AppPrefs.saveSeasonId(RuntimeEnvironment.getApplication(), 40);
+		VideoGalleryActivity videos = openVideoGallery();
+		GridView grid = DesignersViewTest.loadedGrid(videos, R.id.video_grid);
+		assertEquals("Atelier Okonkwo;", DesignersViewTest.names(grid));
+		DesignersViewTest.tap(grid, 0);
+		waitUntil(() -> server.requests().toString().contains("events?id=4002"));
+		waitUntil(() -> shadowOf(videos).peekNextStartedActivity() != null);
+		assertEquals("http://mobile.feeds.example/assets/videos/progressive/catwalk/aw24/atelier-okonkwo/show_", playedUrl(videos));
+	}
+
+	private static String playedUrl(Activity from) {
+		Intent player = nextStarted(from);
+		assertEquals(VideoPlaybackView.class.getName(), player.getComponent().getClassName());
+		return player.getStringExtra("VIDEO_URL");
+	}
+}
