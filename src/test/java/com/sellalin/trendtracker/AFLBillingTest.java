@@ -35,6 +35,7 @@ public class AFLBillingTest {
 	private FeedServer server;
 	private Application app;
 	private final MarketBilling market = new MarketBilling();
+	private boolean wasStarted;
 
 	@Before
 	public void startServer() {
@@ -43,12 +44,13 @@ public class AFLBillingTest {
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"),
 				new ComponentName("com.android.vending", "MarketBillingService"), market);
+		wasStarted = TrendTrackerView.started;
 		TrendTrackerView.started = true;
 	}
 
 	@After
 	public void stopServer() {
-		TrendTrackerView.started = false;
+		TrendTrackerView.started = wasStarted;
 		server.stop();
 	}
 

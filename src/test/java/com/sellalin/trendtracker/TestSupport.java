@@ -6,7 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.feed.FavouritesDatabase;
+
 import com.sellalin.trendtracker.view.TrendTrackerView;
+
+import java.lang.reflect.Field;
 
 import java.util.function.BooleanSupplier;
 
@@ -42,8 +46,18 @@ public final class TestSupport {
 		}
 	}
 
-	/** Starts the launcher activity, as the home screen does. */
+	/**
+	 * Starts the launcher activity, as the home screen does. Each test is a fresh install, so the
+	 * favourites store, a process singleton that keeps the first Context it got, is forgotten.
+	 */
 	public static TrendTrackerView launch() {
+		try {
+			Field store = FavouritesDatabase.class.getDeclaredField("instance");
+			store.setAccessible(true);
+			store.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		return Robolectric.buildActivity(TrendTrackerView.class).setup().get();
 	}
 

@@ -183,7 +183,7 @@ public class MagazineActivity extends BaseSlideMenuActivity  implements FeedCall
 				this.newsAdapter.setHasMore(this.hasMorePages);
 				this.newsAdapter.setLoadError(this.loadError);
 				
-				this.newsAdapter.setItems(items);
+				this.newsAdapter.resetItems(items);
 				this.newsAdapter.notifyDataSetChanged();
 			}
 			else
@@ -191,7 +191,7 @@ public class MagazineActivity extends BaseSlideMenuActivity  implements FeedCall
 				this.trendsAdapter.setHasMore(this.hasMorePages);
 				this.trendsAdapter.setLoadError(this.loadError);
 				
-				this.trendsAdapter.setItems(items);
+				this.trendsAdapter.resetItems(items);
 				this.trendsAdapter.notifyDataSetChanged();
 			}
 		}

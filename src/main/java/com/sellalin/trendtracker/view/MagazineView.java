@@ -1,10 +1,11 @@
 /*
  * Shows a list of news articles from the shared news model, with thumbnails, paging for
  * subscribers, a long-press menu and favourites handling. onCreate builds the list and calls
- * refreshMenuState, which starts a feed request that parses into the news model. The onError
- * callback then runs loadNews, which copies the article models and thumbnail URLs into fields,
- * refreshes the adapter and queues the thumbnail downloads. Each finished download arrives in
- * onSuccess and is cached by its index, which getView treats as the row position. A long press
+ * refreshMenuState, which starts a feed request that parses into the news model. The
+ * handleDocumentParsed callback then runs loadNews, which copies the article models and thumbnail
+ * URLs into fields, refreshes the adapter and queues the thumbnail downloads. Each finished
+ * download arrives in onSuccess and is cached by its index, which getView finds from the row's
+ * article. A long press
  * records the row and its article, and the dialog actions then open the article or change its
  * favourite state, kept both in FavouritesDatabase and in a per-article SharedPreferences flag.
  */
@@ -113,8 +114,8 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
      */
     private long articleId;
     /**
-     * When true, the "more" row shows the retry button instead of the spinner; onFailure sets it,
-     * while onError and the retry click clear it.
+     * When true, the "more" row shows the retry button instead of the spinner;
+     * handleDocumentParseError sets it, while handleDocumentParsed and the retry click clear it.
      */
     private boolean loadFailed = false;
     private ListView listView;

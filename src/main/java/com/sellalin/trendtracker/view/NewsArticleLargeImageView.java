@@ -1,7 +1,7 @@
 /*
- * Shows one image full screen: a placeholder is drawn first, then ScalableCachedImageView loads the URL
- * from the "url_tag" extra and reports back here, and the progress bar is hidden when the bitmap
- * has loaded.
+ * Shows one image full screen: a placeholder is drawn first, then ScalableCachedImageView loads
+ * the URL from the "url_tag" extra and reports back here, and the progress bar is hidden when the
+ * bitmap has loaded.
  */
 package com.sellalin.trendtracker.view;
 

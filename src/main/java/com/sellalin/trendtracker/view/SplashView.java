@@ -5,12 +5,13 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.Window;
 
+import app.feed.CategoriesParser;
 import app.feed.FeedController;
 import app.feed.FeedTask;
 import app.feed.InitialiseParser;
 
 /**
- * Shown while the initialise feed loads into the model. It returns RESULT_OK when the feed is in;
+ * Shown while the initialise feed loads into the model; the store categories load beside it. It returns RESULT_OK when the feed is in;
  * when it fails, the router shows its error dialog and this screen returns a result the router
  * leaves alone.
  */
@@ -47,5 +48,10 @@ public class SplashView extends Activity {
 		task.setCommand("initialise");
 		task.setHandler(new InitialiseParser());
 		task.execute();
+
+		FeedTask categories = new FeedTask(this);
+		categories.setCommand("venue/categories");
+		categories.setHandler(new CategoriesParser());
+		categories.execute();
 	}
 }

@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Store list screen that loads venues page by page from the API and can re-centre the search on
- * the device's location or on geocoded coordinates.
+ * the device's location or on the map centre.
  */
 public class StoresListView extends BaseListActivity implements ResponseListener, LocationCallback
 {
@@ -81,7 +81,7 @@ public class StoresListView extends BaseListActivity implements ResponseListener
         }
 
         storeCollection = com.sellalin.trendtracker.model.TrendTrackerModel.getModel().getStoresModel();
-        // The results object comes from AppState and lives beyond this activity, so it is cleared
+        // The results object comes from TrendTrackerModel and lives beyond this activity, so it is cleared
         // to drop stores from an earlier visit.
         storeCollection.reset();
 
@@ -335,7 +335,7 @@ public class StoresListView extends BaseListActivity implements ResponseListener
         buf.append("?page=" + page);
 
         // The location search uses the GPS fix stored by onLocationFound. Otherwise the centre
-        // is the geocoded point kept in AppState.
+        // is the map centre kept in TrendTrackerModel.
         if (isUserLocationSearch)
         {
             // Center GPS coordinates
@@ -345,7 +345,7 @@ public class StoresListView extends BaseListActivity implements ResponseListener
         }
         else
         {
-            // Centre Geocoded coordinates
+            // Centre map coordinates
 
             buf.append("&latitude=" + com.sellalin.trendtracker.model.TrendTrackerModel.getModel().getMapLatitude());
             buf.append("&longitude=" + com.sellalin.trendtracker.model.TrendTrackerModel.getModel().getMapLongitude());

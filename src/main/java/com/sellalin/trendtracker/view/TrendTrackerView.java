@@ -269,7 +269,7 @@ public class TrendTrackerView extends Activity  {
 	}
 	
 	public void openStoreFinder(){
-		//no-op in this activity.
+		this.startActivityForResult(new Intent(this, StoreFinderMapView.class), 6);
 	}
 	
  	/**

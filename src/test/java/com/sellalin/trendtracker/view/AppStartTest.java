@@ -11,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.sellalin.common.widget.HorizontialListView;
+import com.sellalin.trendtracker.TestSupport;
 import com.sellalin.trendtracker.model.TrendTrackerModel;
 
 import org.junit.After;
@@ -48,6 +50,7 @@ public class AppStartTest {
 		waitUntil(splash::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(splash).getResultCode());
 		assertFalse(TrendTrackerModel.getModel().getInitialiseModel().getSplashBanners().isEmpty());
+		waitUntil(() -> !TrendTrackerModel.getModel().getCategoriesModel().getCategories().isEmpty());
 
 		shadowOf(router).receiveResult(splash.getIntent(), Activity.RESULT_OK, null);
 		LandingPageActivity landing = follow(router);
@@ -55,6 +58,18 @@ public class AppStartTest {
 		waitUntil(() -> title.getText().length() > 0);
 		HorizontialListView list = landing.findViewById(R.id.landing_page_horizontal_list);
 		waitUntil(() -> ((android.view.ViewGroup) list.getChildAt(0)).getChildCount() > 4);
+	}
+
+	@Test
+	public void desiredViewSixFromAScreenOpensTheStoreFinder() {
+		TrendTrackerView router = launch();
+		Activity splash = follow(router);
+		waitUntil(splash::isFinishing);
+		shadowOf(router).receiveResult(splash.getIntent(), Activity.RESULT_OK, null);
+		Activity landing = follow(router);
+
+		shadowOf(router).receiveResult(landing.getIntent(), Activity.RESULT_OK, new Intent().putExtra("DESIRED_VIEW", 6));
+		assertEquals(StoreFinderMapView.class.getName(), TestSupport.nextStarted(router).getComponent().getClassName());
 	}
 
 	@Test

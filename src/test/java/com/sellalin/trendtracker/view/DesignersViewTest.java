@@ -7,7 +7,6 @@ import static com.sellalin.trendtracker.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -52,7 +51,10 @@ public class DesignersViewTest {
 
 	/** Starts the app and opens Catwalks from the landing page's slide menu. */
 	static DesignersView openCatwalks(FeedServer server) {
-		Activity landing = startApp(server);
+		return openCatwalks(startApp(server));
+	}
+
+	static DesignersView openCatwalks(Activity landing) {
 		((ListView) landing.findViewById(R.id.slide_menu_list)).performItemClick(null, 3, 3);
 		return follow(landing);
 	}
@@ -141,8 +143,7 @@ public class DesignersViewTest {
 	public void subscriberPicksASeasonAndAnUncachedShowIsFetchedById() {
 		Activity landing = startApp(server);
 		subscribe();
-		((ListView) landing.findViewById(R.id.slide_menu_list)).performItemClick(null, 3, 3);
-		DesignersView designers = follow(landing);
+		DesignersView designers = openCatwalks(landing);
 		Spinner seasons = designers.findViewById(R.id.designers_switch_season_spinner);
 		GridView grid = loadedGrid(designers, R.id.designers_gridview);
 		assertEquals(3, seasons.getCount());
@@ -169,8 +170,7 @@ public class DesignersViewTest {
 	public void feedErrorShowsRetryWhichReloads() {
 		Activity landing = startApp(server);
 		server.setDown(true);
-		((ListView) landing.findViewById(R.id.slide_menu_list)).performItemClick(null, 3, 3);
-		DesignersView designers = follow(landing);
+		DesignersView designers = openCatwalks(landing);
 		retryOnceServerIsBack(designers);
 		assertEquals(4, loadedGrid(designers, R.id.designers_gridview).getCount());
 	}
@@ -180,8 +180,7 @@ public class DesignersViewTest {
 		Activity landing = startApp(server);
 		subscribe();
 		server.setDown(true);
-		((ListView) landing.findViewById(R.id.slide_menu_list)).performItemClick(null, 3, 3);
-		DesignersView designers = follow(landing);
+		DesignersView designers = openCatwalks(landing);
 		retryOnceServerIsBack(designers);
 		Spinner seasons = designers.findViewById(R.id.designers_switch_season_spinner);
 		waitUntil(() -> seasons.getCount() == 3);

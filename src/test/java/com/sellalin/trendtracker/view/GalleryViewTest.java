@@ -4,12 +4,12 @@ import static com.sellalin.trendtracker.TestSupport.follow;
 import static com.sellalin.trendtracker.TestSupport.nextStarted;
 import static com.sellalin.trendtracker.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -99,7 +99,7 @@ public class GalleryViewTest {
 		GalleryView gallery = openShow();
 		gallery.findViewById(R.id.photo_share_button_layout).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-		android.app.Dialog share = ShadowDialog.getLatestDialog();
+		Dialog share = ShadowDialog.getLatestDialog();
 		((TextView) share.findViewById(R.id.share_content_member_email)).setText("me@example.com");
 		((TextView) share.findViewById(R.id.share_content_to_email)).setText("friend@example.com");
 		share.findViewById(R.id.share_content_send_button).performClick();
@@ -147,7 +147,7 @@ public class GalleryViewTest {
 
 		GalleryView saved = follow(catwalks);
 		assertEquals("Lune Vasquez", ((TextView) saved.findViewById(R.id.header_text)).getText().toString());
-		assertEquals("1/2", footer(saved));
+		waitUntil(() -> "1/2".equals(footer(saved)));
 		assertTrue(server.requests().toString().contains("look02_l.jpg"));
 	}
 

@@ -33,6 +33,7 @@ public class NewsArticleLargeImageViewTest {
 	@Before
 	public void startServer() {
 		server = FeedServer.start();
+		NewsSupport.unsubscribe();
 	}
 
 	@After

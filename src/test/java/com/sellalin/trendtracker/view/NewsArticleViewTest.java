@@ -48,6 +48,7 @@ public class NewsArticleViewTest {
 	@Before
 	public void startServer() {
 		server = FeedServer.start();
+		NewsSupport.unsubscribe();
 	}
 
 	@After
@@ -175,6 +176,21 @@ public class NewsArticleViewTest {
 		assertTrue(server.requests("utilities/translate").get(1).uri.contains("source=en&target=fr&text=Across+the+first"));
 		assertTrue(((TextView) row(viewer, 4).findViewById(R.id.translation_text)).getText().toString().startsWith("[fr] ACROSS"));
 		assertEquals(View.VISIBLE, row(viewer, 4).findViewById(R.id.translation_layout).getVisibility());
+	}
+
+	@Test
+	public void failedLanguageFetchShowsAnErrorAndTheNextTapFetchesAgain() {
+		NewsArticleView viewer = openArticle(openMagazine(server, 1), 0, R.id.magazine_feature_row);
+		server.setDown(true);
+		viewer.findViewById(R.id.translate_button).performClick();
+		waitUntil(() -> viewer.getString(R.string.error_occurred).equals(ShadowToast.getTextOfLatestToast()));
+
+		server.setDown(false);
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		viewer.findViewById(R.id.translate_button).performClick();
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		assertEquals(2, server.requests("utilities/translate/languages").size());
+		assertEquals(5, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
 	}
 
 	@Test

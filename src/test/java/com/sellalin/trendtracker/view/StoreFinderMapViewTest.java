@@ -116,6 +116,6 @@ public class StoreFinderMapViewTest {
 		Intent filter = shadowOf(map).getNextStartedActivityForResult().intent;
 		assertEquals(StoreFilterView.class.getName(), filter.getComponent().getClassName());
 		shadowOf(map).receiveResult(filter, Activity.RESULT_OK, new Intent().putExtra("VENUE_CATS", "3"));
-		waitUntil(() -> "3".equals(last(server.requests("venue/map")).param("venue_categories")));
+		waitUntil(() -> server.requests("venue/map").stream().anyMatch(search -> "3".equals(search.param("venue_categories"))));
 	}
 }

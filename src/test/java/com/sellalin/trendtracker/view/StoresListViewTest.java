@@ -44,14 +44,13 @@ public class StoresListViewTest {
 
 	private static String firstStore(StoresListView list) {
 		ListAdapter rows = list.getListAdapter();
-		waitUntil(() -> rows.getCount() > 0);
-		return ((StoreModel) rows.getItem(0)).getStoreName();
+		return rows.getCount() > 0 ? ((StoreModel) rows.getItem(0)).getStoreName() : null;
 	}
 
 	@Test
 	public void listsTheStoresNearestTheMapPointAndARowOpensItsDetails() {
 		StoresListView list = Robolectric.buildActivity(StoresListView.class, new Intent()).setup().get();
-		assertEquals("Maison Pelerin", firstStore(list));
+		waitUntil(() -> "Maison Pelerin".equals(firstStore(list)));
 		assertEquals("distance", server.requests("venue/list").get(0).param("list_type"));
 
 		list.getListView().performItemClick(null, 0, 0);
@@ -64,22 +63,21 @@ public class StoresListViewTest {
 	@Test
 	public void locateMeListsTheStoresAroundTheReader() {
 		StoresListView list = Robolectric.buildActivity(StoresListView.class, new Intent()).setup().get();
-		firstStore(list);
+		waitUntil(() -> firstStore(list) != null);
 		list.findViewById(R.id.locateme_button).performClick();
 		StoreSupport.moveDeviceTo(45.4668, 9.1905);
-		waitUntil(() -> server.requests("venue/list").size() == 2);
-		assertEquals("Calzoleria Brambilla", firstStore(list));
+		waitUntil(() -> "Calzoleria Brambilla".equals(firstStore(list)));
+		assertEquals("45.4668", server.requests("venue/list").get(1).param("latitude"));
 	}
 
 	@Test
 	public void aFilterReloadsWithTheChosenTypes() {
 		StoresListView list = Robolectric.buildActivity(StoresListView.class, new Intent()).setup().get();
-		firstStore(list);
+		waitUntil(() -> firstStore(list) != null);
 		shadowOf(list).clickMenuItem(R.id.menu_store_filter);
 		Intent filter = shadowOf(list).getNextStartedActivityForResult().intent;
 		shadowOf(list).receiveResult(filter, Activity.RESULT_OK, new Intent().putExtra("VENUE_CATS", "5"));
-		waitUntil(() -> server.requests("venue/list").size() == 2);
-		assertEquals("Last & Welt", firstStore(list));
+		waitUntil(() -> "Last & Welt".equals(firstStore(list)));
 		assertEquals(2, list.getListAdapter().getCount());
 	}
 

@@ -35,6 +35,7 @@ public class TrendsViewTest {
 	@Before
 	public void startServer() {
 		server = FeedServer.start();
+		NewsSupport.unsubscribe();
 	}
 
 	@After
