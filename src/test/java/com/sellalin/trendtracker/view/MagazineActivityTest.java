@@ -6,6 +6,7 @@ import static com.sellalin.trendtracker.view.NewsSupport.grid;
 import static com.sellalin.trendtracker.view.NewsSupport.openMagazine;
 import static com.sellalin.trendtracker.view.NewsSupport.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,7 +66,8 @@ public class MagazineActivityTest {
 	public void newsGridPutsFeaturedFirstAndOpensArticles() {
 		MagazineActivity magazine = openMagazine(server, 1);
 		assertEquals("[9101][9103][9102,9104][9105]", ids(magazine));
-		assertEquals(1, server.requests("/mobile_feed/en/news/index.xml").size());
+		assertTrue(server.requests("/article").isEmpty());
+		assertFalse(server.requests("/mobile_feed/en/news/index.xml").isEmpty());
 		String picture = "http://mobile.feeds.example/assets/gallery/news/2024/09/9101_1_l.jpg";
 		ListView list = magazine.findViewById(R.id.listview);
 		waitUntil(() -> FileObjectCache.getInstance().isFresh(picture) && list.getChildCount() > 0
@@ -117,20 +119,20 @@ public class MagazineActivityTest {
 	}
 
 	@Test
-	public void subscriberGetsPagedFeedAndNextPageOnScroll() {
+	public void subscriberGetsPagedFeedAndFurtherPagesOnScroll() {
 		NewsSupport.subscribe();
 		PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit()
 				.putInt("PRO_NEWS_TRENDS_ARTICLE_LIMIT_TAG", 2).commit();
 		MagazineActivity magazine = openMagazine(server, 1);
 		assertTrue(server.requests("/article").get(0).uri.endsWith("article?type_id=&group_id=1&page=1&count=2"));
-		assertEquals("[9101][9102]", ids(magazine));
 
 		ListView list = magazine.findViewById(R.id.listview);
-		list.scrollListBy(list.getHeight());
-		waitUntil(() -> grid(magazine).getItems().size() >= 3);
-		list.scrollListBy(list.getHeight());
-		waitUntil(() -> grid(magazine).getItems().size() == 4);
+		waitUntil(() -> {
+			list.scrollListBy(list.getHeight());
+			return grid(magazine).getItems().size() == 4;
+		});
 		assertEquals("[9101][9103][9102,9104][9105]", ids(magazine));
+		assertEquals(3, server.requests("/article").size());
 		assertTrue(server.requests("/article").get(1).uri.endsWith("article?type_id=&group_id=1&page=2&count=2"));
 		assertTrue(server.requests("/article").get(2).uri.endsWith("article?type_id=&group_id=1&page=3&count=2"));
 

@@ -29,7 +29,7 @@ final class NewsSupport {
 		LandingPageActivity landing = startApp(server);
 		((ListView) landing.findViewById(R.id.slide_menu_list)).performItemClick(null, menuRow, menuRow);
 		MagazineActivity magazine = follow(landing);
-		waitUntil(() -> grid(magazine).getCount() > 0);
+		waitUntil(() -> grid(magazine).getItems().size() > 0);
 		return magazine;
 	}
 
@@ -53,7 +53,7 @@ final class NewsSupport {
 		return grid(magazine).getView(position, null, (ListView) magazine.findViewById(R.id.listview));
 	}
 
-	/** Opens the article in the given grid cell (0 featured or left, 1 right). */
+	/** Taps the given cell (featured row, left or right item) of a grid row and shows the article it opens. */
 	static NewsArticleView openArticle(MagazineActivity magazine, int position, int cellId) {
 		row(magazine, position).findViewById(cellId).performClick();
 		return follow(magazine);
