@@ -87,7 +87,7 @@ public class BaseMapView extends MapActivity implements ResponseListener, Locati
     public void onPause() {
         super.onPause();
         locationDetectorThread = null;
-        if (locationTracker != null && locationTracker.isTracking()) {
+        if (locationTracker.isTracking()) {
             locationTracker.stop();
         }
     }
@@ -96,7 +96,7 @@ public class BaseMapView extends MapActivity implements ResponseListener, Locati
     public void onResume() {
         super.onResume();
 
-        if (locationDetectorThread == null && mapView != null) {
+        if (locationDetectorThread == null) {
             locationDetectorThread = new Thread(new LocationChangeDetector(this));
             locationDetectorThread.setName("BaseMapView.ChangeLocationDetector");
             locationDetectorThread.start();
