@@ -150,7 +150,7 @@ public class FeedLoader implements DownloadCallback {
 		// The cached entry is dropped before retrying so a failed download is not treated as
 		// fresh.
 		FileObjectCache.getInstance().remove(downloadUrl);
-		updateService.loadNews();
+		updateService.delayedRefresh();
 	
 		e.printStackTrace();
 	}

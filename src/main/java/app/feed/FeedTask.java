@@ -211,6 +211,7 @@ public class FeedTask {
 		try {
 			handle(read(cache.openStream(url)), HttpURLConnection.HTTP_OK);
 		} catch (Exception e) {
+			cache.remove(url);
 			finish(0, e);
 		}
 	}

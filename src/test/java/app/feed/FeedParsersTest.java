@@ -34,6 +34,7 @@ import java.util.TimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.xml.sax.SAXParseException;
 
 /** Each parser reads its sample feed (stubs/feeds) into the model as the app wires it. */
@@ -154,6 +155,8 @@ public class FeedParsersTest {
 		utc.clear();
 		utc.set(2024, 8, 6, 9, 30);
 		assertEquals(utc.getTime(), seasons.get(1).getEndDate());
+		// the offset pattern (XXX) exists from API 24 on: no older device may install the app
+		assertTrue(RuntimeEnvironment.getApplication().getApplicationInfo().minSdkVersion >= 24);
 	}
 
 	@Test

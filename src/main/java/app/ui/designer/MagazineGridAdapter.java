@@ -125,7 +125,7 @@ public class MagazineGridAdapter extends BaseAdapter implements
         placeholderBitmap = BitmapFactory.decodeResource(activity
                 .getResources(), R.drawable.dummy_news_icon_square);
         imageUrls = new ArrayList<String>();
-        galleryUrl = TrendTrackerModel.getModel().getNews().getGalleryUrl();
+        galleryUrl = (newsMode ? TrendTrackerModel.getModel().getNews() : TrendTrackerModel.getModel().getTrends()).getGalleryUrl();
         if (galleryUrl == null) {
             galleryUrl = "";
         }
@@ -746,7 +746,7 @@ public class MagazineGridAdapter extends BaseAdapter implements
     public void resetItems(List<NewsArticleGroup> newItems) {
         String msg = "addListData " + newItems.size();
 
-        galleryUrl = TrendTrackerModel.getModel().getNews().getGalleryUrl();
+        galleryUrl = (newsMode ? TrendTrackerModel.getModel().getNews() : TrendTrackerModel.getModel().getTrends()).getGalleryUrl();
         if (galleryUrl == null) {
             galleryUrl = "";
         }
@@ -762,7 +762,7 @@ public class MagazineGridAdapter extends BaseAdapter implements
      */
     public void refreshImageUrls() {
         imageUrls = new ArrayList<String>();
-        galleryUrl = TrendTrackerModel.getModel().getNews().getGalleryUrl();
+        galleryUrl = (newsMode ? TrendTrackerModel.getModel().getNews() : TrendTrackerModel.getModel().getTrends()).getGalleryUrl();
         if (galleryUrl == null) {
             galleryUrl = "";
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import app.lib.mobile.util.PushPreferences;
 import stubs.push.PushService;
@@ -77,7 +79,7 @@ public class PushTest {
 		assertEquals(token, subscribe.param("TOKEN"));
 		assertEquals("24-1,26-1,32-1", subscribe.param("EVENT_TYPE"));
 
-		deliver("24", "Copper tones", token);
+		deliver("24", "Loafers under $120", token);
 		deliver("26", "Quilted coats", token);
 		deliver("32", "Plain text", token);
 		deliver("24", "Not for this device", "another-token");
@@ -86,7 +88,7 @@ public class PushTest {
 		for (Notification notification : shown) {
 			texts.add(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		}
-		assertEquals(new HashSet<String>(Arrays.asList("News: Copper tones", "New trend: Quilted coats", "Plain text")), texts);
+		assertEquals(new HashSet<String>(Arrays.asList("News: Loafers under $120", "New trend: Quilted coats", "Plain text")), texts);
 
 		try {
 			shown.get(0).contentIntent.send();
@@ -94,6 +96,20 @@ public class PushTest {
 			throw new AssertionError(e);
 		}
 		assertEquals(TrendTrackerView.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void registrationErrorRegistersAgainWhenTheRetryAlarmFires() throws Exception {
+		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").setPackage(app.getPackageName())
+				.putExtra("error", "SERVICE_NOT_AVAILABLE"));
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		waitUntil(() -> shadowOf(alarms).peekNextScheduledAlarm() != null);
+		ShadowAlarmManager.ScheduledAlarm retry = shadowOf(alarms).getNextScheduledAlarm();
+
+		retry.operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		pushServiceAnswers();
+		waitUntil(() -> PushPreferences.isRegistered(app));
 	}
 
 	@Test

@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import app.feed.FavouritesDatabase;
 
+import com.sellalin.trendtracker.model.TrendTrackerModel;
+import com.sellalin.trendtracker.view.R;
 import com.sellalin.trendtracker.view.TrendTrackerView;
 
 import java.lang.reflect.Field;
@@ -59,6 +62,23 @@ public final class TestSupport {
 			throw new AssertionError(e);
 		}
 		return Robolectric.buildActivity(TrendTrackerView.class).setup().get();
+	}
+
+	/** Waits until the landing page shows its feed, so that no load of it is still under way. */
+	public static void waitForLanding(Activity landing) {
+		TextView title = landing.findViewById(R.id.landing_page_cover_title);
+		waitUntil(() -> title.getText().length() > 0);
+	}
+
+	/** Forgets the shared model, as a new process starts without one. */
+	public static void forgetModel() {
+		try {
+			Field model = TrendTrackerModel.class.getDeclaredField("instance");
+			model.setAccessible(true);
+			model.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The next activity the given one started, or null. */

@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -113,6 +114,21 @@ public class TrendTrackerWidgetTest {
 		} catch (PendingIntent.CanceledException e) {
 			throw new AssertionError(e);
 		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(TrendTrackerWidget.UpdateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void offlineUpdateWaitsForTheNetworkAndThenStartsAgain() {
+		server.setDown(true);
+		Robolectric.buildService(TrendTrackerWidget.UpdateService.class, new Intent(app, TrendTrackerWidget.UpdateService.class))
+				.create().startCommand(0, 1);
+		Intent connectivity = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+		waitUntil(() -> shadowOf(app).hasReceiverForIntent(connectivity));
+		assertEquals(1, server.requests("/compact/large/news.xml").size());
+
+		server.setDown(false);
+		app.sendBroadcast(connectivity);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(TrendTrackerWidget.UpdateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}

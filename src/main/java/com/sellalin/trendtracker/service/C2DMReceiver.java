@@ -101,14 +101,12 @@ public class C2DMReceiver extends BroadcastReceiver {
 
             // If message is news article
             if (eventType == 24) {
-                // replaceFirst treats the title as a regex replacement, so a '$' or '\' in the
-                // message alters the result or throws. Any exception is swallowed below.
-                displayString = context.getString(R.string.push_notif_news).replaceFirst("--title--", titleDisplay);
+                displayString = StringReplacer.replaceFirst(context.getString(R.string.push_notif_news), "--title--", titleDisplay);
 
             }
             // If message is trend related
             else if (eventType == 26) {
-                displayString = context.getString(R.string.push_notif_trends).replaceFirst("--title--", titleDisplay);
+                displayString = StringReplacer.replaceFirst(context.getString(R.string.push_notif_trends), "--title--", titleDisplay);
             }
             // If message is test text
             else if (eventType == 32)
@@ -424,6 +422,7 @@ public class C2DMReceiver extends BroadcastReceiver {
                 debugString = "Scheduling registration retry, backoff = " + backoff;
 
                 Intent retryIntent = new Intent("com.google.android.c2dm.intent.RETRY");
+                retryIntent.setPackage(context.getPackageName());
                 // Request code 0 and no update flag mean a repeated error reuses one PendingIntent, and
                 // am.set replaces any pending retry alarm.
                 PendingIntent retryPIntent = PendingIntent.getBroadcast(context,

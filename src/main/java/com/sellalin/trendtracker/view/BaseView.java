@@ -52,7 +52,7 @@ public class BaseView extends Activity {
 		return new XmlElementParser("response") {
 			@Override
 			public void onStartElement() {
-				// These fields are read back in the task's onComplete, so the parse must finish
+				// These fields are read back in the task's onSuccess, so the parse must finish
 				// before that runs.
 				responseStatus = getIntAttribute("status");
 				responseMessage = getStringAttribute("message");

@@ -560,6 +560,7 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 		
 	@Override public void onRetry()
 	{
+		this.showConnectionState(true, false);
 		if (TrendTrackerModel.getModel().getPurchasesModel().hasActiveSubscription()) 
 		{
 			seasonsModel = TrendTrackerModel.getModel().getSeasonsModel();
@@ -686,7 +687,7 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 		this.dismissProgress();
 		this.dismissProgress();
 		
-		this.showConnectionState(false, false);
+		this.showConnectionState(true, false);
 	}
 	
 	private void fetchEventById(long eventId)

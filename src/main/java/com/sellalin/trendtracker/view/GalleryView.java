@@ -799,13 +799,17 @@ public class GalleryView extends BaseView implements DownloadCallback, GestureDe
   private void shareCurrentImage() {
     Long dobId;
 
+    // The promo page past the last image has nothing to share.
+    if (currentIndex >= imageCount) {
+      return;
+    }
     if (!fromFavourites) {
       // Looked up by currentIndex, not by the id from getCurrentImageId.
       dobId = event.getGallery().getImage(Integer.valueOf(currentIndex)).getId();
       this.showShareContentDialog(this.getResources().getString(R.string.share_type_article), 4, dobId);
     }
     else {
-      dobId = event.findDocumentObject("fav_designers").getId();
+      dobId = getCurrentImageId();
       this.showShareContentDialog(this.getResources().getString(R.string.share_type_article), 4, dobId);
     }
   }

@@ -733,7 +733,7 @@ public class MagazineActivity extends BaseSlideMenuActivity  implements FeedCall
 	public void onMediaSelected(NewsArticleModel article,
 			VideoModel model) 
 	{
-		NewsModel news = TrendTrackerModel.getModel().getNews();
+		NewsModel news = (this.selectedTab == 0) ? this.newsModel : this.trendsModel;
 		
 		if(!this.hasSubscription)
 		{
@@ -744,8 +744,8 @@ public class MagazineActivity extends BaseSlideMenuActivity  implements FeedCall
 			}
 		}
 		
-		// The video URL is built from the news model's base and progressive parts plus the clip's
-		// path, whichever tab is shown.
+		// The video URL is built from the shown tab's model, its base and progressive parts plus the
+		// clip's path.
 		playVideo(news.getVideosUrl() + news.getProgressiveUri() + model.getVideoPath(), 0L);
 	}
 }

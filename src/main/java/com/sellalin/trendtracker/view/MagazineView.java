@@ -575,6 +575,12 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
     }
 
     @Override
+    public void onRetry() {
+        showConnectionState(true, false);
+        refreshMenuState();
+    }
+
+    @Override
     public void handleDocumentParseError(String url, Exception e) {
         // On a failed request the progress dialog closes, loadFailed turns the "more" row into a
         // retry prompt, and the adapter is refreshed on the UI thread so that row redraws.
@@ -680,7 +686,7 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
         public Object getItem(int position) {
            
             // The position serves as both item and id, because the long-press listener reads the
-            // article from news.getChildren() instead.
+            // article from articles instead.
             return position;
         }
 

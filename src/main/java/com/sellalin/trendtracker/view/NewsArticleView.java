@@ -1417,7 +1417,7 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 					{
 						public void onClick(View v)
 						{
-							NewsModel model = TrendTrackerModel.getModel().getNews();
+							NewsModel model = (newsType == 0) ? TrendTrackerModel.getModel().getNews() : TrendTrackerModel.getModel().getTrends();
 							boolean purchased = TrendTrackerModel.getModel().getPurchasesModel().hasActiveSubscription();
 
 							// Videos play for subscribers and for non-premium articles. Only a

@@ -10,6 +10,8 @@ import app.feed.FeedController;
 import app.feed.FeedTask;
 import app.feed.InitialiseParser;
 
+import com.sellalin.trendtracker.model.TrendTrackerModel;
+
 /**
  * Shown while the initialise feed loads into the model; the store categories load beside it. It returns RESULT_OK when the feed is in;
  * when it fails, the router shows its error dialog and this screen returns a result the router
@@ -49,6 +51,7 @@ public class SplashView extends Activity {
 		task.setHandler(new InitialiseParser());
 		task.execute();
 
+		TrendTrackerModel.getModel().getCategoriesModel().reset();
 		FeedTask categories = new FeedTask(this);
 		categories.setCommand("venue/categories");
 		categories.setHandler(new CategoriesParser());

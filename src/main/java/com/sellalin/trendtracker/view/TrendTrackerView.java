@@ -151,7 +151,7 @@ public class TrendTrackerView extends Activity  {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		int appModule;
 		
-		// Request codes 0, 3, 4, 5 and 12 come from the open methods in this class. For these,
+		// Request codes 0, 3, 4, 5, 6 and 12 come from the open methods in this class. For these,
 		// result 0 closes the app and -1 opens the screen named in DESIRED_VIEW.
 		switch (requestCode) {
 			case 0 : 				

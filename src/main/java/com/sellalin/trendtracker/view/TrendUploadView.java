@@ -219,7 +219,7 @@ public class TrendUploadView extends BasePhotoView {
             task.setCommand(s1);
             task.setProgressMessage(R.string.uploading_photo);
             task.setErrorMessage(R.string.error_uploading_photo);
-            // The part is labelled image/png whatever format resizePhoto wrote. If the resized
+            // The part is labelled image/png whatever format saveResizedImage wrote. If the resized
             // file is missing, the upload is silently dropped.
             task.addFileStream(new FileInputStream(upload), "photo",
                     upload.getName(), "content-type: image/png");

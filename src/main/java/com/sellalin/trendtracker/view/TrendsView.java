@@ -508,6 +508,13 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 	}
 
 	@Override
+	public void retryLoad()
+	{
+		updateConnectionState(true,false);
+		loadArticles();
+	}
+
+	@Override
 	public void handleDocumentParseError(String url, Exception ex) 
 	{
 		String log="handleDocumentParseError(): "+url;

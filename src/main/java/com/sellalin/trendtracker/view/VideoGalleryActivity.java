@@ -222,7 +222,7 @@ public class VideoGalleryActivity extends BaseSlideMenuActivity implements Downl
 		// thread, not via runOnUiThread.
 		dismissProgress();
 		dismissProgress();
-		showConnectionState(false, false);
+		showConnectionState(true, false);
 	}
 
 	@Override
@@ -243,7 +243,7 @@ public class VideoGalleryActivity extends BaseSlideMenuActivity implements Downl
 			}
 		});
 		
-		showConnectionState(false, false);
+		showConnectionState(true, false);
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import net.zallaria.FileObjectCache;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -50,10 +51,9 @@ public class VideoPlaybackView extends BaseView implements DownloadCallback {
 
 		// The ratio is rounded to two decimals; for example 800x480 gives 1.666… and becomes 1.67.
 		Float devRatio = (float)devWidth/(float)devHeight; 
-		// Forces '.' as the decimal separator so Float.valueOf can parse the formatted text. This
-		// changes the default locale for the whole process.
-		Locale.setDefault(Locale.ENGLISH);
-		DecimalFormat decForm2 = new DecimalFormat("#0.00");  
+		// Formats with '.' as the decimal separator so Float.valueOf can parse the text, whatever
+		// the default locale is.
+		DecimalFormat decForm2 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));  
 		devRatio = Float.valueOf(decForm2.format(devRatio));
 
 		String log = "Aspect Ratio: " + devRatio;

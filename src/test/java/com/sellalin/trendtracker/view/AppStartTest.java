@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.sellalin.common.widget.HorizontialListView;
 import com.sellalin.trendtracker.TestSupport;
+import com.sellalin.trendtracker.model.CategoryModel;
 import com.sellalin.trendtracker.model.TrendTrackerModel;
 
 import org.junit.After;
@@ -58,6 +59,17 @@ public class AppStartTest {
 		waitUntil(() -> title.getText().length() > 0);
 		HorizontialListView list = landing.findViewById(R.id.landing_page_horizontal_list);
 		waitUntil(() -> ((android.view.ViewGroup) list.getChildAt(0)).getChildCount() > 4);
+	}
+
+	@Test
+	public void secondStartListsEachStoreTypeOnce() {
+		TestSupport.startApp(server);
+		waitUntil(() -> TrendTrackerModel.getModel().getCategoriesModel().getCategories().size() == 5);
+		CategoryModel first = TrendTrackerModel.getModel().getCategoriesModel().getCategories().get(0);
+
+		TestSupport.startApp(server);
+		waitUntil(() -> TrendTrackerModel.getModel().getCategoriesModel().getCategories().size() == 5
+				&& TrendTrackerModel.getModel().getCategoriesModel().getCategories().get(0) != first);
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import app.ui.designer.DesignerGridAdapter;
 import app.util.AppPrefs;
 
+import com.sellalin.trendtracker.TestSupport;
 import com.sellalin.trendtracker.model.DesignerModel;
 import com.sellalin.trendtracker.model.PurchaseModel;
 import com.sellalin.trendtracker.model.TrendTrackerModel;
@@ -169,15 +170,18 @@ public class DesignersViewTest {
 	@Test
 	public void feedErrorShowsRetryWhichReloads() {
 		Activity landing = startApp(server);
+		TestSupport.waitForLanding(landing);
 		server.setDown(true);
 		DesignersView designers = openCatwalks(landing);
 		retryOnceServerIsBack(designers);
 		assertEquals(4, loadedGrid(designers, R.id.designers_gridview).getCount());
+		assertNoStateShown(designers);
 	}
 
 	@Test
 	public void subscriberSeasonsErrorShowsRetryWhichReloads() {
 		Activity landing = startApp(server);
+		TestSupport.waitForLanding(landing);
 		subscribe();
 		server.setDown(true);
 		DesignersView designers = openCatwalks(landing);
@@ -185,6 +189,14 @@ public class DesignersViewTest {
 		Spinner seasons = designers.findViewById(R.id.designers_switch_season_spinner);
 		waitUntil(() -> seasons.getCount() == 3);
 		assertEquals(4, loadedGrid(designers, R.id.designers_gridview).getCount());
+		assertNoStateShown(designers);
+	}
+
+	/** A loaded screen shows neither the connection error nor the no-items text. */
+	static void assertNoStateShown(Activity screen) {
+		for (int id : new int[] { R.id.no_connection_text, R.id.no_items_text, R.id.no_connection_btn_retry }) {
+			assertEquals(View.GONE, screen.findViewById(id).getVisibility());
+		}
 	}
 
 	private void retryOnceServerIsBack(Activity screen) {

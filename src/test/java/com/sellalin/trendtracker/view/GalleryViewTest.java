@@ -94,17 +94,52 @@ public class GalleryViewTest {
 		assertEquals(View.VISIBLE, header.getVisibility());
 	}
 
-	@Test
-	public void sharingAPhotoSendsItToTheServer() {
-		GalleryView gallery = openShow();
+	/** Picks share by email and sends it, if the slideshow offers the form. */
+	private static Dialog shareByEmail(GalleryView gallery) {
 		gallery.findViewById(R.id.photo_share_button_layout).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		Dialog share = ShadowDialog.getLatestDialog();
-		((TextView) share.findViewById(R.id.share_content_member_email)).setText("me@example.com");
-		((TextView) share.findViewById(R.id.share_content_to_email)).setText("friend@example.com");
-		share.findViewById(R.id.share_content_send_button).performClick();
-		waitUntil(() -> !share.isShowing());
+		if (share.findViewById(R.id.share_content_send_button) != null) {
+			((TextView) share.findViewById(R.id.share_content_member_email)).setText("me@example.com");
+			((TextView) share.findViewById(R.id.share_content_to_email)).setText("friend@example.com");
+			share.findViewById(R.id.share_content_send_button).performClick();
+			waitUntil(() -> !share.isShowing());
+		}
+		return share;
+	}
+
+	@Test
+	public void sharingAPhotoSendsItToTheServer() {
+		shareByEmail(openShow());
 		assertTrue(server.requests().toString().contains("content_type=photo&record_id=410101"));
+	}
+
+	@Test
+	public void shareSendsTheShownFavouriteAndNothingFromThePromo() {
+		GalleryView gallery = openShow();
+		View star = gallery.findViewById(R.id.star_fav_gallery_layout);
+		star.performClick();
+		waitUntil(() -> "Added to favourites".equals(ShadowToast.getTextOfLatestToast()));
+		gallery.findViewById(R.id.next_icon).performClick();
+		ShadowToast.reset();
+		star.performClick();
+		waitUntil(() -> "Added to favourites".equals(ShadowToast.getTextOfLatestToast()));
+		gallery.findViewById(R.id.next_icon).performClick();
+		gallery.findViewById(R.id.next_icon).performClick();
+		assertEquals("4/4", footer(gallery));
+		assertNull(shareByEmail(gallery).findViewById(R.id.share_content_send_button));
+
+		((ListView) designers.findViewById(R.id.slide_menu_list)).performItemClick(null, 4, 4);
+		Activity favourites = follow(designers);
+		favourites.findViewById(R.id.magazine_tab_catwalk_header).performClick();
+		FavCatwalkTab catwalks = follow(favourites);
+		GridView grid = catwalks.findViewById(R.id.listview);
+		waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		grid.performItemClick(null, 1, 1);
+		GalleryView saved = follow(catwalks);
+		waitUntil(() -> "2/3".equals(footer(saved)));
+		shareByEmail(saved);
+		assertTrue(server.requests().toString().contains("content_type=photo&record_id=410102"));
 	}
 
 	@Test

@@ -15,6 +15,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+
 import com.sellalin.common.widget.HorizontialListView;
 import com.sellalin.trendtracker.TestSupport;
 import com.sellalin.trendtracker.model.EventModel;
@@ -24,7 +29,9 @@ import com.sellalin.trendtracker.model.TrendTrackerModel;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -35,6 +42,9 @@ import stubs.server.FeedServer;
 public class LandingPageActivityTest {
 
 	private FeedServer server;
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Before
 	public void startServer() {
@@ -108,5 +118,29 @@ public class LandingPageActivityTest {
 		retry.performClick();
 		assertTrue(items(landing).getChildCount() > 4);
 		assertEquals(View.GONE, retry.getVisibility());
+	}
+
+	@Test
+	public void malformedFeedIsNotKeptSoRetryAfterTheMendDownloadsIt() throws Exception {
+		Path feeds = folder.getRoot().toPath();
+		for (File sample : new File("stubs/feeds").listFiles()) {
+			Files.copy(sample.toPath(), feeds.resolve(sample.getName()));
+		}
+		Path mixed = feeds.resolve("mixed.xml");
+		byte[] good = Files.readAllBytes(mixed);
+		Files.write(mixed, Arrays.copyOf(good, good.length / 2));
+		server.stop();
+		System.setProperty("stubs.feeds", feeds.toString());
+		server = FeedServer.start();
+		System.clearProperty("stubs.feeds");
+
+		LandingPageActivity landing = startApp(server);
+		View retry = landing.findViewById(R.id.no_connection_btn_retry);
+		waitUntil(() -> retry.getVisibility() == View.VISIBLE);
+
+		Files.write(mixed, good);
+		retry.performClick();
+		assertTrue(items(landing).getChildCount() > 4);
+		assertEquals(2, server.requests("/mixed/index.xml").size());
 	}
 }

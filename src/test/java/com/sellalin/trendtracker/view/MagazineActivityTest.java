@@ -20,6 +20,8 @@ import android.widget.ListView;
 
 import net.zallaria.FileObjectCache;
 
+import com.sellalin.trendtracker.TestSupport;
+
 import com.sellalin.trendtracker.model.NewsArticleGroup;
 
 import org.junit.After;
@@ -39,7 +41,7 @@ public class MagazineActivityTest {
 	@Before
 	public void startServer() {
 		server = FeedServer.start();
-		NewsSupport.unsubscribe();
+		TestSupport.forgetModel();
 	}
 
 	@After
@@ -95,6 +97,7 @@ public class MagazineActivityTest {
 		MagazineActivity magazine = openMagazine(server, 2);
 		assertTrue(magazine.findViewById(R.id.magazine_tab_trends_header).isSelected());
 		assertEquals("[9201][9203][9202,9204][9205]", ids(magazine));
+		waitUntil(() -> !server.requests("/assets/gallery/trends/2024/09/9201_1_l.jpg").isEmpty());
 
 		row(magazine, 1).findViewById(R.id.picture_play_icon_featured).performClick();
 		Intent video = nextStarted(magazine);

@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import net.zallaria.FileObjectCache;
 
+import com.sellalin.trendtracker.TestSupport;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -77,5 +79,21 @@ public class MagazineViewTest {
 		Intent article = nextStarted(news);
 		assertEquals(9104L, article.getLongExtra("ARTICLEID", 0));
 		assertEquals(3, article.getIntExtra("ARTICLE_POSITION_KEY", -1));
+	}
+
+	@Test
+	public void failedLoadShowsRetryWhichReloads() {
+		Activity landing = startApp(server);
+		TestSupport.waitForLanding(landing);
+		server.setDown(true);
+		MagazineView news = Robolectric.buildActivity(MagazineView.class, new Intent(landing, MagazineView.class)).setup().get();
+		View retry = news.findViewById(R.id.no_connection_btn_retry);
+		waitUntil(() -> retry.getVisibility() == View.VISIBLE);
+
+		server.setDown(false);
+		retry.performClick();
+		ListView list = news.findViewById(R.id.listview);
+		waitUntil(() -> list.getAdapter().getCount() == 5);
+		assertEquals(View.GONE, retry.getVisibility());
 	}
 }

@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.sellalin.trendtracker.TestSupport;
 import com.sellalin.trendtracker.model.NewsArticleModel;
 import com.sellalin.trendtracker.model.TrendTrackerModel;
 
@@ -48,7 +49,7 @@ public class NewsArticleViewTest {
 	@Before
 	public void startServer() {
 		server = FeedServer.start();
-		NewsSupport.unsubscribe();
+		TestSupport.forgetModel();
 	}
 
 	@After
@@ -218,6 +219,14 @@ public class NewsArticleViewTest {
 					+ "Our street-style team filmed the look across three cities.\n", text(viewer, 4));
 			viewer.finish();
 		}
+	}
+
+	@Test
+	public void trendVideoPlaysFromTheTrendsBase() {
+		NewsArticleView viewer = openArticle(openMagazine(server, 2), 1, R.id.magazine_feature_row);
+		row(viewer, 2).findViewById(R.id.picture).performClick();
+		assertEquals("http://mobile.feeds.example/assets/videos/progressive/trends/2024/09/sheer_layering_",
+				nextStarted(viewer).getStringExtra("VIDEO_URL"));
 	}
 
 	@Test

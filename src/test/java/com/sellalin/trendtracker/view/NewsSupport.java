@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import app.ui.designer.MagazineGridAdapter;
 
+import com.sellalin.trendtracker.TestSupport;
 import com.sellalin.trendtracker.model.PurchaseModel;
 import com.sellalin.trendtracker.model.TrendTrackerModel;
 
@@ -33,13 +34,19 @@ final class NewsSupport {
 		return magazine;
 	}
 
-	/** Starts the app to the landing page, which then hands the router a result asking for view 5. */
 	static TrendsView openTrendsView(FeedServer server) {
+		return openTrendsView(server, false);
+	}
+
+	/** Starts the app to the landing page, which then hands the router a result asking for view 5; the server is then down or up. */
+	static TrendsView openTrendsView(FeedServer server, boolean down) {
 		TrendTrackerView router = launch();
 		Activity splash = follow(router);
 		waitUntil(splash::isFinishing);
 		shadowOf(router).receiveResult(splash.getIntent(), shadowOf(splash).getResultCode(), null);
 		Activity landing = follow(router);
+		TestSupport.waitForLanding(landing);
+		server.setDown(down);
 		shadowOf(router).receiveResult(landing.getIntent(), Activity.RESULT_OK, new Intent().putExtra("DESIRED_VIEW", 5));
 		return follow(router);
 	}

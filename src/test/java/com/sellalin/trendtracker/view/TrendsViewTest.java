@@ -78,6 +78,18 @@ public class TrendsViewTest {
 	}
 
 	@Test
+	public void failedLoadShowsRetryWhichReloads() {
+		TrendsView trends = NewsSupport.openTrendsView(server, true);
+		View retry = trends.findViewById(R.id.no_connection_btn_retry);
+		waitUntil(() -> retry.getVisibility() == View.VISIBLE);
+
+		server.setDown(false);
+		retry.performClick();
+		waitUntil(() -> trends.getListAdapter().getCount() == 5);
+		assertEquals(View.GONE, retry.getVisibility());
+	}
+
+	@Test
 	public void longPressReadsAndAddsThenRemovesFavourite() {
 		TrendsView trends = NewsSupport.openTrendsView(server);
 		waitUntil(() -> trends.getListAdapter().getCount() == 5);

@@ -56,6 +56,7 @@ public class VideoGalleryActivityTest {
 		VideoGalleryActivity videos = openVideoGallery();
 		GridView grid = DesignersViewTest.loadedGrid(videos, R.id.video_grid);
 		assertEquals("Lune Vasquez;Harlan Mercer;", DesignersViewTest.names(grid));
+		DesignersViewTest.assertNoStateShown(videos);
 		DesignersViewTest.tap(grid, 0);
 		assertEquals("http://mobile.feeds.example/assets/videos/progressive/catwalk/ss25/lune-vasquez/show_", playedUrl(videos));
 	}

@@ -11,7 +11,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.VideoView;
 
+import app.feed.FeedController;
+
 import com.sellalin.trendtracker.TestSupport;
+
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +32,7 @@ public class VideoPlaybackViewTest {
 
 	private static final String PREFIX = "http://mobile.feeds.example/assets/videos/progressive/catwalk/look01_";
 	private FeedServer server;
+	private final Locale startLocale = Locale.getDefault();
 
 	@Before
 	public void startServer() {
@@ -38,6 +43,7 @@ public class VideoPlaybackViewTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		Locale.setDefault(startLocale);
 	}
 
 	private VideoPlaybackView player(boolean highBitrate) {
@@ -51,12 +57,14 @@ public class VideoPlaybackViewTest {
 
 	@Test
 	public void chosenBitrateClipIsDownloadedThroughTheCacheAndPlayed() {
+		Locale.setDefault(Locale.FRENCH);
 		VideoPlaybackView player = player(false);
 		VideoView video = player.findViewById(R.id.video_view);
 		waitUntil(() -> shadowOf(video).getVideoPath() != null);
 
 		assertEquals(1, server.requests("look01_240_1_33_aac.mp4").size());
 		assertTrue(shadowOf(video).getVideoPath().startsWith(player.getFilesDir().getPath()));
+		assertTrue(FeedController.buildUrl(player, "news").contains("/fr/"));
 	}
 
 	@Test
