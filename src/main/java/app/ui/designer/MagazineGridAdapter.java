@@ -125,10 +125,7 @@ public class MagazineGridAdapter extends BaseAdapter implements
         placeholderBitmap = BitmapFactory.decodeResource(activity
                 .getResources(), R.drawable.dummy_news_icon_square);
         imageUrls = new ArrayList<String>();
-        galleryUrl = (newsMode ? TrendTrackerModel.getModel().getNews() : TrendTrackerModel.getModel().getTrends()).getGalleryUrl();
-        if (galleryUrl == null) {
-            galleryUrl = "";
-        }
+        galleryUrl = readGalleryUrl();
 
         if (this.items.size() > 0) {
             refreshImageUrls();
@@ -740,16 +737,20 @@ public class MagazineGridAdapter extends BaseAdapter implements
     }
 
     /**
+     * The gallery base of the model this grid shows, news or trends, or "" when it has none.
+     */
+    private String readGalleryUrl() {
+        String url = (newsMode ? TrendTrackerModel.getModel().getNews() : TrendTrackerModel.getModel().getTrends()).getGalleryUrl();
+        return url == null ? "" : url;
+    }
+
+    /**
      * Replaces the list with newItems rather than appending to it, then rebuilds imageUrls. A null
      * newItems throws at size().
      */
     public void resetItems(List<NewsArticleGroup> newItems) {
         String msg = "addListData " + newItems.size();
 
-        galleryUrl = (newsMode ? TrendTrackerModel.getModel().getNews() : TrendTrackerModel.getModel().getTrends()).getGalleryUrl();
-        if (galleryUrl == null) {
-            galleryUrl = "";
-        }
         items = newItems;
         refreshImageUrls();
 
@@ -762,10 +763,7 @@ public class MagazineGridAdapter extends BaseAdapter implements
      */
     public void refreshImageUrls() {
         imageUrls = new ArrayList<String>();
-        galleryUrl = (newsMode ? TrendTrackerModel.getModel().getNews() : TrendTrackerModel.getModel().getTrends()).getGalleryUrl();
-        if (galleryUrl == null) {
-            galleryUrl = "";
-        }
+        galleryUrl = readGalleryUrl();
         for (NewsArticleGroup item : items) {
             if (item.hasFirst()) {
                 collectImageUrl(item.getFirst());
