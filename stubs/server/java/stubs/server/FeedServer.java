@@ -50,13 +50,16 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public final class FeedServer {
+public final class FeedServer implements TestRule {
 
 	private static final String[] PROXY_PROPERTIES = { "http.proxyHost", "http.proxyPort", "http.nonProxyHosts" };
 	/** The app's supported_languages: the language part of feed URLs. */
@@ -98,19 +101,50 @@ public final class FeedServer {
 
 	/** Starts on the given port (0 = ephemeral) and points the JVM's HTTP proxy at it. */
 	public static FeedServer start(int port) {
-		try {
-			FeedServer feedServer = new FeedServer(port);
-			feedServer.server.start();
-			for (String key : PROXY_PROPERTIES) {
-				feedServer.savedProperties.put(key, System.getProperty(key));
+		FeedServer feedServer = create(port);
+		feedServer.begin();
+		return feedServer;
+	}
+
+	/**
+	 * A server for each test of a class, as a JUnit rule: it starts before the test's @Before
+	 * methods and stops after its @After methods.
+	 */
+	public static FeedServer forEachTest() {
+		return create(0);
+	}
+
+	@Override
+	public Statement apply(final Statement test, Description description) {
+		return new Statement() {
+			@Override
+			public void evaluate() throws Throwable {
+				begin();
+				try {
+					test.evaluate();
+				} finally {
+					stop();
+				}
 			}
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(feedServer.port()));
-			System.setProperty("http.nonProxyHosts", "");
-			return feedServer;
+		};
+	}
+
+	private static FeedServer create(int port) {
+		try {
+			return new FeedServer(port);
 		} catch (IOException e) {
 			throw new IllegalStateException("FeedServer could not start", e);
 		}
+	}
+
+	private void begin() {
+		server.start();
+		for (String key : PROXY_PROPERTIES) {
+			savedProperties.put(key, System.getProperty(key));
+		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port()));
+		System.setProperty("http.nonProxyHosts", "");
 	}
 
 	/** Stops the server and puts the proxy properties back as they were before start. */

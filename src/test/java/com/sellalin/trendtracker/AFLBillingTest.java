@@ -21,6 +21,7 @@ import com.sellalin.trendtracker.view.TrendTrackerView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,14 +33,14 @@ import stubs.server.FeedServer;
 @RunWith(RobolectricTestRunner.class)
 public class AFLBillingTest {
 
-	private FeedServer server;
+	@Rule
+	public final FeedServer server = FeedServer.forEachTest();
 	private Application app;
 	private final MarketBilling market = new MarketBilling();
 	private boolean wasStarted;
 
 	@Before
-	public void startServer() {
-		server = FeedServer.start();
+	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"),
@@ -49,9 +50,8 @@ public class AFLBillingTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void tearDown() {
 		TrendTrackerView.started = wasStarted;
-		server.stop();
 	}
 
 	/** The Market broadcasts; the service the receiver started is run, as the device does. */

@@ -22,8 +22,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,18 +38,13 @@ import stubs.server.FeedServer;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-	private FeedServer server;
+	@Rule
+	public final FeedServer server = FeedServer.forEachTest();
 	private Application app;
 
 	@Before
-	public void startServer() {
-		server = FeedServer.start();
+	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	/** Hands the push service stand-in the request the app started, as the device does. */

@@ -99,12 +99,17 @@ public final class TestSupport {
 		}
 	}
 
-	/** Starts the app from its launcher through the splash to the first screen it opens. */
-	public static <T extends Activity> T startApp(FeedServer server) {
+	/** Starts the app from its launcher through the splash, and returns the router that opens the next screen. */
+	public static TrendTrackerView startRouter() {
 		TrendTrackerView router = launch();
 		Activity splash = follow(router);
 		waitUntil(splash::isFinishing);
 		shadowOf(router).receiveResult(splash.getIntent(), shadowOf(splash).getResultCode(), shadowOf(splash).getResultIntent());
-		return follow(router);
+		return router;
+	}
+
+	/** Starts the app from its launcher through the splash to the first screen it opens. */
+	public static <T extends Activity> T startApp(FeedServer server) {
+		return follow(startRouter());
 	}
 }

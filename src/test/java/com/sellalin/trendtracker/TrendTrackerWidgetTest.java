@@ -27,8 +27,8 @@ import com.sellalin.trendtracker.view.R;
 import com.sellalin.trendtracker.view.TrendTrackerView;
 import com.sellalin.trendtracker.view.TrendTrackerWidget;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,18 +55,13 @@ public class TrendTrackerWidgetTest {
 		}
 	}
 
-	private FeedServer server;
+	@Rule
+	public final FeedServer server = FeedServer.forEachTest();
 	private Application app;
 
 	@Before
-	public void startServer() {
-		server = FeedServer.start();
+	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	/** Runs the update service the widget last started, as the device does, until it stops itself. */

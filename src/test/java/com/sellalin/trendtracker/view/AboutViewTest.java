@@ -13,7 +13,7 @@ import com.sellalin.trendtracker.model.LoginModel;
 import com.sellalin.trendtracker.model.TrendTrackerModel;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +23,12 @@ import stubs.server.FeedServer;
 @RunWith(RobolectricTestRunner.class)
 public class AboutViewTest {
 
-	private FeedServer server;
-
-	@Before
-	public void startServer() {
-		server = FeedServer.start();
-	}
+	@Rule
+	public final FeedServer server = FeedServer.forEachTest();
 
 	@After
-	public void stopServer() {
+	public void tearDown() {
 		TrendTrackerModel.getModel().getLoginModel().logout();
-		server.stop();
 	}
 
 	@Test

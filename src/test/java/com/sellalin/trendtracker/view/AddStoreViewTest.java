@@ -18,8 +18,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,20 +32,15 @@ import stubs.server.FeedServer;
 @RunWith(RobolectricTestRunner.class)
 public class AddStoreViewTest {
 
-	private FeedServer server;
+	@Rule
+	public final FeedServer server = FeedServer.forEachTest();
 	private AddStoreView form;
 
 	@Before
 	public void start() {
-		server = FeedServer.start();
 		launch();
 		StoreSupport.loadCategories();
 		form = Robolectric.buildActivity(AddStoreView.class, new Intent()).setup().get();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	private void type(int id, String text) {

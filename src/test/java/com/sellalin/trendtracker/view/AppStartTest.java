@@ -19,8 +19,7 @@ import com.sellalin.trendtracker.TestSupport;
 import com.sellalin.trendtracker.model.CategoryModel;
 import com.sellalin.trendtracker.model.TrendTrackerModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +30,8 @@ import stubs.server.FeedServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-	private FeedServer server;
-
-	@Before
-	public void startServer() {
-		server = FeedServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	@Rule
+	public final FeedServer server = FeedServer.forEachTest();
 
 	@Test
 	public void startLoadsInitialiseFeedThenLandingPageShowsCoverAndList() {
@@ -74,10 +64,7 @@ public class AppStartTest {
 
 	@Test
 	public void desiredViewSixFromAScreenOpensTheStoreFinder() {
-		TrendTrackerView router = launch();
-		Activity splash = follow(router);
-		waitUntil(splash::isFinishing);
-		shadowOf(router).receiveResult(splash.getIntent(), Activity.RESULT_OK, null);
+		TrendTrackerView router = TestSupport.startRouter();
 		Activity landing = follow(router);
 
 		shadowOf(router).receiveResult(landing.getIntent(), Activity.RESULT_OK, new Intent().putExtra("DESIRED_VIEW", 6));

@@ -27,7 +27,7 @@ import com.sellalin.trendtracker.model.PurchaseModel;
 import com.sellalin.trendtracker.model.TrendTrackerModel;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,16 +37,11 @@ import stubs.server.FeedServer;
 @RunWith(RobolectricTestRunner.class)
 public class DesignersViewTest {
 
-	private FeedServer server;
-
-	@Before
-	public void startServer() {
-		server = FeedServer.start();
-	}
+	@Rule
+	public final FeedServer server = FeedServer.forEachTest();
 
 	@After
-	public void stopServer() {
-		server.stop();
+	public void tearDown() {
 		TrendTrackerModel.getModel().getPurchasesModel().reset();
 	}
 

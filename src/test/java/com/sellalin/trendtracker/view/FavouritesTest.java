@@ -31,6 +31,7 @@ import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,7 +48,8 @@ import stubs.server.FeedServer;
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 
-	private FeedServer server;
+	@Rule
+	public final FeedServer server = FeedServer.forEachTest();
 	private LandingPageActivity landing;
 
 	/** The store is a singleton of the app's process; each test is a fresh install. */
@@ -60,13 +62,11 @@ public class FavouritesTest {
 	@Before
 	public void startApp() throws Exception {
 		forgetStore();
-		server = FeedServer.start();
 		landing = TestSupport.startApp(server);
 	}
 
 	@After
-	public void stopServer() throws Exception {
-		server.stop();
+	public void tearDown() throws Exception {
 		forgetStore();
 	}
 

@@ -22,8 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,18 +35,9 @@ import stubs.server.FeedServer;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryViewTest {
 
-	private FeedServer server;
+	@Rule
+	public final FeedServer server = FeedServer.forEachTest();
 	private DesignersView designers;
-
-	@Before
-	public void startServer() {
-		server = FeedServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
 
 	/** Catwalks, then the first show (Lune Vasquez: three looks and a video). */
 	private GalleryView openShow() {

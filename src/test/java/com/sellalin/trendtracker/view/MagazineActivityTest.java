@@ -26,6 +26,7 @@ import com.sellalin.trendtracker.model.NewsArticleGroup;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,17 +37,16 @@ import stubs.server.FeedServer;
 @RunWith(RobolectricTestRunner.class)
 public class MagazineActivityTest {
 
-	private FeedServer server;
+	@Rule
+	public final FeedServer server = FeedServer.forEachTest();
 
 	@Before
-	public void startServer() {
-		server = FeedServer.start();
+	public void setUp() {
 		TestSupport.forgetModel();
 	}
 
 	@After
-	public void stopServer() {
-		server.stop();
+	public void tearDown() {
 		NewsSupport.unsubscribe();
 	}
 

@@ -19,8 +19,7 @@ import net.zallaria.FileObjectCache;
 
 import com.sellalin.trendtracker.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +32,8 @@ import stubs.server.FeedServer;
 @RunWith(RobolectricTestRunner.class)
 public class MagazineViewTest {
 
-	private FeedServer server;
-
-	@Before
-	public void startServer() {
-		server = FeedServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	@Rule
+	public final FeedServer server = FeedServer.forEachTest();
 
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);

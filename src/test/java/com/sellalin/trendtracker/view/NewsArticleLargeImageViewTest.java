@@ -19,6 +19,7 @@ import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +29,16 @@ import stubs.server.FeedServer;
 @RunWith(RobolectricTestRunner.class)
 public class NewsArticleLargeImageViewTest {
 
-	private FeedServer server;
+	@Rule
+	public final FeedServer server = FeedServer.forEachTest();
 
 	@Before
-	public void startServer() {
-		server = FeedServer.start();
+	public void setUp() {
 		NewsSupport.unsubscribe();
 	}
 
 	@After
-	public void stopServer() {
-		server.stop();
+	public void tearDown() {
 		NewsSupport.unsubscribe();
 	}
 

@@ -32,6 +32,7 @@ import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,17 +45,16 @@ import stubs.server.FeedServer;
 @RunWith(RobolectricTestRunner.class)
 public class NewsArticleViewTest {
 
-	private FeedServer server;
+	@Rule
+	public final FeedServer server = FeedServer.forEachTest();
 
 	@Before
-	public void startServer() {
-		server = FeedServer.start();
+	public void setUp() {
 		TestSupport.forgetModel();
 	}
 
 	@After
-	public void stopServer() {
-		server.stop();
+	public void tearDown() {
 		NewsSupport.unsubscribe();
 	}
 

@@ -1,7 +1,6 @@
 package com.sellalin.trendtracker.view;
 
 import static com.sellalin.trendtracker.TestSupport.follow;
-import static com.sellalin.trendtracker.TestSupport.launch;
 import static com.sellalin.trendtracker.TestSupport.startApp;
 import static com.sellalin.trendtracker.TestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,10 +39,7 @@ final class NewsSupport {
 
 	/** Starts the app to the landing page, which then hands the router a result asking for view 5; the server is then down or up. */
 	static TrendsView openTrendsView(FeedServer server, boolean down) {
-		TrendTrackerView router = launch();
-		Activity splash = follow(router);
-		waitUntil(splash::isFinishing);
-		shadowOf(router).receiveResult(splash.getIntent(), shadowOf(splash).getResultCode(), null);
+		TrendTrackerView router = TestSupport.startRouter();
 		Activity landing = follow(router);
 		TestSupport.waitForLanding(landing);
 		server.setDown(down);

@@ -16,8 +16,7 @@ import android.widget.ListView;
 
 import app.ui.designer.SlideMenuAdapter;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +26,8 @@ import stubs.server.FeedServer;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-	private FeedServer server;
-
-	@Before
-	public void startServer() {
-		server = FeedServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	@Rule
+	public final FeedServer server = FeedServer.forEachTest();
 
 	/** Opens the slide-menu entry of the given screen id on the landing page. */
 	static <T extends android.app.Activity> T openFromSlideMenu(FeedServer server, int screenId) {

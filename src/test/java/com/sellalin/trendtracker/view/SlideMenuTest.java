@@ -22,8 +22,8 @@ import app.util.AppPrefs;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,20 +35,15 @@ import stubs.server.FeedServer;
 @RunWith(RobolectricTestRunner.class)
 public class SlideMenuTest {
 
-	private FeedServer server;
+	@Rule
+	public final FeedServer server = FeedServer.forEachTest();
 	private LandingPageActivity landing;
 	private ListView menu;
 
 	@Before
 	public void start() {
-		server = FeedServer.start();
 		landing = startApp(server);
 		menu = landing.findViewById(R.id.slide_menu_list);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	private Intent tap(int position) {

@@ -13,8 +13,8 @@ import com.sellalin.trendtracker.model.StoreModel;
 
 import java.io.ByteArrayInputStream;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,18 +25,13 @@ import stubs.server.FeedServer;
 @RunWith(RobolectricTestRunner.class)
 public class StoreDetailsViewTest {
 
-	private FeedServer server;
+	@Rule
+	public final FeedServer server = FeedServer.forEachTest();
 
 	@Before
 	public void start() {
-		server = FeedServer.start();
 		launch();
 		StoreSupport.loadCategories();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	private static StoreDetailsView open(long storeId) {

@@ -10,8 +10,8 @@ import android.widget.ListView;
 
 import com.sellalin.trendtracker.model.TrendTrackerModel;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,17 +23,12 @@ import stubs.server.FeedServer;
 @RunWith(RobolectricTestRunner.class)
 public class StoreFilterViewTest {
 
-	private FeedServer server;
+	@Rule
+	public final FeedServer server = FeedServer.forEachTest();
 
 	@Before
 	public void start() {
-		server = FeedServer.start();
 		TrendTrackerModel.getModel().getCategoriesModel().reset();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +34,12 @@ import stubs.server.FeedServer;
 @RunWith(RobolectricTestRunner.class)
 public class StoreFinderMapViewTest {
 
-	private FeedServer server;
+	@Rule
+	public final FeedServer server = FeedServer.forEachTest();
 	private ActivityController<StoreFinderMapView> controller;
 
 	@Before
 	public void start() {
-		server = FeedServer.start();
 		launch();
 		StoreSupport.forgetLocation();
 	}
@@ -48,7 +49,6 @@ public class StoreFinderMapViewTest {
 		if (controller != null) {
 			controller.pause().stop().destroy();
 		}
-		server.stop();
 	}
 
 	private static SharedPreferences prefs() {

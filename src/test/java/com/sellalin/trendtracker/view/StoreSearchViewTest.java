@@ -11,8 +11,8 @@ import android.widget.ListAdapter;
 
 import com.sellalin.trendtracker.model.StoreModel;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,21 +23,16 @@ import stubs.server.FeedServer;
 @RunWith(RobolectricTestRunner.class)
 public class StoreSearchViewTest {
 
-	private FeedServer server;
+	@Rule
+	public final FeedServer server = FeedServer.forEachTest();
 	private StoreSearchView search;
 
 	@Before
 	public void start() {
-		server = FeedServer.start();
 		launch();
 		StoreSupport.forgetLocation();
 		search = Robolectric.buildActivity(StoreSearchView.class, new Intent()).setup().get();
 		waitUntil(() -> search.getListAdapter().getCount() > 0);
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	private String searchFor(int tab, String text) {

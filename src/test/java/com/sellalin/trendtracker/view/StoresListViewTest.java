@@ -12,8 +12,8 @@ import android.widget.ListAdapter;
 import com.sellalin.trendtracker.model.StoreModel;
 import com.sellalin.trendtracker.model.TrendTrackerModel;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,20 +26,15 @@ import stubs.server.FeedServer;
 @RunWith(RobolectricTestRunner.class)
 public class StoresListViewTest {
 
-	private FeedServer server;
+	@Rule
+	public final FeedServer server = FeedServer.forEachTest();
 
 	@Before
 	public void start() {
-		server = FeedServer.start();
 		launch();
 		StoreSupport.forgetLocation();
 		TrendTrackerModel.getModel().setMapLatitude("48.8635");
 		TrendTrackerModel.getModel().setMapLongitude("2.3620");
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	private static String firstStore(StoresListView list) {

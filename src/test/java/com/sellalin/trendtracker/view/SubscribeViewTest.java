@@ -20,7 +20,7 @@ import com.anjlab.android.iab.v3.TestBilling;
 import com.sellalin.trendtracker.model.TrendTrackerModel;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +34,12 @@ import stubs.server.FeedServer;
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeViewTest {
 
-	private FeedServer server;
-
-	@Before
-	public void startServer() {
-		server = FeedServer.start();
-	}
+	@Rule
+	public final FeedServer server = FeedServer.forEachTest();
 
 	@After
-	public void stopServer() {
+	public void tearDown() {
 		TestBilling.answerUnpaid();
-		server.stop();
 	}
 
 	/** Accepts the unlock prompt on the given screen and opens the subscribe screen it starts for result 11. */

@@ -18,8 +18,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +33,8 @@ import stubs.server.FeedServer;
 @RunWith(RobolectricTestRunner.class)
 public class TrendUploadViewTest {
 
-	private FeedServer server;
-
-	@Before
-	public void startServer() {
-		server = FeedServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	@Rule
+	public final FeedServer server = FeedServer.forEachTest();
 
 	private TrendUploadView uploadFromStart() {
 		UserProfileView profile = UserProfileViewTest.profileFromStart(server);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.sellalin.trendtracker.model.TrendTrackerModel;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +26,12 @@ import stubs.server.FeedServer;
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileViewTest {
 
-	private FeedServer server;
-
-	@Before
-	public void startServer() {
-		server = FeedServer.start();
-	}
+	@Rule
+	public final FeedServer server = FeedServer.forEachTest();
 
 	@After
-	public void stopServer() {
+	public void tearDown() {
 		TrendTrackerModel.getModel().getLoginModel().setUsername(null);
-		server.stop();
 	}
 
 	/** From the start to the subscribe screen, then its menu's profile entry. */

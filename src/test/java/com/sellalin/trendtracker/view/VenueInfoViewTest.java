@@ -15,8 +15,7 @@ import android.widget.TextView;
 import com.sellalin.trendtracker.model.EventModel;
 import com.sellalin.trendtracker.model.TrendTrackerModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +25,8 @@ import stubs.server.FeedServer;
 @RunWith(RobolectricTestRunner.class)
 public class VenueInfoViewTest {
 
-	private FeedServer server;
-
-	@Before
-	public void startServer() {
-		server = FeedServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	@Rule
+	public final FeedServer server = FeedServer.forEachTest();
 
 	/**
 	 * Catwalks, then a tap on Atelier Okonkwo's show after its looks are dropped from the loaded

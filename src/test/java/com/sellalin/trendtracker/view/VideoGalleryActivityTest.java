@@ -1,7 +1,6 @@
 package com.sellalin.trendtracker.view;
 
 import static com.sellalin.trendtracker.TestSupport.follow;
-import static com.sellalin.trendtracker.TestSupport.launch;
 import static com.sellalin.trendtracker.TestSupport.nextStarted;
 import static com.sellalin.trendtracker.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -13,10 +12,11 @@ import android.widget.GridView;
 
 import app.util.AppPrefs;
 
+import com.sellalin.trendtracker.TestSupport;
 import com.sellalin.trendtracker.model.TrendTrackerModel;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,25 +27,17 @@ import stubs.server.FeedServer;
 @RunWith(RobolectricTestRunner.class)
 public class VideoGalleryActivityTest {
 
-	private FeedServer server;
-
-	@Before
-	public void startServer() {
-		server = FeedServer.start();
-	}
+	@Rule
+	public final FeedServer server = FeedServer.forEachTest();
 
 	@After
-	public void stopServer() {
-		server.stop();
+	public void tearDown() {
 		TrendTrackerModel.getModel().getPurchasesModel().reset();
 	}
 
 	/** The landing page hands view 12 back to the router, which opens the video gallery. */
 	private VideoGalleryActivity openVideoGallery() {
-		TrendTrackerView router = launch();
-		Activity splash = follow(router);
-		waitUntil(splash::isFinishing);
-		shadowOf(router).receiveResult(splash.getIntent(), Activity.RESULT_OK, null);
+		TrendTrackerView router = TestSupport.startRouter();
 		Activity landing = follow(router);
 		shadowOf(router).receiveResult(landing.getIntent(), Activity.RESULT_OK, new Intent().putExtra("DESIRED_VIEW", 12));
 		return follow(router);

@@ -19,6 +19,7 @@ import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,18 +32,17 @@ import stubs.server.FeedServer;
 public class VideoPlaybackViewTest {
 
 	private static final String PREFIX = "http://mobile.feeds.example/assets/videos/progressive/catwalk/look01_";
-	private FeedServer server;
+	@Rule
+	public final FeedServer server = FeedServer.forEachTest();
 	private final Locale startLocale = Locale.getDefault();
 
 	@Before
-	public void startServer() {
-		server = FeedServer.start();
+	public void setUp() {
 		TestSupport.launch();
 	}
 
 	@After
-	public void stopServer() {
-		server.stop();
+	public void tearDown() {
 		Locale.setDefault(startLocale);
 	}
 
