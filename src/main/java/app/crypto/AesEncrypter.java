@@ -35,11 +35,10 @@ public class AesEncrypter {
 		} catch (BadPaddingException e) {
 			return null;
 		}
-		// When false the raw ciphertext bytes are turned into a String directly, which can alter
-		// bytes that are not valid in the default charset.
+		// The ciphertext goes out as Base64 text, URL-encoded when asked.
 		if (correctUrlEncode)
 			return URLEncoder.encode(new String(ByteEncoder.encode(binary)), "UTF-8");
 		else
-			return new String(binary);
+			return new String(ByteEncoder.encode(binary));
 	}
 }

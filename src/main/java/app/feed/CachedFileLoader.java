@@ -10,8 +10,8 @@ import java.io.FileNotFoundException;
 import java.io.InputStreamReader;
 
 /**
- * Process-wide singleton. The handler and listener fields belong to the latest load call, so
- * overlapping loads share them.
+ * Process-wide singleton. Each load call gets its own loader holding that call's handler and
+ * listener, so overlapping loads keep them apart.
  */
 public class CachedFileLoader implements DownloadCallback {
 	
@@ -28,7 +28,7 @@ public class CachedFileLoader implements DownloadCallback {
 	}
 	
 	/**
-	 * Parses a cached file with the current handler and reports to the listener. Any exception
+	 * Parses a cached file with this loader's handler and reports to its listener. Any exception
 	 * goes to onError.
 	 */
 	public void loadFile(String uri) {
@@ -40,11 +40,13 @@ public class CachedFileLoader implements DownloadCallback {
 			BufferedInputStream inputStream = new BufferedInputStream(fis, 10240);
 			InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 			
-			xmlDocumentParser.parseReader(inputStreamReader); // Parse
-
-			inputStreamReader.close();
-			inputStream.close();
-			fis.close();
+			try {
+				xmlDocumentParser.parseReader(inputStreamReader); // Parse
+			} finally {
+				inputStreamReader.close();
+				inputStream.close();
+				fis.close();
+			}
 			
 			// Download is successful
 			listener.onSuccess(uri);
@@ -58,23 +60,24 @@ public class CachedFileLoader implements DownloadCallback {
 	}
 	
 	public void load(String uri, XmlElementParser handler, DownloadCallback listener) {
-		this.handler = handler;
-		this.listener = listener;
+		final CachedFileLoader loader = new CachedFileLoader();
+		loader.handler = handler;
+		loader.listener = listener;
 
 		// A fresh cached file is parsed at once on a new thread; otherwise it is queued for
-		// download and this object's onSuccess parses it.
+		// download and the loader's onSuccess parses it.
 		if (FileObjectCache.getInstance().isFresh(uri)) {
 			// Parse the cached file off the calling thread
 			new Thread(new Runnable() {
 				
 				@Override
 				public void run() {
-					loadFile(uri);
+					loader.loadFile(uri);
 				}
 			}).start();
 		}
 		else {
-			FileObjectCache.getInstance().enqueue(uri,this,true);
+			FileObjectCache.getInstance().enqueue(uri,loader,true);
 		}	
 	}
 	

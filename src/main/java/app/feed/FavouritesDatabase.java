@@ -126,7 +126,9 @@ public class FavouritesDatabase extends SQLiteOpenHelper
 	{
 		// Requires openDatabase to have run, because queryDesigners returns null while the
 		// database field is unset.
-		int count = queryDesigners().getCount();
+		Cursor cursor = queryDesigners();
+		int count = cursor.getCount();
+		cursor.close();
 
 		return( count );
 	}
@@ -191,7 +193,9 @@ public class FavouritesDatabase extends SQLiteOpenHelper
 	public int getNewsCount()
 	{
 		// Counts FavNews rows with category 0; getOtherCategoryCount counts category 1.
-		int count = queryNewsFavourites(0).getCount();
+		Cursor cursor = queryNewsFavourites(0);
+		int count = cursor.getCount();
+		cursor.close();
 
 		String logMsg = "News Article Favs Count: "+count;
 
@@ -204,7 +208,9 @@ public class FavouritesDatabase extends SQLiteOpenHelper
 	 */
 	public int getOtherCategoryCount()
 	{
-		int count = queryNewsFavourites(1).getCount();
+		Cursor cursor = queryNewsFavourites(1);
+		int count = cursor.getCount();
+		cursor.close();
 
 		return( count );
 	}
@@ -250,6 +256,7 @@ public class FavouritesDatabase extends SQLiteOpenHelper
 			catch (SQLiteException e)
 			{
 				database.close();
+				database = null;
 				e.printStackTrace();
 				activity.onLoadStarted();
 			}
@@ -327,6 +334,7 @@ public class FavouritesDatabase extends SQLiteOpenHelper
 			catch (SQLiteException  e)
 			{
 				database.close();
+				database = null;
 				e.printStackTrace();
 				activity.onSignedOut();
 			}
@@ -378,6 +386,7 @@ public class FavouritesDatabase extends SQLiteOpenHelper
 			catch (SQLiteException  e)
 			{
 				database.close();
+				database = null;
 				e.printStackTrace();
 				activity.onRefreshRequested();
 			}
@@ -402,6 +411,7 @@ public class FavouritesDatabase extends SQLiteOpenHelper
 			catch (SQLiteException e)
 			{
 				database.close();
+				database = null;
 				e.printStackTrace();
 				activity.onRefreshData();
 			}
@@ -446,6 +456,7 @@ public class FavouritesDatabase extends SQLiteOpenHelper
 			catch (SQLiteException e)
 			{
 				database.close();
+				database = null;
 				e.printStackTrace();
 				activity.onFavouriteAddFailed();
 			}
@@ -471,6 +482,7 @@ public class FavouritesDatabase extends SQLiteOpenHelper
 			catch (SQLiteException e)
 			{
 				database.close();
+				database = null;
 				e.printStackTrace();
 				activity.onFavouriteRemoved();
 			}
@@ -496,6 +508,7 @@ public class FavouritesDatabase extends SQLiteOpenHelper
 			catch (SQLiteException  e)
 			{
 				database.close();
+				database = null;
 				e.printStackTrace();
 				activity.onLoadStarted();
 			}

@@ -257,9 +257,8 @@ public class FeedController implements DownloadCallback {
 	}
 	
 	/**
-	 * Matches the URL against each built feed URL to pick the model and parser type. A URL for
-	 * stores, or any URL that matches none, leaves documentModel null, so the next line throws
-	 * NullPointerException.
+	 * Matches the URL against each built feed URL to pick the model and parser type. A URL that
+	 * matches none has no model to parse into and is reported as an error.
 	 */
 	public void parseFeed(String feedName){
 	
@@ -287,11 +286,15 @@ public class FeedController implements DownloadCallback {
 			parserType = 5;
 		}
 		else if (feedName.equals(buildUrl(view,"stores"))) {
+			// The stores model always holds its store and bubble lists, so it counts as loaded.
+			documentModel = view.getModel().getStoresModel();
 			parserType = 4;
 		}
 
 		//Check if a  feed is already on memory
-		if (documentModel.getChildren().size() > 0) {
+		if (documentModel == null) {
+			view.handleError(new IllegalArgumentException("Unknown feed: " + feedName));
+		} else if (documentModel.getChildren().size() > 0) {
 
 			// Send the view back to update its elements
 			view.showView(stateCode,stateArg);
@@ -306,11 +309,13 @@ public class FeedController implements DownloadCallback {
 				BufferedInputStream inputStream = new BufferedInputStream(fis, 10240);
 				InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 
-				xmlDocumentParser.parseReader(inputStreamReader); // Parse
-
-				inputStreamReader.close();
-				inputStream.close();
-				fis.close();
+				try {
+					xmlDocumentParser.parseReader(inputStreamReader); // Parse
+				} finally {
+					inputStreamReader.close();
+					inputStream.close();
+					fis.close();
+				}
 
 				// Send the view back to update its elements
 				view.showView(stateCode,stateArg);

@@ -211,6 +211,7 @@ public class FeedElementBuilder extends XmlRootElementParser {
 		articleElement.addChild2(titleHandler);
 		articleElement.addChild2(captionHandler);
 		articleElement.addChild2(bodyHandler);
+		articleElement.addChild2(linkHandler);
 		articleElement.addChild2(buildVideoInfoHandler(true));
 		articleElement.addChild2(tagsHandler);
 		articleElement.addChild2(buildGalleryHandler());

@@ -104,10 +104,13 @@ public class FeedLoader implements DownloadCallback {
 				FileInputStream fis = FileObjectCache.getInstance().openStream(feed);
 				BufferedInputStream bis = new BufferedInputStream(fis,10240);
 				InputStreamReader reader = new InputStreamReader(bis);							
-				parser.parseReader(reader);
-				reader.close();
-				bis.close();
-				fis.close();
+				try {
+					parser.parseReader(reader);
+				} finally {
+					reader.close();
+					bis.close();
+					fis.close();
+				}
 				// give parsed news to update service
 				updateService.setNews((NewsModel)ob);
 			} catch (FileNotFoundException e) {

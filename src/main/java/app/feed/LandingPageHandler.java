@@ -106,11 +106,11 @@ public class LandingPageHandler extends XmlElementParser {
 				if (scheduleModel != null) {
 					eventModel.setGalleryUrl(scheduleModel.getGalleryUrl());
 					eventModel.setVideoUrl(scheduleModel.getVideoUrl());
+				} else {
+					// Outside a section the landing page videos_url from the root element is
+					// used, so the root start must run first.
+					eventModel.setVideoUrl(landingPage.getVideosUrl());
 				}
-
-				// This overwrites the schedule video URL set just above with the landing page
-				// videos_url from the root element, so the root start must run first.
-				eventModel.setVideoUrl(landingPage.getVideosUrl());
 			}
 		};
 

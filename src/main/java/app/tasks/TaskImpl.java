@@ -6,6 +6,8 @@ final class TaskImpl<TResult> extends Task<TResult> {
     private final CompletionDispatcher<TResult> dispatcher = new CompletionDispatcher<>();
 
     private boolean complete;
+    private TResult result;
+    private Exception exception;
 
     private void checkNotComplete(){
         com.google.android.gms.common.internal.Preconditions.checkState(!complete, "Task is already complete");
@@ -19,6 +21,7 @@ final class TaskImpl<TResult> extends Task<TResult> {
         synchronized (lock){
             checkNotComplete();
             complete = true;
+            this.exception = exception;
         }
         dispatcher.dispatch(this);
     }
@@ -27,6 +30,7 @@ final class TaskImpl<TResult> extends Task<TResult> {
         synchronized (lock){
             checkNotComplete();
             complete = true;
+            this.result = result;
         }
 
         dispatcher.dispatch(this);
@@ -42,6 +46,7 @@ final class TaskImpl<TResult> extends Task<TResult> {
                 return false;
             }
             complete = true;
+            this.exception = exception;
         }
 
         dispatcher.dispatch(this);

@@ -17,9 +17,9 @@ public class CacheEntry {
 	private Long maxAge;
 
 	/**
-	 * Thirty days counted in seconds, while other max-age values are milliseconds.
+	 * Thirty days in milliseconds, like the other max-age values.
 	 */
-	final static Long DEFAULT_MAX_AGE = 60 * 60 * 24 * 30L;
+	final static Long DEFAULT_MAX_AGE = 1000 * 60 * 60 * 24 * 30L;
 
 	/**
 	 * Hashes only the low byte of each char, since CRC32.update(int) uses just the lowest 8 bits.

@@ -173,7 +173,6 @@ public class FileObjectCache {
 	public void init( Context appContext ) {
 		// prepare cache
 		this.context = appContext;
-		startWorker();
 		// read names of files in cache
 		String[] files = this.context.fileList();
 		// Only files ending in ".cache" are indexed, so other app files are never touched by the
@@ -184,6 +183,8 @@ public class FileObjectCache {
 				indexFile( name );
 			}
 		}
+		// The worker starts only once the index exists; a request queued before waits for it.
+		startWorker();
 		// grab the webview user-agent
 		try {
 			// Creating a WebView can fail off the main thread or without a WebView provider; the
@@ -204,7 +205,7 @@ public class FileObjectCache {
 		}
 		synchronized( fileNames ) {
 			CacheEntry entry = new CacheEntry();
-			for( String key : fileNames.keySet() ) {
+			for( String key : new ArrayList<String>( fileNames.keySet() ) ) {
 				String name = fileNames.get( key );
 				entry.parse( name );
 				// delete expired cache files whose age exceeds the limit
@@ -213,7 +214,7 @@ public class FileObjectCache {
 					// expiry, not two weeks.
 					Long tsDiff = (new Date()).getTime() - entry.getTimestamp();
 					if( tsDiff > 1209600L ) {
-						context.deleteFile( name );
+						deleteCacheFile( name );
 					}
 				}
 			}
@@ -263,7 +264,7 @@ public class FileObjectCache {
 	 */
 	public void enqueue( String url, DownloadCallback listener, boolean atHead ) {
 		if( url != null && url.length() > 0 ) {
-			startWorker();
+			if( fileNames != null ) startWorker();
 			synchronized( queue ) {
 				if( atHead ) queue.add( 0, new DownloadRequest( url, listener ) );
 				else queue.add( new DownloadRequest( url, listener ) );
@@ -380,7 +381,9 @@ public class FileObjectCache {
 				if( urlString == null ) {
 					throw new ProtocolException( "Malformed redirection" );
 				}
-				URL target = new URL( urlString );
+				// A relative Location is resolved against the URL that answered.
+				URL target = new URL( url, urlString );
+				urlString = target.toString();
 				if( !host.equalsIgnoreCase( target.getHost() ) ) {
 					throw new ProtocolException( "Redirect not supported" );
 				}
@@ -418,9 +421,9 @@ public class FileObjectCache {
 												// will read files from cache in the future
 
 				boolean reused = false;
-				// A 304 keeps the old bytes; renaming gives the file a new timestamp, which
-				// restarts its max-age period.
-				if( !current.forceRefresh && oldEntry != null && conn.getResponseCode() == 304 ) {
+				// A 304 keeps the old bytes, also on a forced refresh; renaming gives the file a new
+				// timestamp, which restarts its max-age period.
+				if( oldEntry != null && conn.getResponseCode() == 304 ) {
 					// re-use old file (keep old url)
 					reused = true;
 					newEntry.setEtag( oldEntry.getEtag() );
@@ -437,7 +440,9 @@ public class FileObjectCache {
 							if( current.url != null ) {
 							}
 						}
-						throw new Exception( "bad http response: " + conn.getResponseMessage() + " " + conn.getResponseCode() );
+						String message = "bad http response: " + conn.getResponseMessage() + " " + conn.getResponseCode();
+						conn.disconnect();
+						throw new Exception( message );
 					}
 				}
 
@@ -518,30 +523,33 @@ public class FileObjectCache {
 					int percent;
 					int lastPercentPosted = 0;
 					// Stops early once the request is cancelled (current set to null).
-					while( ((count = inStream.read( buffer )) != -1) && current != null ) {
-						fos.write( buffer, 0, count );
+					try {
+						while( ((count = inStream.read( buffer )) != -1) && current != null ) {
+							fos.write( buffer, 0, count );
 
-						// update progress
-						readCount += count;
-						if( contentLength != -1 ) {
-							DownloadRequest req = current;
-							if( req != null ) {
-								DownloadCallback listener = req.listener;
-								if( listener != null ) {
-									// Example: 8192 of 16384 bytes read gives 50. The int product
-									// overflows for bodies above about 21 MB.
-									percent = (readCount * 100) / contentLength;
-									if( percent != lastPercentPosted ) {
-										listener.onProgress( req.url, percent );
-										lastPercentPosted = percent;
+							// update progress
+							readCount += count;
+							if( contentLength != -1 ) {
+								DownloadRequest req = current;
+								if( req != null ) {
+									DownloadCallback listener = req.listener;
+									if( listener != null ) {
+										// Example: 8192 of 16384 bytes read gives 50. The int product
+										// overflows for bodies above about 21 MB.
+										percent = (readCount * 100) / contentLength;
+										if( percent != lastPercentPosted ) {
+											listener.onProgress( req.url, percent );
+											lastPercentPosted = percent;
+										}
 									}
 								}
 							}
 						}
+						fos.flush();
+					} finally {
+						fos.close();
+						inStream.close();
 					}
-					fos.flush();
-					fos.close();
-					inStream.close();
 
 					// update index
 					if( current == null ) {

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.Context;
+
 import app.xml.XmlDocumentParser;
 import app.xml.XmlElementParser;
 
+import com.sellalin.common.dom.DocumentObject;
 import com.sellalin.trendtracker.model.DesignerModel;
 import com.sellalin.trendtracker.model.EventModel;
 import com.sellalin.trendtracker.model.InitialiseModel;
@@ -134,6 +137,16 @@ public class FeedParsersTest {
 		assertEquals("http://mobile.feeds.example/assets/banners/designers_ss25_xlarge.png",
 				init.getBannerModelByResolution(init.getDesignersBanners(), 4).getBannerFilename());
 		assertNull(init.getBannerModelByResolution(init.getFavouritesBanners(), 3));
+	}
+
+	@Test
+	public void modelSavedToFileReadsBack() throws Exception {
+		parse("initialise.xml", new InitialiseParser());
+		Context app = RuntimeEnvironment.getApplication();
+		assertTrue(model.getInitialiseModel().saveToFile(app, "InitialiseModel"));
+
+		InitialiseModel restored = (InitialiseModel) DocumentObject.read(app.openFileInput("InitialiseModel"));
+		assertEquals(1, restored.getTranslationsStatus());
 	}
 
 	@Test

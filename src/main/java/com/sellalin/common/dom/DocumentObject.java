@@ -196,11 +196,10 @@ public class DocumentObject
     // The timestamp is set before writing so the saved copy carries it; it stays set even if
     // saving fails.
     mCacheTimestamp = System.currentTimeMillis();
-    try {
-      // MODE_PRIVATE overwrites any existing file of that name in app-private storage.
-      FileOutputStream fos = context.openFileOutput(fname, Context.MODE_PRIVATE);
+    // MODE_PRIVATE overwrites any existing file of that name in app-private storage.
+    try (FileOutputStream fos = context.openFileOutput(fname, Context.MODE_PRIVATE)) {
       ObjectOutputStream oos = new ObjectOutputStream(fos);
-      this.write(oos);
+      oos.writeObject(this);
       oos.flush();
       oos.close();
       String message = "file save successfuly - " + fname;

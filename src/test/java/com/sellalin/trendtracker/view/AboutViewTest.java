@@ -7,10 +7,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.Context;
+import android.util.Base64;
 import android.widget.TextView;
+
+import app.crypto.AesEncrypter;
 
 import com.sellalin.trendtracker.model.LoginModel;
 import com.sellalin.trendtracker.model.TrendTrackerModel;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -73,5 +80,16 @@ public class AboutViewTest {
 		String token = body.substring(body.indexOf("Login Token: ") + "Login Token: ".length()).trim();
 		assertTrue(token.length() > 0);
 		assertFalse(token.contains("reader-token"));
+	}
+
+	@Test
+	public void tokenEncryptedWithoutUrlEncodingDecryptsBack() throws Exception {
+		String key = "0123456789abcdef";
+		String iv = "fedcba9876543210";
+		String sealed = AesEncrypter.encrypt("reader-token", false, key, iv);
+
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(), "AES"), new IvParameterSpec(iv.getBytes()));
+		assertEquals("reader-token", new String(cipher.doFinal(Base64.decode(sealed, Base64.DEFAULT)), "UTF-8"));
 	}
 }

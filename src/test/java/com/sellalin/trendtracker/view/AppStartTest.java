@@ -14,6 +14,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
+import app.feed.FeedController;
+
 import com.sellalin.common.widget.HorizontialListView;
 import com.sellalin.trendtracker.TestSupport;
 import com.sellalin.trendtracker.model.CategoryModel;
@@ -69,6 +71,17 @@ public class AppStartTest {
 
 		shadowOf(router).receiveResult(landing.getIntent(), Activity.RESULT_OK, new Intent().putExtra("DESIRED_VIEW", 6));
 		assertEquals(StoreFinderMapView.class.getName(), TestSupport.nextStarted(router).getComponent().getClassName());
+	}
+
+	@Test
+	public void storesFeedShowsTheViewAndAnUnknownFeedShowsTheErrorDialog() {
+		TrendTrackerView router = TestSupport.startRouter();
+		follow(router);
+
+		FeedController.getFeedInstance().parseFeed(FeedController.buildUrl(router, "stores"));
+		assertEquals(LandingPageActivity.class.getName(), TestSupport.nextStarted(router).getComponent().getClassName());
+		FeedController.getFeedInstance().parseFeed("http://mobile.feeds.example/assets/mobile_feed/en/unknown/index.xml");
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test

@@ -229,6 +229,10 @@ public class FavouritesTest {
 		assertEquals(text(R.string.error_occurred), ShadowToast.getTextOfLatestToast());
 		store.openDatabase();
 		assertEquals(1, store.getNewsCount());
+		// A screen whose failure callback leaves the store open can open it again.
+		store.addNewsFavourite(new BaseListActivity(), article.article.getId(), "", "again", "", "", null, null, 0);
+		store.openDatabase();
+		assertEquals(1, store.getNewsCount());
 		store.close();
 	}
 
