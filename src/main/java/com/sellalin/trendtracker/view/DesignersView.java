@@ -186,8 +186,10 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 			public void run() 
 			{
 				if (TrendTrackerModel.getModel().getPurchasesModel().hasActiveSubscription())
-				{										
-					designers = searchModel.getDesignersBySeason(selectedSeason.getId(), (tabIndex == 1) ? true : false);
+				{
+					// No season is chosen until the seasons feed has loaded with at least one.
+					long seasonId = (selectedSeason != null) ? selectedSeason.getId() : 0;
+					designers = searchModel.getDesignersBySeason(seasonId, (tabIndex == 1) ? true : false);
 					rebuildAdapter();
 				}
 				else
@@ -847,12 +849,11 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 				// Load it from cache
 				if (b2 != null)
 				{
-					try
+					// The stream is closed whether or not the write succeeds.
+					try (FileOutputStream out = FeedController.getFeedInstance().getView().openFileOutput("new_designer_banner.png", Context.MODE_PRIVATE))
 			        {
-			            FileOutputStream out = FeedController.getFeedInstance().getView().openFileOutput("new_designer_banner.png", Context.MODE_PRIVATE);
 			            b2.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			            out.flush();
-			            out.close();
 			        }
 			        catch (Exception ex)
 			        {

@@ -379,31 +379,32 @@ public class FavTrendsTab extends BaseSlideMenuActivity {
          }
  		 		
  		@Override
- 		public void onSuccess(String name) 
+ 		public void onSuccess(final String name) 
          {
  			String message = "onHandleFileObjectCached " + name;
  			
- 			// The downloaded name is matched against the URL list; indexOf gives the first match,
- 			// so when two rows share a URL only the first gets the bitmap.
- 			int row = thumbUrls.indexOf(name);
- 			
-            if(row>-1 && !thumbCache.containsKey(row))
-            {
-            	Bitmap bitmap = FileObjectCache.getInstance().getBitmap(thumbUrls.get(row));
+ 			// Callbacks arrive on the download thread, so the cache and the grid are read and
+ 			// written on the UI thread.
+ 			runOnUiThread(new Runnable() {
+ 				public void run() {
+ 					// The downloaded name is matched against the URL list; indexOf gives the first
+ 					// match, so when two rows share a URL only the first gets the bitmap.
+ 					int row = thumbUrls.indexOf(name);
 
-            	thumbCache.put(row, bitmap);
-            	
-            	// Rows off screen are only cached; they pick up the bitmap from thumbCache when
-            	// getView next draws them.
-            	if(row<openTargetScreen().getFirstVisiblePosition() || row>openTargetScreen().getLastVisiblePosition()) return;
-            	
-     			// Callbacks may arrive off the UI thread, so the redraw is posted to it.
-     			runOnUiThread(new Runnable() {
-                    public void run() {
-                    	 notifyDataSetChanged();
-                    }
-                });
-            }
+ 					if(row>-1 && !thumbCache.containsKey(row))
+ 					{
+ 						Bitmap bitmap = FileObjectCache.getInstance().getBitmap(thumbUrls.get(row));
+
+ 						thumbCache.put(row, bitmap);
+
+ 						// Rows off screen are only cached; they pick up the bitmap from thumbCache
+ 						// when getView next draws them.
+ 						if(row<openTargetScreen().getFirstVisiblePosition() || row>openTargetScreen().getLastVisiblePosition()) return;
+
+ 						notifyDataSetChanged();
+ 					}
+ 				}
+ 			});
          }
     	
         public int getCount() {

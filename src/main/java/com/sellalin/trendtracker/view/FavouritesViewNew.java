@@ -27,9 +27,10 @@ public class FavouritesViewNew extends TabActivity {
 		super.onCreate(savedInstanceState);
 
         // Without the main screen having started, this sends the user to it with the activity
-        // stack cleared above it, instead of building the tabs.
+        // stack cleared above it, instead of building the tabs, and closes this screen.
         if (!TrendTrackerView.started) {
             returnToTrendTracker();
+            finish();
             return;
         }
 

@@ -75,12 +75,12 @@ public class GalleryView extends BaseView implements DownloadCallback, GestureDe
    * Wall-clock time in ms after which the hide loop hides the header and footer. The UI thread
    * writes it and the hide loop thread reads it.
    */
-  Long hideDeadline;
+  volatile Long hideDeadline;
   /**
    * Identity token for the hide loop: runHideLoop keeps running only while this field still refers
    * to its own thread, so setting it to null ends the loop.
    */
-  Thread hideLoopThread;
+  volatile Thread hideLoopThread;
   private boolean hasVideo = false;
 
   /**
@@ -139,13 +139,7 @@ public class GalleryView extends BaseView implements DownloadCallback, GestureDe
 
     progressBar = (ProgressBar)this.findViewById(R.id.gallery_progress_bar);
 
-    // is this article a favourite?
-
     favouriteIcon = (ImageView)this.findViewById(R.id.star_fav_gallery);
-    if (isFavourite() == true) {
-      isFavourited = true;
-      favouriteIcon.setImageResource(R.drawable.icon_favourite_remove);
-    }
 
     favouriteLayout = (LinearLayout)findViewById(R.id.star_fav_gallery_layout);
     favouriteLayout.setOnClickListener(favouriteClickListener);
@@ -203,6 +197,13 @@ public class GalleryView extends BaseView implements DownloadCallback, GestureDe
       FileObjectCache.getInstance().enqueue(imageUrls.get(currentIndex), this, true);
 
       progressBar.setVisibility(View.VISIBLE);
+    }
+
+    // Is the current slide a favourite? Only asked once the list and position are set, and only
+    // for a slide that exists.
+    if (imageUrls.size() > currentIndex && isFavourite() == true) {
+      isFavourited = true;
+      favouriteIcon.setImageResource(R.drawable.icon_favourite_remove);
     }
 
     // keep the header and footer hidden if the user does not interact;
@@ -836,6 +837,8 @@ public class GalleryView extends BaseView implements DownloadCallback, GestureDe
     if (!TrendTrackerModel.getModel().getPurchasesModel().hasActiveSubscription() &&
     this.favouriteStore.getDesignersCount() >= AppPrefs.getFavouritesLimit(this)) {
       BaseListActivity.showPremiumFavsDialog(this);
+      // Nothing is added, so no store callback follows to close the store.
+      closeFavouriteStore();
       favouriteLayout.setClickable(true);
       return;
     }

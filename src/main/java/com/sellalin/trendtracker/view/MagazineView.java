@@ -130,6 +130,10 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
 
+            // The trailing "more" row has no article, so its long press is not consumed.
+            if (position >= articles.size()) {
+                return false;
+            }
             selectedPosition = position;
             selectedIndex = position;
             // The position indexes articles, the sorted list the rows show, and the article is
@@ -259,14 +263,17 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // A result for request code 11 re-reads the subscription and clears the model, the list
-        // and the paging, then reloads from page 1. openArticle uses request code 0, so returning
-        // from an article does not reach this branch.
+        // A result for request code 11 re-reads the subscription and clears the model, the list,
+        // the paging and the index-keyed thumbnails, then reloads from page 1. openArticle uses
+        // request code 0, so returning from an article does not reach this branch.
         if (requestCode == 11) {
             refreshSubscription();
             news.reset();
             articles = new ArrayList<NewsArticleModel>();
             page = 1;
+            lastLoadedCount = 0;
+            canLoadMore = true;
+            thumbnailCache.clear();
             moreAvailable = false;
             // Until new data arrives, the adapter reports only what the emptied list and the
             // cleared moreAvailable give.
@@ -446,8 +453,8 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (isFinishing() == false) {
             // Paging applies only to subscribers, because the non-subscriber feed is a single
-            // request.
-            if (subscribed) {
+            // request, and only while moreAvailable says the feed has more below the cap.
+            if (subscribed && moreAvailable) {
                 // First step: when the list has grown past the last recorded total, the page
                 // advances once. After a first page of 20 rows with lastLoadedCount at 0, page
                 // becomes 2 and lastLoadedCount becomes 20.
@@ -616,32 +623,33 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
     }
 
     @Override
-    public void onSuccess(String url) {
-        // Maps the finished URL back to its index; URLs not in the current list are ignored, and
-        // indexOf gives the first match, so a duplicated URL fills only its first index.
-        int index = thumbUrls.indexOf(url);
-        if (index > -1) {
-            // Only the first bitmap stored for an index is kept.
-            if (thumbnailCache.containsKey(index) == false) {
-                Bitmap bmp = FileObjectCache.getInstance().getBitmap(thumbUrls.get(index));
-                thumbnailCache.put(index, bmp);
+    public void onSuccess(final String url) {
+        // Downloads report on the cache's worker thread, so the cache and the list are read and
+        // written on the UI thread; after onDestroy has released the cache the result is dropped.
+        runOnUiThread(new Runnable() {
 
-              
-                // The adapter is refreshed only when the row is on screen; off-screen rows pick up
-                // the bitmap from the cache when they scroll into view.
-                if (index >= getListView().getFirstVisiblePosition() &&
-                        index <= getListView().getLastVisiblePosition()) {
+            @Override
+            public void run() {
+                // Maps the finished URL back to its index; URLs not in the current list are
+                // ignored, and indexOf gives the first match, so a duplicated URL fills only its
+                // first index.
+                int index = thumbUrls.indexOf(url);
+                if (index > -1 && thumbnailCache != null) {
+                    // Only the first bitmap stored for an index is kept.
+                    if (thumbnailCache.containsKey(index) == false) {
+                        Bitmap bmp = FileObjectCache.getInstance().getBitmap(thumbUrls.get(index));
+                        thumbnailCache.put(index, bmp);
 
-                    runOnUiThread(new Runnable() {
-
-                        @Override
-                        public void run() {
+                        // The adapter is refreshed only when the row is on screen; off-screen rows
+                        // pick up the bitmap from the cache when they scroll into view.
+                        if (index >= getListView().getFirstVisiblePosition() &&
+                                index <= getListView().getLastVisiblePosition()) {
                             adapter.notifyDataSetChanged();
                         }
-                    });
+                    }
                 }
             }
-        }
+        });
     }
 
     @Override
@@ -842,6 +850,8 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
             if (shareHelper.getNewsCount() == AppPrefs.getFavouritesLimit(this)) {
 
                 showFavouritesPremiumDialog(this);
+                // Nothing is added, so no feed callback follows to close the database.
+                setupMenuButton();
 
                 return;
 

@@ -417,8 +417,9 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 			if (!hasSubs && favouritesStore.getNewsCount() >= AppPrefs.getFavouritesLimit(this))
 			{
 				BaseListActivity.showPremiumFavsDialog(this);
-				// No add happens on this path, so no callback will re-enable the star. It has to
-				// be re-enabled here.
+				// No add happens on this path, so no callback will close the store or re-enable
+				// the star. Both have to be done here.
+				closeStore();
 				starFavLayout.setClickable(true);
 				return;
 			}
@@ -428,6 +429,7 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 			if (!hasSubs && favouritesStore.getOtherCategoryCount() >= AppPrefs.getFavouritesLimit(this))
 			{
 				BaseListActivity.showPremiumFavsDialog(this);
+				closeStore();
 				starFavLayout.setClickable(true);
 				return;
 			}
@@ -654,9 +656,7 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 		{
 			ImageModel imageModel = (ImageModel) article.getGallery().getImage(0);
 
-			// This tests the large URL, not the thumb. An image that has a large URL but no thumb
-			// yields the gallery base followed by "null".
-			if (imageModel != null && imageModel.getLargeImageUrl() != null)
+			if (imageModel != null && imageModel.getThumbImageUrl() != null)
 				return newsModel.getGalleryUrl() + imageModel.getThumbImageUrl();
 		}
 

@@ -86,6 +86,9 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 		@Override
 		public boolean onItemLongClick(AdapterView<?> arg0,View arg1, int arg2, long arg3)
 		{
+			// The trailing "more" row has no article, so its long press is not consumed.
+			if (arg2>=articles.size())
+				return false;
        		selectedPosition=arg2+0;
         	longPressPosition=arg2;
             // Rows follow articles, the sorted list.
@@ -218,6 +221,8 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 				trends.reset();
 				articles=new ArrayList<NewsArticleModel>();
 				pageNumber=1;
+				lastScrollTotal=0;
+				canLoadMore=true;
 				hasMore=false;
 				notifyAdapterChanged();
 				showProgress(getString(R.string.loading));
@@ -318,6 +323,9 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 	protected void onListItemClick(ListView list, View view, int pos, long id)
 	{
 		String message = "Selected Position: "+pos;
+		// The trailing "more" row has no article to open.
+		if (pos>=articles.size())
+			return;
 		// Kept for openArticle, which passes it on as ARTICLE_POSITION_KEY.
 		selectedPosition=pos+0;
 		adapter.notifyDataSetChanged();
@@ -385,8 +393,8 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 		{
 			return;
 		}
-		//	only subscribers page through the feed
-		if (subscribed)
+		//	only subscribers page through the feed, and only while it has more below the cap
+		if (subscribed && hasMore)
 		{
 			if (canLoadMore && totalItemCount>lastScrollTotal)
 			{
@@ -594,6 +602,8 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 			if (shareHelper.getOtherCategoryCount() == AppPrefs.getFavouritesLimit(this))
 			{
 				BaseListActivity.showPremiumFavsDialog(this);
+				// Nothing is added, so no callback follows to close the store.
+				closeShareHelper();
 				return;
 			}
 		}
@@ -774,15 +784,23 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 	 * Called by the File Object Cache when an image has been downloaded.
 	 */
 	@Override
-	public void onSuccess(String Url)
+	public void onSuccess(final String Url)
 	{
-		// Ignored after onDestroy has cleared the cache, and for URLs already stored, so each
-		// bitmap is decoded once.
-		if (iconCache==null || iconCache.containsKey(Url))
-			return;
-		Bitmap bitmap=FileObjectCache.getInstance().getBitmap(Url);
-		iconCache.put(Url,bitmap);
-		runOnUiThread(new Runnable() { public void run() { adapter.notifyDataSetChanged(); } });
+		// Downloads report on the cache's worker thread, so the cache is read and written on the
+		// UI thread, where the list draws from it and onDestroy clears it.
+		runOnUiThread(new Runnable()
+		{
+			public void run()
+			{
+				// Ignored after onDestroy has cleared the cache, and for URLs already stored, so
+				// each bitmap is decoded once.
+				if (iconCache==null || iconCache.containsKey(Url))
+					return;
+				Bitmap bitmap=FileObjectCache.getInstance().getBitmap(Url);
+				iconCache.put(Url,bitmap);
+				adapter.notifyDataSetChanged();
+			}
+		});
 	}
     @Override
     public void onError(String Url,Exception ex)

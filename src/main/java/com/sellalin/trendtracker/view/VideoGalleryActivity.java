@@ -332,7 +332,13 @@ public class VideoGalleryActivity extends BaseSlideMenuActivity implements Downl
 
 	@Override
 	public void onRetry() {
-		setupMenuButton();
+		// Retries the feed that onCreate chose: the season search feed for a subscriber with a
+		// chosen season, otherwise the designers feed.
+		if(TrendTrackerModel.getModel().getPurchasesModel().hasActiveSubscription() && AppPrefs.getSeasonId(this) > 0) {
+			refreshMenuState();
+		} else {
+			setupMenuButton();
+		}
 	}
 	
 	@Override

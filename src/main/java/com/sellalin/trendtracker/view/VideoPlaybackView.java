@@ -211,7 +211,7 @@ public class VideoPlaybackView extends BaseView implements DownloadCallback {
 
 	@Override
 	public void onRestart() {
-		super.onPause();
+		super.onRestart();
 	}
 
 	@Override

@@ -187,6 +187,18 @@ public class DesignersViewTest {
 		assertNoStateShown(designers);
 	}
 
+	@Test
+	public void subscriberSwitchesTabsBeforeTheSeasonsHaveLoaded() {
+		Activity landing = startApp(server);
+		TestSupport.waitForLanding(landing);
+		subscribe();
+		server.setDown(true);
+		DesignersView designers = openCatwalks(landing);
+		waitUntil(() -> designers.findViewById(R.id.no_connection_btn_retry).getVisibility() == View.VISIBLE);
+		designers.findViewById(R.id.designers_tab_videos).performClick();
+		assertEquals(0, ((GridView) designers.findViewById(R.id.designers_gridview)).getCount());
+	}
+
 	/** A loaded screen shows neither the connection error nor the no-items text. */
 	static void assertNoStateShown(Activity screen) {
 		for (int id : new int[] { R.id.no_connection_text, R.id.no_items_text, R.id.no_connection_btn_retry }) {

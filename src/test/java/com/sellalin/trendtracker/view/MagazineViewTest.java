@@ -4,12 +4,14 @@ import static com.sellalin.trendtracker.TestSupport.nextStarted;
 import static com.sellalin.trendtracker.TestSupport.startApp;
 import static com.sellalin.trendtracker.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,11 +21,13 @@ import net.zallaria.FileObjectCache;
 
 import com.sellalin.trendtracker.TestSupport;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +38,11 @@ public class MagazineViewTest {
 
 	@Rule
 	public final FeedServer server = FeedServer.forEachTest();
+
+	@After
+	public void tearDown() {
+		NewsSupport.unsubscribe();
+	}
 
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
@@ -69,6 +78,26 @@ public class MagazineViewTest {
 		Intent article = nextStarted(news);
 		assertEquals(9104L, article.getLongExtra("ARTICLEID", 0));
 		assertEquals(3, article.getIntExtra("ARTICLE_POSITION_KEY", -1));
+	}
+
+	@Test
+	@Config(qualifiers = "h320dp")
+	public void subscriberPagesOnAfterAReloadAndTheMoreRowIgnoresALongPress() {
+		Activity landing = startApp(server);
+		NewsSupport.subscribe();
+		PreferenceManager.getDefaultSharedPreferences(landing).edit().putInt("PRO_NEWS_TRENDS_ARTICLE_LIMIT_TAG", 4).commit();
+		MagazineView news = Robolectric.buildActivity(MagazineView.class, new Intent(landing, MagazineView.class)).setup().get();
+		ListView list = news.findViewById(R.id.listview);
+		waitUntil(() -> list.getAdapter().getCount() == 5);
+		assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, null, 4, 4));
+		list.setSelection(4);
+		waitUntil(() -> row(list, 4).findViewById(R.id.news_row).getVisibility() == View.VISIBLE);
+
+		BaseView.setupActivity(news);
+		shadowOf(news).receiveResult(nextStarted(news), Activity.RESULT_OK, null);
+		waitUntil(() -> list.getAdapter().getCount() == 5 && row(list, 4).findViewById(R.id.news_row).getVisibility() == View.GONE);
+		list.setSelection(4);
+		waitUntil(() -> row(list, 4).findViewById(R.id.news_row).getVisibility() == View.VISIBLE);
 	}
 
 	@Test

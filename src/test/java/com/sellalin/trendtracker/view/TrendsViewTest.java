@@ -3,6 +3,7 @@ package com.sellalin.trendtracker.view;
 import static com.sellalin.trendtracker.TestSupport.nextStarted;
 import static com.sellalin.trendtracker.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,6 +25,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +79,19 @@ public class TrendsViewTest {
 		assertNull(nextStarted(trends));
 		assertEquals(trends.getString(R.string.unlock_premium_dialog_article_title),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+	}
+
+	@Test
+	@Config(qualifiers = "h320dp")
+	public void subscribersMoreRowIgnoresTapAndLongPress() {
+		NewsSupport.subscribe();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("PRO_NEWS_TRENDS_ARTICLE_LIMIT_TAG", 4).commit();
+		TrendsView trends = NewsSupport.openTrendsView(server);
+		waitUntil(() -> trends.getListAdapter().getCount() == 5);
+		ListView list = trends.getListView();
+		assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, null, 4, 4));
+		list.performItemClick(null, 4, 4);
+		assertNull(nextStarted(trends));
 	}
 
 	@Test

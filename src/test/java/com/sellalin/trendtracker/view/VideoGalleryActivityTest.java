@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 
 import app.util.AppPrefs;
@@ -64,6 +65,23 @@ public class VideoGalleryActivityTest {
 		waitUntil(() -> server.requests().toString().contains("events?id=4002"));
 		waitUntil(() -> shadowOf(videos).peekNextStartedActivity() != null);
 		assertEquals("http://mobile.feeds.example/assets/videos/progressive/catwalk/aw24/atelier-okonkwo/show_", playedUrl(videos));
+	}
+
+	@Test
+	public void subscribersRetryAfterTheSeasonSearchFailedShowsTheSeasonsVideos() {
+		DesignersViewTest.subscribe();
+		AppPrefs.saveSeasonId(RuntimeEnvironment.getApplication(), 40);
+		TrendTrackerView router = TestSupport.startRouter();
+		Activity landing = follow(router);
+		TestSupport.waitForLanding(landing);
+		server.setDown(true);
+		shadowOf(router).receiveResult(landing.getIntent(), Activity.RESULT_OK, new Intent().putExtra("DESIRED_VIEW", 12));
+		VideoGalleryActivity videos = follow(router);
+		View retry = videos.findViewById(R.id.no_connection_btn_retry);
+		waitUntil(() -> retry.getVisibility() == View.VISIBLE);
+		server.setDown(false);
+		retry.performClick();
+		assertEquals("Atelier Okonkwo;", DesignersViewTest.names(DesignersViewTest.loadedGrid(videos, R.id.video_grid)));
 	}
 
 	private static String playedUrl(Activity from) {
