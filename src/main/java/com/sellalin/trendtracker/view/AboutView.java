@@ -44,9 +44,8 @@ public class AboutView extends BaseView {
 
             // Create Hex String
             BigInteger bi = new BigInteger(1, messageDigest);
-            // toString(16) drops leading zeros, so the hash text can be shorter than 32
-            // characters. A first byte of 0x0a gives 31 characters.
-            String hashtext = bi.toString(16);
+            // Padded with leading zeros to the full 32 hex characters.
+            String hashtext = String.format("%032x", bi);
 
             return hashtext;
 

@@ -62,19 +62,21 @@ public class BaseListActivity extends ListActivity implements OnGestureListener,
 	protected GestureDetector gestureDetector = null;
 	private String responseMessage = null;
 	/**
-	 * Stays -1 until a parsed response sets it; the share callback treats -1 and 0 as errors.
+	 * Set back to -1 for each share request and stays so until its parsed response sets it; the
+	 * share callback treats -1 and 0 as errors.
 	 */
 	private int responseStatus = -1;
 	private ProgressDialog progressDialog = null;
 	private boolean exitPromptEnabled = false;
 	
 	/**
-	 * Returns a parser for the "response" element that copies its status and message attributes
-	 * into the activity's fields when the element starts, before the FeedTask success callback
-	 * reads them.
+	 * Sets the status back to -1 for a new request and returns a parser for the "response" element
+	 * that copies its status and message attributes into the activity's fields when the element
+	 * starts, before the FeedTask success callback reads them.
 	 */
 	private XmlElementParser createResponseParser()
 	{
+		responseStatus = -1;
 		return new XmlElementParser("response")
 		{
 			@Override

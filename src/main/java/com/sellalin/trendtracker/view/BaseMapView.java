@@ -44,7 +44,7 @@ public class BaseMapView extends MapActivity implements ResponseListener, Locati
     boolean refreshOnTouch = false;
     private long touchDownTime = 0;
 
-    Thread locationDetectorThread = null;
+    volatile Thread locationDetectorThread = null;
 
 
     protected LocationFinder locationTracker = null;
@@ -87,7 +87,7 @@ public class BaseMapView extends MapActivity implements ResponseListener, Locati
     public void onPause() {
         super.onPause();
         locationDetectorThread = null;
-        if (locationTracker.isTracking()) {
+        if (locationTracker != null && locationTracker.isTracking()) {
             locationTracker.stop();
         }
     }
@@ -96,7 +96,7 @@ public class BaseMapView extends MapActivity implements ResponseListener, Locati
     public void onResume() {
         super.onResume();
 
-        if (locationDetectorThread == null) {
+        if (locationDetectorThread == null && mapView != null) {
             locationDetectorThread = new Thread(new LocationChangeDetector(this));
             locationDetectorThread.setName("BaseMapView.ChangeLocationDetector");
             locationDetectorThread.start();

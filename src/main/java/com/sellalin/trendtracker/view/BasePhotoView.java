@@ -233,8 +233,8 @@ public class BasePhotoView extends BaseView
 	    if (cursor != null)
 	    {
 	        int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-	        cursor.moveToFirst();
-	        return cursor.getString(columnIndex);
+	        if (cursor.moveToFirst())
+	            return cursor.getString(columnIndex);
 	    }
 	    
 	    return null;

@@ -812,7 +812,7 @@ public class BaseSlideMenuActivity extends SlidingActivity implements OnScrollLi
     iso8601TimestampBuilder.append("T");
     sdf.applyPattern("HH:mm:ss");
     iso8601TimestampBuilder.append(sdf.format(date));
-    sdf.applyPattern("ZZZZZ");
+    sdf.applyPattern("Z");
     iso8601TimestampBuilder.append(sdf.format(date));
     // The zone pattern yields an offset like "+0100"; inserting a colon two characters from the
     // end turns it into "+01:00", so the result reads e.g. "2024-03-05T14:07:09+01:00".

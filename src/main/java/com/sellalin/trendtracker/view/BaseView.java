@@ -45,10 +45,11 @@ public class BaseView extends Activity {
 
 	/**
 	 * The parser writes into fields of this activity, not into the task, so every share request
-	 * overwrites the same status and message. Their values belong to whichever response was parsed
-	 * last.
+	 * overwrites the same status and message. The status is set back to -1 for each request, so a
+	 * response without the element does not count as an earlier success.
 	 */
 	private XmlElementParser createResponseCallback() {
+		responseStatus = -1;
 		return new XmlElementParser("response") {
 			@Override
 			public void onStartElement() {

@@ -117,12 +117,14 @@ public class LocationView extends BaseMapView {
 				} catch (NullPointerException npe) {
 				}
 			
-				// These run outside the try, so a null latitude or longitude string fails here
-				// even though the marker step tolerated it.
-				Double dlat = Double.valueOf(lat) * 1e6;
-		        Double dlng = Double.valueOf(lng) * 1e6;
-		        mapController.animateTo(new GeoPoint(dlat.intValue(), dlng.intValue()));
-		        mapController.setZoom(17);
+				// A store without latitude or longitude is shown without centring the map on it,
+				// as the marker step above skips it too.
+				if (lat != null && lng != null) {
+					Double dlat = Double.valueOf(lat) * 1e6;
+					Double dlng = Double.valueOf(lng) * 1e6;
+					mapController.animateTo(new GeoPoint(dlat.intValue(), dlng.intValue()));
+					mapController.setZoom(17);
+				}
 		        
 				getMapView().invalidate();
 				

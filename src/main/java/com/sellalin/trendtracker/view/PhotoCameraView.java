@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Date;
 
@@ -108,7 +109,14 @@ public class PhotoCameraView extends BasePhotoView {
 
                 } catch (Exception e) {
                     // Any failure, such as missing extras, unavailable storage or a failed write,
-                    // disables and greys the upload button and shows an error toast.
+                    // closes the file if it was opened, disables and greys the upload button and
+                    // shows an error toast.
+                    if (fout != null) {
+                        try {
+                            fout.close();
+                        } catch (IOException closeError) {
+                        }
+                    }
                     Button uploadButton = (Button) findViewById(R.id.upload_photo_button);
                     uploadButton.setEnabled(false);
                     uploadButton.setBackgroundResource(R.drawable.btn_grey_selector);

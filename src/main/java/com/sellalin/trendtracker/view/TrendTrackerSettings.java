@@ -55,13 +55,13 @@ public class TrendTrackerSettings extends PreferenceActivity
     }
 
     /**
-     * Accepts every fragment name.
+     * Accepts no fragment name: the screen loads its preferences itself and has no fragments.
      */
     @Override
     protected boolean
     isValidFragment(String s)
     {
-        return true;
+        return false;
     }
 
     @Override

@@ -119,9 +119,13 @@ public class UploadPhotoView extends BasePhotoView
 		setContentView(R.layout.upload_photo);
 
 		previewView=(ImageView)findViewById(R.id.photo_preview);
-		// Defaults to the camera request when the caller gives no PHOTO_MEDIA_REQUEST.
+		// Defaults to the camera request when the caller gives no PHOTO_MEDIA_REQUEST. A screen
+		// recreated while the camera or gallery is open keeps its photo path and waits for the
+		// result instead of asking again.
 		int request=getIntent().getIntExtra("PHOTO_MEDIA_REQUEST", 200);
-		if (request==100)
+		if (savedInstanceState!=null)
+			photoPath=savedInstanceState.getString("PHOTO");
+		else if (request==100)
 			pickFromGallery();
 		else
 			capturePhoto();
@@ -135,7 +139,9 @@ public class UploadPhotoView extends BasePhotoView
 				Intent intent=new Intent();
 				if (photoPath!=null)
 					intent.putExtra("PHOTO", photoPath);
-				// Recycled before finishing; onDestroy then sees null and does not recycle twice.
+				// Taken off the preview and recycled before finishing; onDestroy then sees null and
+				// does not recycle twice.
+				previewView.setImageBitmap(null);
 				if (previewBitmap!=null)
 					previewBitmap.recycle();
 				previewBitmap=null;
@@ -143,6 +149,13 @@ public class UploadPhotoView extends BasePhotoView
 				finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("PHOTO", photoPath);
 	}
 
 	/**

@@ -64,12 +64,14 @@ public class VenueInfoView extends BaseView {
 	    Bundle extras = getIntent().getExtras();
 		
 		// The event arrives as a serialized DocumentObject in the "EVENT" extra. The intent must
-		// carry it, because getByteArray returns null when it is absent.
+		// carry it, because getByteArray returns null when it is absent. An event that cannot be
+		// read closes the screen, since everything shown comes from it.
 		ByteArrayInputStream bis = new ByteArrayInputStream(extras.getByteArray("EVENT"));
 		try {
 			event = (EventModel) DocumentObject.read(bis);
 		} catch (Exception e) {
-			
+			finish();
+			return;
 		}
   
 	    setTextById(R.id.designer, event.getDesigner());

@@ -76,6 +76,18 @@ public class LocationViewTest {
 	}
 
 	@Test
+	public void showsAStoreWithoutCoordinatesWithNoMarker() throws Exception {
+		launch();
+		StoreModel store = new StoreModel();
+		store.setStoreName("Plinth");
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		store.write(bytes);
+		controller = Robolectric.buildActivity(LocationView.class, new Intent().putExtra("STORE", bytes.toByteArray())).setup();
+
+		assertEquals(0, controller.get().getLocationOverlay().size());
+	}
+
+	@Test
 	public void locatesTheReaderAndReturnsTheChosenAddress() throws Exception {
 		launch();
 		controller = Robolectric.buildActivity(LocationView.class, new Intent()).setup();

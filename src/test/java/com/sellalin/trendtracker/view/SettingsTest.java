@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
+import android.preference.PreferenceFragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import app.ui.designer.SlideMenuAdapter;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.FeedServer;
@@ -74,5 +76,11 @@ public class SettingsTest {
 		Intent register = shadowOf(settings.getApplication()).getNextStartedService();
 		assertEquals("com.google.android.c2dm.intent.REGISTER", register.getAction());
 		assertEquals(settings.getString(R.string.c2dm_sender_id), register.getStringExtra("sender"));
+	}
+
+	@Test
+	public void settingsShowOnlyTheirOwnPreferencesAndNoNamedFragment() {
+		TrendTrackerSettings settings = Robolectric.buildActivity(TrendTrackerSettings.class).setup().get();
+		assertFalse(settings.isValidFragment(PreferenceFragment.class.getName()));
 	}
 }

@@ -4,6 +4,7 @@ import static com.sellalin.trendtracker.TestSupport.launch;
 import static com.sellalin.trendtracker.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,16 @@ public class StoreFinderMapViewTest {
 		waitUntil(() -> true);
 		assertTrue(prefs().getBoolean("PREF_ALLOW_LOCATION_UPDATES", false));
 		assertTrue(map.locationTracker.isTracking());
+	}
+
+	@Test
+	public void screenReopenedBeforeTheAppStartedGoesHomeAndPausesWithNoMapToWatch() {
+		TrendTrackerView.started = false;
+		controller = Robolectric.buildActivity(StoreFinderMapView.class, new Intent()).setup();
+		StoreFinderMapView map = controller.get();
+		assertEquals(TrendTrackerView.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+		assertNull(map.locationDetectorThread);
+		controller.pause();
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.sellalin.trendtracker.view;
 import static com.sellalin.trendtracker.TestSupport.follow;
 import static com.sellalin.trendtracker.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -88,6 +90,21 @@ public class TrendUploadViewTest {
 		FeedServer.Part photo = sent.parts().get("photo");
 		assertTrue(photo.filename.endsWith(".jpg"));
 		assertTrue(photo.bytes.length > 0);
+	}
+
+	@Test
+	public void photoTakenWhileTheScreenWasRecreatedIsKept() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityController<UploadPhotoView> controller = Robolectric.buildActivity(UploadPhotoView.class).setup();
+		IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
+		File shot = new File(((Uri) camera.intent.getParcelableExtra("output")).getPath());
+		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", shot);
+
+		UploadPhotoView photos = controller.recreate().get();
+		assertNull(shadowOf(photos).getNextStartedActivityForResult());
+		shadowOf(photos).callOnActivityResult(200, Activity.RESULT_OK, null);
+		photos.findViewById(R.id.upload_photo_button).performClick();
+		assertEquals(shot.getAbsolutePath(), shadowOf(photos).getResultIntent().getStringExtra("PHOTO"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.sellalin.trendtracker.view;
 
 import static com.sellalin.trendtracker.TestSupport.follow;
+import static com.sellalin.trendtracker.TestSupport.launch;
 import static com.sellalin.trendtracker.TestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,6 +19,7 @@ import com.sellalin.trendtracker.model.TrendTrackerModel;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.FeedServer;
@@ -62,6 +64,13 @@ public class VenueInfoViewTest {
 		Intent call = nextStarted(venue);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:+33 1 99 00 41 02", call.getDataString());
+	}
+
+	@Test
+	public void unreadableEventClosesTheScreen() {
+		launch();
+		VenueInfoView venue = Robolectric.buildActivity(VenueInfoView.class, new Intent().putExtra("EVENT", new byte[0])).setup().get();
+		assertTrue(venue.isFinishing());
 	}
 
 	@Test
