@@ -370,12 +370,9 @@ public class DesignerGridAdapter extends BaseAdapter implements DownloadCallback
 
     private void runMemoryCheck(String url)
     {
-        // This line reads imageKeys.size() before the null check below, so a null imageKeys fails
-        // here.
-        String message = "runMemoryCheck " + url + " Images size " + imageKeys.size();
-
         if (imageKeys != null && imageKeys.size() > 0)
         {
+            String message = "runMemoryCheck " + url + " Images size " + imageKeys.size();
             int pos = imageKeys.indexOf(url);
 
             message = "runMemoryCheck " + pos;
@@ -391,9 +388,8 @@ public class DesignerGridAdapter extends BaseAdapter implements DownloadCallback
                     System.gc();
                 }
 
-                // At rows 80, 130 and 180, earlier rows are dropped: indices 0–19, 21–59 and
-                // 61–119 respectively, since stopPos is exclusive. Indices 20 and 60 are never
-                // freed.
+                // At rows 80, 130 and 180, earlier rows are dropped: indices 0–19, 20–59 and
+                // 60–119 respectively, since stopPos is exclusive.
                 if (pos == 80)
                 {
 
@@ -417,7 +413,7 @@ public class DesignerGridAdapter extends BaseAdapter implements DownloadCallback
                     {
 
                         gcPending = true;
-                        freeBitmapMemory(21, 60);
+                        freeBitmapMemory(20, 60);
 
                         System.gc();
 
@@ -429,7 +425,7 @@ public class DesignerGridAdapter extends BaseAdapter implements DownloadCallback
                     if (!gcPending)
                     {
                         gcPending = true;
-                        freeBitmapMemory(61, 120);
+                        freeBitmapMemory(60, 120);
 
                         System.gc();
 

@@ -373,7 +373,7 @@ public class MagazineGridAdapter extends BaseAdapter implements
 
                 GalleryModel gallery = article.getGallery();
                 // Only the first gallery image is used, and the featured row takes its large
-                // variant. An empty gallery skips setting the picture.
+                // variant. An empty gallery shows the placeholder.
                 if (gallery.getChildren().size() > 0) {
                     ImageModel image = gallery.getImage(Integer.valueOf(0));
 
@@ -383,6 +383,8 @@ public class MagazineGridAdapter extends BaseAdapter implements
                     // This is the placeholder until the file is cached. onSuccess then triggers a
                     // rebind in which loadBitmap finds it.
                     featuredPic.setImageBitmap(bitmap);
+                } else {
+                    featuredPic.setImageBitmap(placeholderBitmap);
                 }
 
                 final VideoModel video = article.getVideoModel();
@@ -437,6 +439,8 @@ public class MagazineGridAdapter extends BaseAdapter implements
                         Drawable backgroundDrawable = new BitmapDrawable(
                                 activity.getResources(), bitmap);
                         squareLeft.setBackgroundDrawable(backgroundDrawable);
+                    } else {
+                        squareLeft.setBackgroundResource(R.drawable.dummy_news_icon_square);
                     }
 
                     // Sets the play layout to half the screen width minus 10 px, so the two cells
@@ -505,6 +509,8 @@ public class MagazineGridAdapter extends BaseAdapter implements
                         Drawable backgroundDrawable = new BitmapDrawable(
                                 activity.getResources(), bitmap);
                         squareRight.setBackgroundDrawable(backgroundDrawable);
+                    } else {
+                        squareRight.setBackgroundResource(R.drawable.dummy_news_icon_square);
                     }
 
                     if (screenWidth > 0) {
@@ -677,17 +683,17 @@ public class MagazineGridAdapter extends BaseAdapter implements
                     msg = "Let try to run the GC : " + fourByThree;
                     System.gc();
                 }
-                // Example: loading the image at index 150 calls freeBitmaps(21, 60), which
-                // releases the bitmaps at indices 21 through 59. The end index is exclusive.
+                // Example: loading the image at index 150 calls freeBitmaps(20, 60), which
+                // releases the bitmaps at indices 20 through 59. The end index is exclusive.
                 if (fourByThree == 100 && !imagesFreed) {
                     imagesFreed = true;
                     freeBitmaps(0, 20);
                 } else if (fourByThree == 150 && !imagesFreed) {
                     imagesFreed = true;
-                    freeBitmaps(21, 60);
+                    freeBitmaps(20, 60);
                 } else if (fourByThree == 200 && !imagesFreed) {
                     imagesFreed = true;
-                    freeBitmaps(61, 120);
+                    freeBitmaps(60, 120);
                 }
             }
         }

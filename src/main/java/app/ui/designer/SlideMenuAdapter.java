@@ -121,6 +121,8 @@ public class SlideMenuAdapter    extends BaseAdapter  {
         		item.hasCode();
         	} else {
         		contentLayout.setVisibility(View.GONE);
+        		// A recycled row may still carry an entry's selected or selector background.
+        		view.setBackgroundResource(0);
         		sectionDivider.setText(item.getLabel());
         		sectionDivider.setVisibility(View.VISIBLE);
         	}

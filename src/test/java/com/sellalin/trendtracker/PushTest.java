@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.sellalin.trendtracker.service.C2DMReceiver;
 import com.sellalin.trendtracker.view.TrendTrackerSettings;
 import com.sellalin.trendtracker.view.TrendTrackerView;
 
@@ -91,6 +92,23 @@ public class PushTest {
 			throw new AssertionError(e);
 		}
 		assertEquals(TrendTrackerView.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void tokenlessMessageRaisesANoticeWhileNoTokenIsStored() {
+		deliver("26", "Quilted coats", "another-token");
+		deliver("32", "For every device", null);
+		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		assertEquals(1, shown.size());
+		assertEquals("For every device", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
+
+	@Test
+	public void receiverCalledDirectlyLeavesTheWakeLockAlone() {
+		deliver("32", "Taken under the lock", null);
+		new C2DMReceiver().onReceive(app, new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("type", "32")
+				.putExtra("message", "No lock taken"));
+		assertEquals(2, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 	}
 
 	@Test

@@ -96,17 +96,16 @@ public class ScalableCachedImageView extends ImageView implements DownloadCallba
 		}
 	}
 	/**
-	 * With an adapter, the previous url is requested again before the new one is requested
-	 * synchronously; the stored url only changes after that call. Without an adapter, the old
-	 * bitmap is recycled and this view detached from the shared cache before a fresh hit is shown
-	 * directly or a download is enqueued.
+	 * With an adapter, the default resource is shown only when no url was loaded before, and the
+	 * new url is requested synchronously; the previous url is not requested again, so a late
+	 * answer for it cannot replace the new image. Without an adapter, the old bitmap is recycled
+	 * and this view detached from the shared cache before a fresh hit is shown directly or a
+	 * download is enqueued.
 	 */
 	public void loadImage(String url, int defaultResourceId, Activity act) {
 		this.hostActivity = act;
 		if (imageCache != null) {
-			if (imageUrl != null) {
-				imageCache.requestBitmap(imageUrl, this);
-			} else if (defaultResourceId != 0) {
+			if (imageUrl == null && defaultResourceId != 0) {
 				this.setImageResource(defaultResourceId);
 			}
 			// A null url leaves the default resource or the previous image showing.
@@ -136,9 +135,7 @@ public class ScalableCachedImageView extends ImageView implements DownloadCallba
 	@Override
 	public void onBitmapLoaded(Bitmap bitmap) {
 		setImageFromCache(bitmap);
-		// Reports the field loadedBitmap, not the bitmap argument, so the observer may receive a
-		// stale or null bitmap here.
-		if (imageCacheObserver != null) imageCacheObserver.onBitmapLoaded(loadedBitmap);
+		if (imageCacheObserver != null) imageCacheObserver.onBitmapLoaded(bitmap);
 	}
 	@Override
 	public void onSuccess(String id) {

@@ -32,7 +32,8 @@ public class SquareView extends ViewGroup
 		// before the square remeasure.
 		child.measure(widthMeasureSpec, widthMeasureSpec);
 		final int w = resolveSize(child.getMeasuredWidth(), widthMeasureSpec);
-		child.measure(w, w);
+		final int square = MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY);
+		child.measure(square, square);
 		setMeasuredDimension(w, w);
 	}
 

@@ -68,7 +68,7 @@ public class BaseCallFlowFullActivity extends Activity implements CallFlowCallba
 		setContentView(NasLayoutRes.nas_callflow_full);
 
 		// When the session is enabled, placeCall gives up quietly after both dial intents fail,
-		// instead of trying a third.
+		// instead of showing the call handling dialog.
 		suppressDialIntent = NasSession.getInstance().isEnabled();
 		// Register this screen for dialer callbacks only when a dialer exists. The rest of the
 		// class still checks getDialer() for null at each use.
@@ -569,7 +569,7 @@ public class BaseCallFlowFullActivity extends Activity implements CallFlowCallba
 							.setActive(false);
 					refreshLayout();
 					((ScrollView) findViewById(ViewIds.nas_callflow_scrollview)).scrollTo(0, 0);
-				} else {
+				} else if (NasSession.getInstance().getDialer() != null) {
 					if (isLoggedInWithPoints || isLoggedIn) {
 						NasSession.getInstance().getDialer()
 								.openBuyPoints();
@@ -801,9 +801,9 @@ public class BaseCallFlowFullActivity extends Activity implements CallFlowCallba
 	}
 
 	/**
-	 * Tries ACTION_CALL first, with request code 30, then ACTION_DIAL. A third ACTION_DIAL attempt
-	 * happens only when suppressDialIntent is false. Devices without telephony get a dialog and a
-	 * clipboard copy instead.
+	 * Tries ACTION_CALL first, with request code 30, then ACTION_DIAL. When both fail, the call
+	 * handling dialog follows only when suppressDialIntent is false. Devices without telephony get
+	 * that dialog and a clipboard copy instead.
 	 */
 	public void placeCall(String tel, NasNumberModel model) {
 
@@ -830,9 +830,8 @@ public class BaseCallFlowFullActivity extends Activity implements CallFlowCallba
 					if (suppressDialIntent) {
 						return;
 					}
-					Intent i = new Intent(Intent.ACTION_DIAL,
-							Uri.parse("tel:" + tel));
-					startActivity(i);
+					// No activity dials here, so the number is shown and copied as without telephony.
+					showCallHandlingDialog(tel, model);
 				}
 			}
 		} else {

@@ -14,8 +14,8 @@ public class C2DMBroadcastReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
 
-    	// Takes the wake lock before returning, so the device stays awake until
-    	// C2DMReceiver.onReceive releases it.
+    	// Holds the wake lock while C2DMReceiver handles the intent, so the device stays awake
+    	// until it is done.
     	C2DMReceiver.startWithWakeLock(context, intent);
         // Reports success to the broadcast sender for ordered broadcasts, once the wake lock is
         // held and the intent has been handled.

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
+import android.util.Log;
 
 import app.crypto.StringReplacer;
 import app.lib.core.net.HttpRequest;
@@ -30,8 +31,7 @@ import java.net.URLEncoder;
 public class C2DMReceiver extends BroadcastReceiver {
 
     /**
-     * One static lock shared by every message. Each acquire in startWithWakeLock is matched by one
-     * release in onReceive.
+     * One static lock shared by every message. startWithWakeLock releases each acquire it makes.
      */
     private static PowerManager.WakeLock wakeLock;
 
@@ -78,8 +78,9 @@ public class C2DMReceiver extends BroadcastReceiver {
      */
     private void handleMessage(Context context, Intent intent) {
     	
-    	// Check for matching user account
-		if (!PushPreferences.getStoredToken(context).equals(intent.getExtras().getString("_afltoken")))
+    	// Check for matching user account; a message without a token is for every device
+		String token = intent.getExtras().getString("_afltoken");
+		if (token != null && !token.equals(PushPreferences.getStoredToken(context)))
 			return;
 		
 		// Check settings
@@ -133,6 +134,7 @@ public class C2DMReceiver extends BroadcastReceiver {
             	}
             }
         } catch (Exception e) {
+            Log.w("C2DMReceiver", "Push message not shown", e);
         }
     }
 
@@ -153,8 +155,13 @@ public class C2DMReceiver extends BroadcastReceiver {
                     PowerManager.PARTIAL_WAKE_LOCK, "C2DM_LIB");
         }
         wakeLock.acquire();
-        // Hands the received intent, with its action and extras, to this receiver.
-        new C2DMReceiver().onReceive(context, intent);
+        try {
+            // Hands the received intent, with its action and extras, to this receiver.
+            new C2DMReceiver().onReceive(context, intent);
+        } finally {
+            // Released here, even when handling throws, so only the lock taken above is given up.
+            wakeLock.release();
+        }
     }
 
     // //////////////////////////////////////////////////////
@@ -167,32 +174,22 @@ public class C2DMReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String debugString = "onReceive(): " + intent.getAction();
 
-        try {
+        if (intent.getAction().equals("com.google.android.c2dm.intent.REGISTRATION")) {
 
-            if (intent.getAction().equals("com.google.android.c2dm.intent.REGISTRATION")) {
+            handleRegistrationIntent(context, intent);
 
-                handleRegistrationIntent(context, intent);
+        } else if (intent.getAction().equals("com.google.android.c2dm.intent.RECEIVE")) {
 
-            } else if (intent.getAction().equals("com.google.android.c2dm.intent.RECEIVE")) {
+            // The application context is passed because the notification and preferences work
+            // may outlive this receiver's own context.
+            handleMessage(context.getApplicationContext(), intent);
 
-                // The application context is passed because the notification and preferences work
-                // may outlive this receiver's own context.
-                handleMessage(context.getApplicationContext(), intent);
+        } else if (intent.getAction().equals("com.google.android.c2dm.intent.RETRY")) {
 
-            } else if (intent.getAction().equals("com.google.android.c2dm.intent.RETRY")) {
-
-                // RETRY is the broadcast scheduled by the alarm in handleRegistrationIntent. It
-                // re-registers with the same sender id.
-                String senderId = context.getString(R.string.c2dm_sender_id);
-                PushPreferences.register(context, senderId);
-            }
-        } finally {
-
-            // Released in finally so the lock taken in startWithWakeLock is given up even when
-            // handling throws.
-            if (wakeLock != null) {
-                wakeLock.release();
-            }
+            // RETRY is the broadcast scheduled by the alarm in handleRegistrationIntent. It
+            // re-registers with the same sender id.
+            String senderId = context.getString(R.string.c2dm_sender_id);
+            PushPreferences.register(context, senderId);
         }
     }
 

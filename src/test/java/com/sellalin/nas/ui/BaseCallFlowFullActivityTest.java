@@ -1,6 +1,7 @@
 package com.sellalin.nas.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +14,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.sellalin.common.widget.CircleImageView;
+import com.sellalin.nas.model.NasModel;
 import com.sellalin.nas.model.NasSession;
+import com.sellalin.nas.model.NasUserModel;
+import com.sellalin.nas.model.NasUserProfileModel;
 import com.sellalin.nas.model.ResourceIds;
 import com.sellalin.nas.model.ViewIds;
 
@@ -52,5 +56,17 @@ public class BaseCallFlowFullActivityTest {
 		assertEquals("", orVoip.getText().toString());
 		assertEquals(View.GONE, screen.findViewById(ViewIds.nas_callflow_standard_call_layout).getVisibility());
 		assertNotNull(BitmapFactory.decodeResource(screen.getResources(), ResourceIds.nas_default_pic));
+	}
+
+	@Test
+	public void buyPointsWithoutADialerLeavesTheScreenOpen() {
+		ReflectionHelpers.setField(NasSession.getInstance(), "userProfile", new NasUserProfileModel());
+		ReflectionHelpers.setField(NasSession.getInstance(), "userModel", new NasUserModel());
+		ReflectionHelpers.setField(NasSession.getInstance(), "nasModel", new NasModel());
+		BaseCallFlowFullActivity screen = Robolectric.buildActivity(BaseCallFlowFullActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), BaseCallFlowFullActivity.class)).setup().get();
+
+		screen.findViewById(ViewIds.nas_callflow_buy_points_btn).performClick();
+		assertFalse(screen.isFinishing());
 	}
 }

@@ -10,16 +10,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.ui.designer.DesignerGridAdapter;
 import app.util.AppPrefs;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.zallaria.FileObjectCache;
 
 import com.sellalin.trendtracker.TestSupport;
 import com.sellalin.trendtracker.model.DesignerModel;
@@ -119,6 +126,23 @@ public class DesignersViewTest {
 		assertTrue(designers.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(View.GONE, searchLayout.getVisibility());
 		waitUntil(() -> grid.getAdapter().getCount() == 4);
+	}
+
+	@Test
+	public void gridBuiltEmptyShowsACachedThumbnailOfAShowAddedLater() {
+		DesignersView designers = openCatwalks(server);
+		GridView grid = loadedGrid(designers, R.id.designers_gridview);
+		DesignerModel show = ((DesignerGridAdapter) grid.getAdapter()).getDesigners().get(0);
+		String thumb = show.getEvent().getGalleryUrl() + show.getEvent().getGallery().getImage(0).getSmallImageUrl();
+		grid.getAdapter().getView(0, null, grid);
+		waitUntil(() -> FileObjectCache.getInstance().isFresh(thumb));
+
+		List<DesignerModel> shows = new ArrayList<>();
+		DesignerGridAdapter adapter = new DesignerGridAdapter(designers, shows, designers);
+		shows.add(show);
+		ImageView picture = adapter.getView(0, null, grid).findViewById(R.id.video_thumb);
+		assertEquals(FileObjectCache.getInstance().getBitmap(thumb).getPixel(1, 1),
+				((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(1, 1));
 	}
 
 	@Test

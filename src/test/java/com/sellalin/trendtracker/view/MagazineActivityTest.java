@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -90,6 +91,15 @@ public class MagazineActivityTest {
 
 		magazine.findViewById(R.id.magazine_tab_gallery_header).performClick();
 		assertEquals(DesignersView.class.getName(), nextStarted(magazine).getComponent().getClassName());
+	}
+
+	@Test
+	public void gridCellPictureIsMeasuredSquare() {
+		View row = row(openMagazine(server, 1), 2);
+		row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		ViewGroup square = row.findViewById(R.id.magazine_grid_square_left);
+		assertTrue(square.getMeasuredWidth() > 0);
+		assertEquals(square.getMeasuredWidth(), square.getChildAt(0).getMeasuredHeight());
 	}
 
 	@Test

@@ -5,9 +5,12 @@ import static com.sellalin.trendtracker.TestSupport.waitUntil;
 import static com.sellalin.trendtracker.view.NewsSupport.openArticle;
 import static com.sellalin.trendtracker.view.NewsSupport.openMagazine;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -15,13 +18,22 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
 
+import com.sellalin.common.widget.ScalableCachedImageView;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import net.zallaria.BitmapCallback;
+import net.zallaria.DownloadCallbackAdapter;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.FeedServer;
@@ -56,5 +68,33 @@ public class NewsArticleLargeImageViewTest {
 		waitUntil(() -> large.findViewById(R.id.news_article_large_progress).getVisibility() != 0);
 		assertTrue(((ImageView) large.findViewById(R.id.news_article_large_image)).getDrawable() instanceof BitmapDrawable);
 		assertEquals(1, server.requests("/news/2024/09/9101_1_xl.jpg").size());
+	}
+
+	@Test
+	public void pictureFedByAnImageAdapterKeepsAndReportsTheNewBitmap() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Bitmap first = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+		Bitmap second = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		List<Runnable> lateAnswers = new ArrayList<>();
+		List<Bitmap> reported = new ArrayList<>();
+		ScalableCachedImageView picture = new ScalableCachedImageView(host);
+		picture.setImageCacheObserver(reported::add);
+		picture.setImageCache(new DownloadCallbackAdapter() {
+			@Override
+			public void requestBitmap(String url, BitmapCallback listener) {
+				lateAnswers.add(() -> requestBitmapSync(url, listener));
+			}
+
+			@Override
+			public void requestBitmapSync(String url, BitmapCallback listener) {
+				listener.onBitmapLoaded(url.equals("first.jpg") ? first : second);
+			}
+		});
+		picture.loadImage("first.jpg", R.drawable.dummy_news_icon_full_screen, host);
+		picture.loadImage("second.jpg", R.drawable.dummy_news_icon_full_screen, host);
+		lateAnswers.forEach(Runnable::run);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(second, ((BitmapDrawable) picture.getDrawable()).getBitmap());
+		assertEquals(Arrays.asList(first, second), reported);
 	}
 }
