@@ -68,7 +68,7 @@ public class BaseCallFlowFullActivity extends Activity implements CallFlowCallba
 		setContentView(NasLayoutRes.nas_callflow_full);
 
 		// When the session is enabled, placeCall gives up quietly after both dial intents fail,
-		// instead of showing the call handling dialog.
+		// instead of trying a third.
 		suppressDialIntent = NasSession.getInstance().isEnabled();
 		// Register this screen for dialer callbacks only when a dialer exists. The rest of the
 		// class still checks getDialer() for null at each use.
@@ -801,9 +801,9 @@ public class BaseCallFlowFullActivity extends Activity implements CallFlowCallba
 	}
 
 	/**
-	 * Tries ACTION_CALL first, with request code 30, then ACTION_DIAL. When both fail, the call
-	 * handling dialog follows only when suppressDialIntent is false. Devices without telephony get
-	 * that dialog and a clipboard copy instead.
+	 * Tries ACTION_CALL first, with request code 30, then ACTION_DIAL. A third ACTION_DIAL attempt,
+	 * and the call handling dialog when it fails too, happen only when suppressDialIntent is false.
+	 * Devices without telephony get that dialog and a clipboard copy instead.
 	 */
 	public void placeCall(String tel, NasNumberModel model) {
 
@@ -830,8 +830,15 @@ public class BaseCallFlowFullActivity extends Activity implements CallFlowCallba
 					if (suppressDialIntent) {
 						return;
 					}
-					// No activity dials here, so the number is shown and copied as without telephony.
-					showCallHandlingDialog(tel, model);
+					try {
+						Intent i = new Intent(Intent.ACTION_DIAL,
+								Uri.parse("tel:" + tel));
+						startActivity(i);
+					} catch (Exception eee) {
+						// No activity dials here, so the number is shown and copied as without
+						// telephony.
+						showCallHandlingDialog(tel, model);
+					}
 				}
 			}
 		} else {

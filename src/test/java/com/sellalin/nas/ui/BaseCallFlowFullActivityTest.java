@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.view.View;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +71,21 @@ public class BaseCallFlowFullActivityTest {
 
 		screen.findViewById(ViewIds.nas_callflow_buy_points_btn).performClick();
 		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void deviceWithTelephonyButNoDialerShowsAndCopiesTheNumber() {
+		ReflectionHelpers.setField(NasSession.getInstance(), "userProfile", new NasUserProfileModel());
+		ReflectionHelpers.setField(NasSession.getInstance(), "userModel", new NasUserModel());
+		ReflectionHelpers.setField(NasSession.getInstance(), "nasModel", new NasModel());
+		BaseCallFlowFullActivity screen = Robolectric.buildActivity(BaseCallFlowFullActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), BaseCallFlowFullActivity.class)).setup().get();
+		Shadows.shadowOf(screen.getPackageManager()).setSystemFeature("android.hardware.telephony", true);
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+		screen.placeCall("0800123", null);
+
+		ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("0800123", clipboard.getText().toString());
 	}
 }
