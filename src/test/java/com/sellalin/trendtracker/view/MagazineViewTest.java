@@ -84,6 +84,7 @@ public class MagazineViewTest {
 	@Config(qualifiers = "h320dp")
 	public void subscriberPagesOnAfterAReloadAndTheMoreRowIgnoresALongPress() {
 		Activity landing = startApp(server);
+		TestSupport.waitForLanding(landing);
 		NewsSupport.subscribe();
 		PreferenceManager.getDefaultSharedPreferences(landing).edit().putInt("PRO_NEWS_TRENDS_ARTICLE_LIMIT_TAG", 4).commit();
 		MagazineView news = Robolectric.buildActivity(MagazineView.class, new Intent(landing, MagazineView.class)).setup().get();

@@ -123,6 +123,8 @@ public class StoreFinderMapViewTest {
 	@Test
 	public void filterSearchesAgainWithTheChosenTypes() {
 		StoreFinderMapView map = open(true);
+		// The first area search has come back before the filter is chosen.
+		waitUntil(() -> map.bubbles != null);
 		shadowOf(map).clickMenuItem(R.id.menu_store_filter);
 		Intent filter = shadowOf(map).getNextStartedActivityForResult().intent;
 		assertEquals(StoreFilterView.class.getName(), filter.getComponent().getClassName());
