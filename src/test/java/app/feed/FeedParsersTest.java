@@ -77,6 +77,7 @@ public class FeedParsersTest {
 		assertTrue(first.isFeatured());
 		assertFalse(first.isPremium());
 		assertEquals(date(2024, 9, 14, 10, 30), first.getCreated());
+		assertEquals("http://www.trends.example/news/copper-tones", first.getLink());
 		assertEquals("news/2024/09/9101_1_l.jpg", first.getGallery().getImage(0).getLargeImageUrl());
 		assertEquals("news/2024/09/9101_2_l.jpg", first.getGallery().getImage(Long.valueOf(910102)).getLargeImageUrl());
 		assertEquals(2, first.getLinks().size());
@@ -117,6 +118,8 @@ public class FeedParsersTest {
 		assertTrue(landing.getNewsModel().getArticleCount() > 1);
 		assertTrue(landing.getTrendsModel().getArticleCount() > 1);
 		assertTrue(landing.getScheduleModel().getEventCount() > 1);
+		// An event without its own video path keeps its section's progressive video base.
+		assertEquals("http://mobile.feeds.example/assets/videos/progressive/", landing.getScheduleModel().getEvent(4102L).getVideoUrl());
 		assertTrue(landing.getVideosModel().getEventCount() > 1);
 		NewsArticleModel cover = landing.getTrendsModel().getArticleModels().get(0);
 		assertNotNull(cover.getTitle());
