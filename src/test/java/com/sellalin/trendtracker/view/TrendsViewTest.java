@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -83,7 +84,7 @@ public class TrendsViewTest {
 
 	@Test
 	@Config(qualifiers = "h320dp")
-	public void subscribersMoreRowIgnoresTapAndLongPress() {
+	public void subscriberPagesOnAfterAReloadAndTheMoreRowIgnoresTapAndLongPress() {
 		NewsSupport.subscribe();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("PRO_NEWS_TRENDS_ARTICLE_LIMIT_TAG", 4).commit();
 		TrendsView trends = NewsSupport.openTrendsView(server);
@@ -92,6 +93,19 @@ public class TrendsViewTest {
 		assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, null, 4, 4));
 		list.performItemClick(null, 4, 4);
 		assertNull(nextStarted(trends));
+
+		// Scrolling to the end asks for page 2, and again after a reload from the subscribe screen.
+		list.setSelection(4);
+		waitUntil(() -> pageRequests(2) == 1);
+		BaseView.setupActivity(trends);
+		shadowOf(trends).receiveResult(nextStarted(trends), Activity.RESULT_OK, null);
+		waitUntil(() -> pageRequests(1) == 2 && trends.getListAdapter().getCount() == 5);
+		list.setSelection(4);
+		waitUntil(() -> pageRequests(2) == 2);
+	}
+
+	private long pageRequests(int page) {
+		return server.requests("article").stream().filter(r -> String.valueOf(page).equals(r.param("page"))).count();
 	}
 
 	@Test
