@@ -13,11 +13,10 @@ import com.sellalin.trendtracker.model.TrendTrackerModel;
 import com.sellalin.trendtracker.view.R;
 import com.sellalin.trendtracker.view.TrendTrackerView;
 
-import java.lang.reflect.Field;
-
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.FeedServer;
 
@@ -54,13 +53,7 @@ public final class TestSupport {
 	 * favourites store, a process singleton that keeps the first Context it got, is forgotten.
 	 */
 	public static TrendTrackerView launch() {
-		try {
-			Field store = FavouritesDatabase.class.getDeclaredField("instance");
-			store.setAccessible(true);
-			store.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		ReflectionHelpers.setStaticField(FavouritesDatabase.class, "instance", null);
 		return Robolectric.buildActivity(TrendTrackerView.class).setup().get();
 	}
 
@@ -72,13 +65,7 @@ public final class TestSupport {
 
 	/** Forgets the shared model, as a new process starts without one. */
 	public static void forgetModel() {
-		try {
-			Field model = TrendTrackerModel.class.getDeclaredField("instance");
-			model.setAccessible(true);
-			model.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		ReflectionHelpers.setStaticField(TrendTrackerModel.class, "instance", null);
 	}
 
 	/** The next activity the given one started, or null. */

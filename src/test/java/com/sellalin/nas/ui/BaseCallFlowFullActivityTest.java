@@ -61,13 +61,18 @@ public class BaseCallFlowFullActivityTest {
 		assertNotNull(BitmapFactory.decodeResource(screen.getResources(), ResourceIds.nas_default_pic));
 	}
 
-	@Test
-	public void buyPointsWithoutADialerLeavesTheScreenOpen() {
+	/** Opens the screen for a session that holds a profile, a user and its model, but no dialer. */
+	private static BaseCallFlowFullActivity openWithProfile() {
 		ReflectionHelpers.setField(NasSession.getInstance(), "userProfile", new NasUserProfileModel());
 		ReflectionHelpers.setField(NasSession.getInstance(), "userModel", new NasUserModel());
 		ReflectionHelpers.setField(NasSession.getInstance(), "nasModel", new NasModel());
-		BaseCallFlowFullActivity screen = Robolectric.buildActivity(BaseCallFlowFullActivity.class,
+		return Robolectric.buildActivity(BaseCallFlowFullActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), BaseCallFlowFullActivity.class)).setup().get();
+	}
+
+	@Test
+	public void buyPointsWithoutADialerLeavesTheScreenOpen() {
+		BaseCallFlowFullActivity screen = openWithProfile();
 
 		screen.findViewById(ViewIds.nas_callflow_buy_points_btn).performClick();
 		assertFalse(screen.isFinishing());
@@ -75,11 +80,7 @@ public class BaseCallFlowFullActivityTest {
 
 	@Test
 	public void deviceWithTelephonyButNoDialerShowsAndCopiesTheNumber() {
-		ReflectionHelpers.setField(NasSession.getInstance(), "userProfile", new NasUserProfileModel());
-		ReflectionHelpers.setField(NasSession.getInstance(), "userModel", new NasUserModel());
-		ReflectionHelpers.setField(NasSession.getInstance(), "nasModel", new NasModel());
-		BaseCallFlowFullActivity screen = Robolectric.buildActivity(BaseCallFlowFullActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), BaseCallFlowFullActivity.class)).setup().get();
+		BaseCallFlowFullActivity screen = openWithProfile();
 		Shadows.shadowOf(screen.getPackageManager()).setSystemFeature("android.hardware.telephony", true);
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 

@@ -48,6 +48,18 @@ public class GalleryViewTest {
 		return gallery;
 	}
 
+	/** Opens the favourites' catwalk tab from the slide menu, waits for its looks and opens one. */
+	private GalleryView openSavedLook(int looks, int position) {
+		((ListView) designers.findViewById(R.id.slide_menu_list)).performItemClick(null, 4, 4);
+		Activity favourites = follow(designers);
+		favourites.findViewById(R.id.magazine_tab_catwalk_header).performClick();
+		FavCatwalkTab catwalks = follow(favourites);
+		GridView grid = catwalks.findViewById(R.id.listview);
+		waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == looks);
+		grid.performItemClick(null, position, position);
+		return follow(catwalks);
+	}
+
 	private static String footer(GalleryView gallery) {
 		return ((TextView) gallery.findViewById(R.id.footer_text)).getText().toString();
 	}
@@ -119,14 +131,7 @@ public class GalleryViewTest {
 		assertEquals("4/4", footer(gallery));
 		assertNull(shareByEmail(gallery).findViewById(R.id.share_content_send_button));
 
-		((ListView) designers.findViewById(R.id.slide_menu_list)).performItemClick(null, 4, 4);
-		Activity favourites = follow(designers);
-		favourites.findViewById(R.id.magazine_tab_catwalk_header).performClick();
-		FavCatwalkTab catwalks = follow(favourites);
-		GridView grid = catwalks.findViewById(R.id.listview);
-		waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
-		grid.performItemClick(null, 1, 1);
-		GalleryView saved = follow(catwalks);
+		GalleryView saved = openSavedLook(2, 1);
 		waitUntil(() -> "2/3".equals(footer(saved)));
 		shareByEmail(saved);
 		assertTrue(server.requests().toString().contains("content_type=photo&record_id=410102"));
@@ -162,15 +167,7 @@ public class GalleryViewTest {
 		gallery.findViewById(R.id.next_icon).performClick();
 		gallery.findViewById(R.id.star_fav_gallery_layout).performClick();
 		waitUntil(() -> "Added to favourites".equals(ShadowToast.getTextOfLatestToast()));
-		((ListView) designers.findViewById(R.id.slide_menu_list)).performItemClick(null, 4, 4);
-		Activity favourites = follow(designers);
-		favourites.findViewById(R.id.magazine_tab_catwalk_header).performClick();
-		FavCatwalkTab catwalks = follow(favourites);
-		GridView grid = catwalks.findViewById(R.id.listview);
-		waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
-		grid.performItemClick(null, 0, 0);
-
-		GalleryView saved = follow(catwalks);
+		GalleryView saved = openSavedLook(1, 0);
 		assertEquals("Lune Vasquez", ((TextView) saved.findViewById(R.id.header_text)).getText().toString());
 		waitUntil(() -> "1/2".equals(footer(saved)));
 		assertTrue(server.requests().toString().contains("look02_l.jpg"));
