@@ -13,6 +13,6 @@ class LoadCompleteTask implements Runnable {
     @Override
     public void run() {
         view.stores = view.storeCollection.getStores();
-        ((StoreListAdapter) view.getListAdapter()).notifyDataSetChanged();
+        ((StoresListAdapter) view.getListAdapter()).notifyDataSetChanged();
     }
 }

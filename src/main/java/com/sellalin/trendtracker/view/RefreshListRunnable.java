@@ -13,6 +13,6 @@ class RefreshListRunnable implements Runnable {
 	@Override
 	public void run() {
 		view.results = view.storeRepository.getStores();
-		((StoreListAdapter2)view.getListAdapter()).notifyDataSetChanged();
+		((StoreSearchAdapter)view.getListAdapter()).notifyDataSetChanged();
 	}
 }

@@ -53,7 +53,7 @@ public class StoreSearchView extends BaseListActivity implements ResponseListene
 
 			// Setup the navigation buttons
 			setupTabButtons(3);
-	        setListAdapter(new StoreListAdapter2(this));
+	        setListAdapter(new StoreSearchAdapter(this));
 	        
 	        // Tab listeners
 	        TextView locationBtn = (TextView)findViewById(R.id.store_search_location_tab);

@@ -9,10 +9,10 @@ import com.sellalin.trendtracker.model.StoreModel;
 /**
  * The rows of the store search's results, drawn as in the stores list.
  */
-class StoreListAdapter2 extends BaseAdapter {
+class StoreSearchAdapter extends BaseAdapter {
 	private final StoreSearchView view;
 
-	StoreListAdapter2(StoreSearchView view) {
+	StoreSearchAdapter(StoreSearchView view) {
 		this.view = view;
 	}
 
@@ -33,6 +33,6 @@ class StoreListAdapter2 extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return StoreListAdapter.bindRow(view, convertView, parent, (StoreModel)getItem(position));
+		return StoresListAdapter.bindRow(view, convertView, parent, (StoreModel)getItem(position));
 	}
 }

@@ -12,10 +12,10 @@ import com.sellalin.trendtracker.model.StoreModel;
 /**
  * The rows of the stores list: each store's name and street and town.
  */
-class StoreListAdapter extends BaseAdapter {
+class StoresListAdapter extends BaseAdapter {
     private final StoresListView view;
 
-    StoreListAdapter(StoresListView view) {
+    StoresListAdapter(StoresListView view) {
         this.view = view;
     }
 
