@@ -281,7 +281,7 @@ public class StoreFinderMapView extends BaseMapView {
 	@Override
 	public final void onTouchReleased() {
 		// Hides the popup on the UI thread and lets map touches refresh again.
-		this.runOnUiThread(new SearchCancelRunnable(this));
+		this.runOnUiThread(new HidePopupRunnable(this));
 		
 		// Allow others to move map
 		setRefreshOnTouch(false);

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Hides the map's bubble popup.
  */
-class SearchCancelRunnable implements Runnable {
+class HidePopupRunnable implements Runnable {
 	private final StoreFinderMapView view;
 
-	SearchCancelRunnable(StoreFinderMapView view) {
+	HidePopupRunnable(StoreFinderMapView view) {
 		this.view = view;
 	}
 
