@@ -25,10 +25,10 @@ class TagDialogItemListener implements DialogInterface.OnClickListener {
 
         String s = "Tag: " + task.view.currentTag.tagText;
 
-        // Categories 0 and 1 are not finished yet, so the tag is stored by showSubCategoryDialog
+        // Categories 0 and 1 are not finished yet, so the tag is stored by showSubSubCategoryDialog
         // instead of here.
-        if (task.requestCode == 0 || task.requestCode == 1) {
-            task.view.showSubCategoryDialog();
+        if (task.category == 0 || task.category == 1) {
+            task.view.showSubSubCategoryDialog();
             dialog.dismiss();
             return;
         }

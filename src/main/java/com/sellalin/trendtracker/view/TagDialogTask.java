@@ -9,13 +9,13 @@ import android.content.DialogInterface;
  */
 class TagDialogTask implements Runnable {
 
-    final int requestCode;
+    final int category;
 
     final TrendUploadView view;
 
     TagDialogTask(TrendUploadView view, int which) {
         this.view = view;
-        this.requestCode = which;
+        this.category = which;
     }
 
     @Override
@@ -25,7 +25,7 @@ class TagDialogTask implements Runnable {
 
         // Indexes 0 and 1 share one sub-category list. Any index above 5 leaves tags null, and the
         // dialog then opens with no items.
-        switch (requestCode) {
+        switch (category) {
 
             case 0:
                 tags = view.getResources().getStringArray(R.array.tag_wear_sub_categories);
@@ -56,7 +56,7 @@ class TagDialogTask implements Runnable {
         AlertDialog.Builder builder = new AlertDialog.Builder(view);
 
         // The title stays "select category" for 0 and 1 because another level follows for them.
-        if (requestCode == 0 || requestCode == 1) {
+        if (category == 0 || category == 1) {
             builder.setTitle(R.string.trend_upload_select_category);
         } else {
             builder.setTitle(R.string.trend_upload_select_tag);

@@ -54,7 +54,7 @@ public class TrendUploadView extends BasePhotoView {
      * Last step of the tag chain, reached only from TagDialogItemListener for categories 0 and 1.
      * It uses a single shared sub-sub-category list for both.
      */
-    final void showSubCategoryDialog() {
+    final void showSubSubCategoryDialog() {
 
         runOnUiThread(new Runnable() {
 
