@@ -109,7 +109,7 @@ public class TrendUploadView extends BasePhotoView {
      * Builds the upload query from the form fields and sends the resized photo as a multipart
      * file. On success it closes the screen.
      */
-    private void uploadPhoto2() {
+    private void uploadPhoto() {
 
         String s = "uploadPhoto() " + photoPath;
 
@@ -353,7 +353,7 @@ public class TrendUploadView extends BasePhotoView {
             @Override
             public void onClick(View view) {
 
-                uploadPhoto2();
+                uploadPhoto();
 
             }
 

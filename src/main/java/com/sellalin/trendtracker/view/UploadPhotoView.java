@@ -26,7 +26,7 @@ public class UploadPhotoView extends BasePhotoView
 	 * Scales the file to the screen less a 60 by 100 pixel margin; on any failure photoPath is
 	 * cleared so the upload button returns no path.
 	 */
-	private boolean setPreviewImage2(String path)
+	private boolean setPreviewImage(String path)
 	{
 		String log="setPreviewImage() "+path;
 		try
@@ -77,7 +77,7 @@ public class UploadPhotoView extends BasePhotoView
 					log="onActivityResult() request "+requestCode+" result "+resultCode;
 					// photoPath was set by capturePhoto before the camera started; if that file
 					// cannot be shown, the gallery is offered instead.
-					if (!setPreviewImage2(photoPath))
+					if (!setPreviewImage(photoPath))
 					{
 						pickFromGallery();
 					}
@@ -97,7 +97,7 @@ public class UploadPhotoView extends BasePhotoView
 						Toast.makeText(this, getResources().getText(R.string.corrupt_image), Toast.LENGTH_SHORT).show();
 						return;
 					}
-					if (!setPreviewImage2(selectedImagePath))
+					if (!setPreviewImage(selectedImagePath))
 					{
 						Toast.makeText(this, getResources().getString(R.string.error_loading_photo), Toast.LENGTH_SHORT).show();
 						finish();
