@@ -50,7 +50,7 @@ public class MagazineActivity extends BaseSlideMenuActivity  implements FeedCall
 	
 	private boolean loadError = false;
 	
-	private void setupSocialLinks()
+	private void loadArticles()
 	{
 		// Every request re-arms paging, so the scroll handler can schedule the next page after
 		// this one.
@@ -100,7 +100,7 @@ public class MagazineActivity extends BaseSlideMenuActivity  implements FeedCall
 		}
 	}
 	
-	private void openTargetScreen()
+	private void showArticleGroups()
 	{
 		NewsModel model = null;
 		
@@ -222,7 +222,7 @@ public class MagazineActivity extends BaseSlideMenuActivity  implements FeedCall
 	{
 		showProgress(getString(R.string.loading), true);
 		
-		setupSocialLinks();
+		loadArticles();
 	}	
 	
 	@Override
@@ -244,11 +244,11 @@ public class MagazineActivity extends BaseSlideMenuActivity  implements FeedCall
 			else
 				this.trendsModel.reset();
 				
-			refreshMenuState();
+			notifyCurrentAdapter();
 			
 			showProgress(getString(R.string.loading), true);	
 			
-			setupSocialLinks();
+			loadArticles();
 		}
 	}        
 	        
@@ -320,7 +320,7 @@ public class MagazineActivity extends BaseSlideMenuActivity  implements FeedCall
 		
 		showProgress(getString(R.string.loading), true);
 		
-		// The subscription state must be known before setupSocialLinks, because it chooses between
+		// The subscription state must be known before loadArticles, because it chooses between
 		// the paged and the plain feed.
 		refreshSubscriptionState();
         
@@ -336,19 +336,19 @@ public class MagazineActivity extends BaseSlideMenuActivity  implements FeedCall
 		
 		onScreenReady();		
 								
-		setupSocialLinks();
+		loadArticles();
 		
 		this.newsTabHeader.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v) 
 			{
-				// Tapping the tab already shown does nothing. setupMenuButton toggles rather than
+				// Tapping the tab already shown does nothing. switchTab toggles rather than
 				// selecting a given tab.
 				if(selectedTab == 0)
 				return;
 				
-				setupMenuButton();
+				switchTab();
 			}
 		});
 		
@@ -360,7 +360,7 @@ public class MagazineActivity extends BaseSlideMenuActivity  implements FeedCall
 				if(selectedTab == 1)
 					return;
 				
-				setupMenuButton();
+				switchTab();
 			}
 		});
 		
@@ -464,7 +464,7 @@ public class MagazineActivity extends BaseSlideMenuActivity  implements FeedCall
 			// and the first visible at 15, 20 - 5 = 15 <= 15 triggers the request.
 			if(totalItemCount - visibleItemCount <= firstVisibleItem)
 			{
-				setupSocialLinks();
+				loadArticles();
 				// Setting this back lets the next growth of the list advance pageNumber again.
 				this.readyForNextPage = true;
 			} 
@@ -475,7 +475,7 @@ public class MagazineActivity extends BaseSlideMenuActivity  implements FeedCall
 	 * Switches to the other tab, clears its model and adapter, and restarts paging from page 1
 	 * before requesting the feed.
 	 */
-	public void setupMenuButton()
+	public void switchTab()
 	{			
 		this.newsTabHeader.setSelected(false);
 		this.trendsTabHeader.setSelected(false);		
@@ -526,17 +526,17 @@ public class MagazineActivity extends BaseSlideMenuActivity  implements FeedCall
 			}
 		}
 			
-		// This must run before setupSocialLinks, which puts pageNumber into the subscriber URL.
+		// This must run before loadArticles, which puts pageNumber into the subscriber URL.
 		this.pageNumber = 1;
 		this.lastScrollPosition = 0;
 		this.hasMorePages = false;
 					
 		showProgress(getString(R.string.loading), true);
 		
-		setupSocialLinks();
+		loadArticles();
 	}
 	
-	public void refreshMenuState()
+	public void notifyCurrentAdapter()
 	{
 		if(this.selectedTab == 0)
 		{
@@ -616,7 +616,7 @@ public class MagazineActivity extends BaseSlideMenuActivity  implements FeedCall
 			this.trendsAdapter.notifyDataSetChanged();
 		}
 		
-		setupSocialLinks();
+		loadArticles();
 	}
 	
 	@Override
@@ -628,12 +628,12 @@ public class MagazineActivity extends BaseSlideMenuActivity  implements FeedCall
 		
 		this.loadError = false;
 		
-		// openTargetScreen rebuilds the adapter items, so it is posted to the UI thread as well.
+		// showArticleGroups rebuilds the adapter items, so it is posted to the UI thread as well.
 		runOnUiThread(new Runnable()
 		{
 			public void run() 
 			{	
-				openTargetScreen();
+				showArticleGroups();
 			}
 		});                
 		
