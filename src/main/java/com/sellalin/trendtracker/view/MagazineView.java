@@ -1,7 +1,7 @@
 /*
  * Shows a list of news articles from the shared news model, with thumbnails, paging for
  * subscribers, a long-press menu and favourites handling. onCreate builds the list and calls
- * refreshMenuState, which starts a feed request that parses into the news model. The
+ * loadArticles, which starts a feed request that parses into the news model. The
  * handleDocumentParsed callback then runs loadNews, which copies the article models and thumbnail
  * URLs into fields, refreshes the adapter and queues the thumbnail downloads. Each finished
  * download arrives in onSuccess and is cached by its index, which getView finds from the row's
@@ -105,7 +105,7 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
     // positions of the long-pressed row
     private int selectedPosition;
     /**
-     * Read by setupSocialLinks to find the child whose favourite flag is built.
+     * Read by favouriteKey to find the child whose favourite flag is built.
      */
     private int selectedIndex;
 
@@ -120,7 +120,7 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
     private boolean loadFailed = false;
     private ListView listView;
     /**
-     * Fetched again by initShareHelper before each favourite change and closed by setupMenuButton.
+     * Fetched again by initShareHelper before each favourite change and closed by closeShareHelper.
      */
     private FavouritesDatabase shareHelper;
     private SharedPreferences prefs;
@@ -190,7 +190,7 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
         getListView().setOnScrollListener(this);
         getListView().setEmptyView(findViewById(android.R.id.empty));
         showConnectionState(true, false);
-        // Subscription state must be read before the adapter and refreshMenuState run, because
+        // Subscription state must be read before the adapter and loadArticles run, because
         // both branch on it.
         refreshSubscription();
         adapter = new ArticleAdapter();
@@ -199,7 +199,7 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
         getListView().setOnItemLongClickListener(itemLongClickListener);
         onScreenReady();
         // Starts the first feed request; the results come back through the FeedCallback methods.
-        refreshMenuState();
+        loadArticles();
     }
 
     @Override
@@ -281,7 +281,7 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
 
             showProgress(getString(R.string.loading), true);
             // Re-issues the request with the fresh subscription state and page 1.
-            refreshMenuState();
+            loadArticles();
         }
     }
 
@@ -331,7 +331,7 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
         subscribed = TrendTrackerModel.getModel().getPurchasesModel().hasActiveSubscription();
     }
 
-    private void refreshMenuState() {
+    private void loadArticles() {
 
         if (subscribed) {
             // The subscriber URL carries the current page and a per-page count from AppPrefs; page
@@ -351,7 +351,7 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
     public void onLoadStarted() {
        
         // Closes any open favourites database, then shows the error toast.
-        setupMenuButton();
+        closeShareHelper();
         showErrorToast(this);
        
     }
@@ -360,7 +360,7 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
     public void onLoadFinished() {
         // Closes the database, shows the "removed" toast and clears the preference flag of the
         // article at selectedIndex, so the next long press offers "add" again.
-        setupMenuButton();
+        closeShareHelper();
         showRemovedToast();
         clearFavourite();
 
@@ -370,7 +370,7 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
     public void onPageReset() {
         // Sets the preference flag for the article at selectedIndex, so the next long press offers
         // "remove".
-        setupMenuButton();
+        closeShareHelper();
         showAddedToast();
         markFavourite();
     }
@@ -387,12 +387,12 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
 
     @Override
     public void onRefreshRequested() {
-        setupMenuButton();
+        closeShareHelper();
         showErrorToast(this);
               
     }
 
-    private void setupMenuButton() {
+    private void closeShareHelper() {
       
         // Only closes a database that was opened; shareHelper itself stays non-null afterwards.
         if (shareHelper != null) {
@@ -401,7 +401,7 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
     }
 
     // preference name and key that flag the selected article as a favourite
-    private String setupSocialLinks() {
+    private String favouriteKey() {
        
         // The key is the id's decimal digits followed by one "0", so id 42 gives "420".
         long id = getChildId(selectedIndex);
@@ -416,8 +416,8 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
         boolean preferenceExists = false;
 
         // Only whether the key is present matters; the stored value is never compared.
-        SharedPreferences favPrefs = getSharedPreferences(setupSocialLinks(), Context.MODE_PRIVATE);
-        String favourites = favPrefs.getString(setupSocialLinks(), null);
+        SharedPreferences favPrefs = getSharedPreferences(favouriteKey(), Context.MODE_PRIVATE);
+        String favourites = favPrefs.getString(favouriteKey(), null);
 
         if (favourites != null) {
             preferenceExists = true;
@@ -429,7 +429,7 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
 
         // The per-article file holds only the one key written by markFavourite, so clearing the
         // whole file drops just that flag.
-        prefs = getSharedPreferences(setupSocialLinks(), Context.MODE_PRIVATE);
+        prefs = getSharedPreferences(favouriteKey(), Context.MODE_PRIVATE);
 
         SharedPreferences.Editor prefEdit = prefs.edit();
         prefEdit.clear();
@@ -439,12 +439,12 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
 
     private void markFavourite() {
 
-        prefs = getSharedPreferences(setupSocialLinks(), Context.MODE_PRIVATE);
+        prefs = getSharedPreferences(favouriteKey(), Context.MODE_PRIVATE);
 
         SharedPreferences.Editor prefEdit = prefs.edit();
 
         // "OK" only marks presence, since isFavourite checks for non-null.
-        prefEdit.putString(setupSocialLinks(), "OK");
+        prefEdit.putString(favouriteKey(), "OK");
         prefEdit.commit();
 
     }
@@ -468,7 +468,7 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
                 // paging is re-armed. With 20 rows and 8 visible, this fires when firstVisibleItem
                 // reaches 12.
                 if (canLoadMore == false && totalItemCount - visibleItemCount <= firstVisibleItem) {
-                    refreshMenuState();
+                    loadArticles();
                     canLoadMore = true;
                 }
             }
@@ -510,7 +510,7 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
                     openArticle(articleId);
 
                 } else if (options[which].equalsIgnoreCase(addLabel)) {
-                    shareArticle(articleId);
+                    addFavourite(articleId);
                 } else if (options[which].equalsIgnoreCase(removeLabel)) {
 
                     removeFavourite(articleId);
@@ -584,7 +584,7 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
     @Override
     public void onRetry() {
         showConnectionState(true, false);
-        refreshMenuState();
+        loadArticles();
     }
 
     @Override
@@ -770,7 +770,7 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
                         public void onClick(View v) {
                             loadFailed = false;
                             // page is left unchanged, so a retry requests the same page again.
-                            refreshMenuState();
+                            loadArticles();
                         }
                     });
                 } else {
@@ -785,7 +785,7 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
     }
 
     private void initShareHelper() {
-        // Fetched before each use, because setupMenuButton closes it after the feed callbacks.
+        // Fetched before each use, because closeShareHelper closes it after the feed callbacks.
         shareHelper = FavouritesDatabase.getInstance(this);
     }
 
@@ -806,7 +806,7 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
         return thumbUrl;
     }
 
-    private String openTargetScreen() {
+    private String largeImageUrl() {
         ImageModel imageModel;
         String imageUrl = null;
         if (article.getGallery().getChildren().size() > 0) {
@@ -822,7 +822,7 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
         return imageUrl;
     }
 
-    private void shareArticle(long articleId) {
+    private void addFavourite(long articleId) {
 
         String date;
 
@@ -851,7 +851,7 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
 
                 showFavouritesPremiumDialog(this);
                 // Nothing is added, so no feed callback follows to close the database.
-                setupMenuButton();
+                closeShareHelper();
 
                 return;
 
@@ -860,13 +860,13 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
                 // gallery image URLs.
                 shareHelper.addNewsFavouriteFromMenu(this, article.getId(), date,
                         article.getTitle(), article.getCaption(), article.getBody(),
-                        thumbImageUrl(), openTargetScreen(), 0);
+                        thumbImageUrl(), largeImageUrl(), 0);
 
             }
         } else {
             shareHelper.addNewsFavouriteFromMenu(this, article.getId(), date,
                     article.getTitle(), article.getCaption(), article.getBody(),
-                    thumbImageUrl(), openTargetScreen(), 0);
+                    thumbImageUrl(), largeImageUrl(), 0);
 
         }
     }
