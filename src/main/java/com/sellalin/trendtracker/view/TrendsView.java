@@ -449,11 +449,11 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 				}
 		        else if (mitems[item].equalsIgnoreCase(addLabel))
 		        {
-		    		shareArticle(selectedArticleId);
+		    		addFavourite(selectedArticleId);
 		        }
 		        else if (mitems[item].equalsIgnoreCase(removeLabel))
 		        {
-		    		shareArticleById(selectedArticleId);
+		    		removeFavourite(selectedArticleId);
 		        }
 		    }
 	    	});
@@ -493,7 +493,7 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 		saveFavouritePref();		
 	}
 
-	private void shareArticleById(long articleId)
+	private void removeFavourite(long articleId)
 	{
 		initShareHelper();
 		shareHelper.openDatabase();
@@ -583,7 +583,7 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 		return (favID!=null) ? true : false;
 	}
 
-	private void shareArticle(long articleId)
+	private void addFavourite(long articleId)
 	{
 		String caption = null;
 		SimpleDateFormat format=new SimpleDateFormat("EEEE dd MMMM yyyy"); 
