@@ -43,7 +43,6 @@ import app.util.PositionListener;
 import com.sellalin.common.dom.DocumentObject;
 import com.sellalin.common.widget.ScalableCachedImageView;
 import com.sellalin.trendtracker.model.ImageModel;
-import com.sellalin.trendtracker.model.LanguageModel;
 import com.sellalin.trendtracker.model.LanguagesModel;
 import com.sellalin.trendtracker.model.LinkModel;
 import com.sellalin.trendtracker.model.NewsArticleModel;
@@ -641,7 +640,7 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 	{
 		if (article.getGallery().getChildren().size() > 0)
 		{
-			ImageModel imageModel = (ImageModel) article.getGallery().getImage(0);
+			ImageModel imageModel = article.getGallery().getImage(0);
 
 			if (imageModel != null && imageModel.getLargeImageUrl() != null)
 				return newsModel.getGalleryUrl() + imageModel.getLargeImageUrl();
@@ -654,7 +653,7 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 	{
 		if (article.getGallery().getChildren().size() > 0)
 		{
-			ImageModel imageModel = (ImageModel) article.getGallery().getImage(0);
+			ImageModel imageModel = article.getGallery().getImage(0);
 
 			if (imageModel != null && imageModel.getThumbImageUrl() != null)
 				return newsModel.getGalleryUrl() + imageModel.getThumbImageUrl();
@@ -667,7 +666,7 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 	{
 		if (article.getGallery().getChildren().size() > 0)
 		{
-			ImageModel imageModel = (ImageModel) article.getGallery().getImage(0);
+			ImageModel imageModel = article.getGallery().getImage(0);
 
 			if (imageModel != null && imageModel.getXLargeImageUrl() != null)
 				return newsModel.getGalleryUrl() + imageModel.getXLargeImageUrl();
@@ -685,7 +684,7 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 	private String getLargeUrl()
 	{
 		if (largeUrls != null && largeUrls.size() > articlePosition)
-			return (String) largeUrls.get(articlePosition);
+			return largeUrls.get(articlePosition);
 
 		return "";
 	}
@@ -693,7 +692,7 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 	private String getThumbUrl()
 	{
 		if (thumbUrls != null && thumbUrls.size() > articlePosition)
-			return (String) thumbUrls.get(articlePosition);
+			return thumbUrls.get(articlePosition);
 
 		return "";
 	}
@@ -733,7 +732,7 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 		// The article is re-read at articlePosition from newsModel on each navigation. The
 		// position must be within that model's list. A forecast keeps the case study it loaded.
 		if (type != 2)
-			article = (NewsArticleModel) newsModel.getArticleModels().get(articlePosition);
+			article = newsModel.getArticleModels().get(articlePosition);
 
 		switch (type)
 		{
@@ -854,7 +853,7 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 		case 0:
 			model = TrendTrackerModel.getModel().getNews();
 			articleCount = model.getArticleModels().size();
-			articleModel = (NewsArticleModel) model.getArticleModels().get(articlePosition);
+			articleModel = model.getArticleModels().get(articlePosition);
 			promoText = getResources().getString(R.string.news_promo_text);
 			sectionTitle = getResources().getString(
 					(articleModel.isPremium().booleanValue()) ? R.string.premium_news : R.string.latest_news);
@@ -866,14 +865,14 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 			// split list.
 			model.splitArticlesByCase();
 			articleCount = model.getArticleModels().size();
-			articleModel = (NewsArticleModel) model.getArticleModels().get(articlePosition);
+			articleModel = model.getArticleModels().get(articlePosition);
 
 			promoText = getResources().getString(R.string.trends_promo_text);
 			sectionTitle = getResources().getString(
 					(articleModel.isPremium().booleanValue()) ? R.string.premium_trend : R.string.latest_trend_reports);
 
 			// show the forecast button when the article has a case study
-			DocumentObject articleDo = (DocumentObject) articleModel.findDocumentObject("article");
+			DocumentObject articleDo = articleModel.findDocumentObject("article");
 
 			if (articleModel.getId() == 9)
 			{
@@ -1126,7 +1125,7 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 
 				// The dialog items come from languages.toArray(), so which indexes getList() in
 				// the same order.
-				languageCode = ((LanguageModel) languages.getList().get(which)).getCode();
+				languageCode = languages.getList().get(which).getCode();
 				AppPrefs.setDefaultLanguage(NewsArticleView.this, languageCode);
 				translateArticle(languageCode);
 			}

@@ -138,8 +138,6 @@ public class TrendTrackerSettings extends PreferenceActivity
         SharedPreferences appPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         // When no value has been stored yet, the preference defaults to enabled.
-        boolean pref = appPrefs.getBoolean(context.getString(R.string.pref_all_key), true);
-
-        return pref;
+        return appPrefs.getBoolean(context.getString(R.string.pref_all_key), true);
     }
 }

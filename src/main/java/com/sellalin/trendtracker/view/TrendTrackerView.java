@@ -330,7 +330,7 @@ public class TrendTrackerView extends Activity  {
 	}
 	
 	public void showErrorDialog(){
-		AlertDialog dialog = (AlertDialog)new AlertDialog.Builder(this).create();
+		AlertDialog dialog = new AlertDialog.Builder(this).create();
 		dialog.setTitle("Error");
 		dialog.setMessage("Downloading page");
 		dialog.setButton(this.getResources().getText(R.string.ok), new DialogInterface.OnClickListener(){

@@ -370,8 +370,7 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu)
 	{
-		boolean result=super.onPrepareOptionsMenu(menu);
-		return result;
+		return super.onPrepareOptionsMenu(menu);
 	}
 
 	@Override
@@ -626,7 +625,7 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 		String galleryUrl=null;
 		if (currentArticle.getGallery().getChildren().size()>0)
 		{
-			ImageModel imageModel=(ImageModel) currentArticle.getGallery().getImage(0);
+			ImageModel imageModel=currentArticle.getGallery().getImage(0);
 			if (imageModel!=null && imageModel.getLargeImageUrl()!=null)
 			{
 				galleryUrl=trends.getGalleryUrl();				
@@ -641,7 +640,7 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 		String galleryUrl=null;
 		if (currentArticle.getGallery().getChildren().size()>0)
 		{
-			ImageModel imageModel=(ImageModel) currentArticle.getGallery().getImage(0);
+			ImageModel imageModel=currentArticle.getGallery().getImage(0);
 			if (imageModel!=null && imageModel.getThumbImageUrl()!=null)
 			{
 				galleryUrl=trends.getGalleryUrl();				
