@@ -727,14 +727,12 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 
 	private void loadArticle()
 	{
-		int type = newsType;
-
 		// The article is re-read at articlePosition from newsModel on each navigation. The
 		// position must be within that model's list. A forecast keeps the case study it loaded.
-		if (type != 2)
+		if (newsType != 2)
 			article = newsModel.getArticleModels().get(articlePosition);
 
-		switch (type)
+		switch (newsType)
 		{
 		case 0:
 			promoText = getResources().getString(R.string.news_promo_text);
@@ -763,9 +761,7 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 		Bundle bun = getIntent().getExtras();
 		Long id = bun.getLong("ARTICLEID");
 
-		int type = newsType;
-
-		switch (type)
+		switch (newsType)
 		{
 		case 0:
 			newsModel = TrendTrackerModel.getModel().getFavNews();
@@ -846,9 +842,7 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 		NewsModel model = null;
 		NewsArticleModel articleModel = null;
 
-		int type = newsType;
-
-		switch (type)
+		switch (newsType)
 		{
 		case 0:
 			model = TrendTrackerModel.getModel().getNews();
@@ -1091,10 +1085,8 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 		}
 	}
 
-	private void showError(String msg)
+	private void showError(final String message)
 	{
-		final String message = msg;
-
 		runOnUiThread(new Runnable()
 		{
 			public void run()
@@ -1198,12 +1190,11 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 	private void translateArticle(String target)
 	{
 		final TranslationsParser parser = new TranslationsParser();
-		String language = target;
 
 		StringBuilder url = new StringBuilder(FeedController.getPostUrl(this));
 		url.append("utilities/translate");
 		url.append("?source=en&target=");
-		url.append(language);
+		url.append(target);
 		url.append("&text=");
 
 		try

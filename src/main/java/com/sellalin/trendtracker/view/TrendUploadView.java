@@ -468,13 +468,11 @@ public class TrendUploadView extends BasePhotoView {
         startActivityForResult(intent, 10);
     }
 
-    private void showToast(String message) {
-
-        final String msg = message;
+    private void showToast(final String message) {
 
         runOnUiThread(new Runnable() {
             public void run() {
-                Toast.makeText(TrendUploadView.this, msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(TrendUploadView.this, message, Toast.LENGTH_SHORT).show();
             }
         });
 
