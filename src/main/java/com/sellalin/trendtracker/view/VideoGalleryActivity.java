@@ -51,14 +51,14 @@ public class VideoGalleryActivity extends BaseSlideMenuActivity implements Downl
 	/**
 	 * Loads the season search feed. Its callback, keyed by "search.xml", then builds the grid.
 	 */
-	private void refreshMenuState() {
+	private void loadSearchFeed() {
 		showProgress(getString(R.string.loading), true);
 
 		String url = FeedController.buildUrl(this, "search.xml");
 		CachedFileLoader.getInstance().load(url, new DesignersParser(searchModel), this);
 	}
 	
-	private void setupSocialLinks() {
+	private void setupGrid() {
 		boolean hasSubscription = TrendTrackerModel.getModel().getPurchasesModel().hasActiveSubscription();
 		
 		List<DesignerModel> designers = buildDesignerList(hasSubscription);
@@ -87,7 +87,7 @@ public class VideoGalleryActivity extends BaseSlideMenuActivity implements Downl
 	/**
 	 * Loads the full designers feed. Its callback, keyed by "designers", builds the grid.
 	 */
-	public void setupMenuButton() {
+	public void loadDesignersFeed() {
 		showProgress(getString(R.string.loading), true);
 		
 		//load
@@ -194,7 +194,7 @@ public class VideoGalleryActivity extends BaseSlideMenuActivity implements Downl
 				@Override
 				public void run() {
 					dismissProgress();
-					refreshMenuState();
+					loadSearchFeed();
 				}
 			});
 		} else if(key.contains("search.xml")) {
@@ -202,7 +202,7 @@ public class VideoGalleryActivity extends BaseSlideMenuActivity implements Downl
 				@Override
 				public void run() {
 					dismissProgress();
-					setupSocialLinks();
+					setupGrid();
 				}
 			});	
 		} else
@@ -234,11 +234,11 @@ public class VideoGalleryActivity extends BaseSlideMenuActivity implements Downl
 				// Both the season search feed and the designers feed end in the same grid rebuild.
 				if(key.contains("search.xml")) {
 					dismissProgress();
-					setupSocialLinks();
+					setupGrid();
 				} else
 				if(key.contains("designers")) {
 					dismissProgress();
-					setupSocialLinks();
+					setupGrid();
 				}
 			}
 		});
@@ -335,9 +335,9 @@ public class VideoGalleryActivity extends BaseSlideMenuActivity implements Downl
 		// Retries the feed that onCreate chose: the season search feed for a subscriber with a
 		// chosen season, otherwise the designers feed.
 		if(TrendTrackerModel.getModel().getPurchasesModel().hasActiveSubscription() && AppPrefs.getSeasonId(this) > 0) {
-			refreshMenuState();
+			loadSearchFeed();
 		} else {
-			setupMenuButton();
+			loadDesignersFeed();
 		}
 	}
 	
@@ -374,18 +374,18 @@ public class VideoGalleryActivity extends BaseSlideMenuActivity implements Downl
 			
 			boolean hasSubscription = TrendTrackerModel.getModel().getPurchasesModel().hasActiveSubscription();
 			
-			// Mirrors setupSocialLinks: a chosen season needs the search feed, otherwise the
+			// Mirrors setupGrid: a chosen season needs the search feed, otherwise the
 			// designers feed.
 			if(hasSubscription) {
 				
 				long seasonId = AppPrefs.getSeasonId(this);
 				if(seasonId > 0) {
-					refreshMenuState();
+					loadSearchFeed();
 				} else {
-					setupMenuButton();
+					loadDesignersFeed();
 				}
 			} else {
-				setupMenuButton();
+				loadDesignersFeed();
 			}
 			
 			onScreenReady();
