@@ -19,7 +19,7 @@ import com.sellalin.trendtracker.model.TrendTrackerModel;
  */
 public class UserProfileView extends BaseView
 {
-	private void createResponseCallback()
+	private void setupViews()
 	{
 		ImageView trendUpload=(ImageView)findViewById(R.id.profile_body_trend_banner);
 		trendUpload.setOnClickListener(new View.OnClickListener()
@@ -85,7 +85,7 @@ public class UserProfileView extends BaseView
 		TrendTrackerView.tracker.trackPageView("UserProfileView");
 		hideTitle();
 		setContentView(R.layout.user_profile_coming_soon);
-		createResponseCallback();
+		setupViews();
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class VenueInfoView extends BaseView {
 	/**
 	 * Calls the venue's phone number.
 	 */
-	private void createResponseCallback() {
+	private void callVenue() {
 		// The stored phone string goes straight into a "tel:" URI.
 		String url = event.getAddress().getPhone();
 		Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + url ));
@@ -89,7 +89,7 @@ public class VenueInfoView extends BaseView {
 	    btn.setOnClickListener(new View.OnClickListener() {
 	        @Override
 	        public void onClick(View arg0) {
-	        	createResponseCallback();
+	        	callVenue();
 	        }
 	    });
 	    

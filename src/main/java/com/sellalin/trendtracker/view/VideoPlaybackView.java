@@ -150,7 +150,7 @@ public class VideoPlaybackView extends BaseView implements DownloadCallback {
 	/**
 	 * Shows an error dialog that closes the activity.
 	 */
-	public void createResponseCallback() {
+	public void showErrorDialog() {
 		// Shown for download errors and player errors; OK closes the activity.
 		AlertDialog alertDialog = null;
 	    
@@ -263,7 +263,7 @@ public class VideoPlaybackView extends BaseView implements DownloadCallback {
 	public void onError(String key, Exception e) {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				createResponseCallback();
+				showErrorDialog();
 			}
 		});
 	}
@@ -287,7 +287,7 @@ public class VideoPlaybackView extends BaseView implements DownloadCallback {
 			public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
 				runOnUiThread(new Runnable() {
 					public void run() {
-						createResponseCallback();
+						showErrorDialog();
 					}
 				});
 				
