@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -280,8 +281,7 @@ public class VideoPlaybackView extends BaseView implements DownloadCallback {
 	private void startPlayback(String filePath) {
 		// Set the video view to handle the playback
 		videoView = (VideoView) findViewById(R.id.video_view);
-		// 0 is View.VISIBLE.
-		videoView.setVisibility(0);
+		videoView.setVisibility(View.VISIBLE);
 
 		videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
@@ -301,11 +301,11 @@ public class VideoPlaybackView extends BaseView implements DownloadCallback {
 				finish();
 			}
 		});
-		// Playback starts only once the player is prepared. 8 below is View.GONE.
+		// Playback starts only once the player is prepared.
 		videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			public void onPrepared(MediaPlayer mp) {
 				//hide the progress layout
-				((LinearLayout) findViewById(R.id.progress_layout)).setVisibility(8);
+				((LinearLayout) findViewById(R.id.progress_layout)).setVisibility(View.GONE);
 				
 				videoView = (VideoView) findViewById(R.id.video_view);
 				videoView.start(); 
