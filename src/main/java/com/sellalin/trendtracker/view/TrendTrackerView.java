@@ -36,7 +36,7 @@ import org.xml.sax.SAXException;
  */
 public class TrendTrackerView extends Activity  {
 	public static GoogleAnalyticsTracker tracker;
-	FeedController pushClient = null;
+	FeedController feedController = null;
 	TrendTrackerModel model = null;
 	FileObjectCache imageLoader = null;
 	/**
@@ -220,8 +220,8 @@ public class TrendTrackerView extends Activity  {
 		tracker.start("UA-00000000-0", 60, this);
 		
 		
-		pushClient = FeedController.getFeedInstance();
-		pushClient.setView(this);
+		feedController = FeedController.getFeedInstance();
+		feedController.setView(this);
 		model = TrendTrackerModel.getModel();
 		
 		imageLoader = FileObjectCache.getInstance();
@@ -236,13 +236,13 @@ public class TrendTrackerView extends Activity  {
 	
 		// Parse failures are only logged, and startup carries on to the splash screen.
 		try{
-			XmlDocumentParser xmlDoccument = new XmlDocumentParser();
-			xmlDoccument.setHandler(new CountriesParser());
+			XmlDocumentParser xmlDocument = new XmlDocumentParser();
+			xmlDocument.setHandler(new CountriesParser());
 			
 			AssetManager am = this.getAssets();
 			InputStream is = am.open("countries.xml");
 			InputSource source = new InputSource(new BufferedInputStream(is));
-			xmlDoccument.parse(source);
+			xmlDocument.parse(source);
 		} catch(ParserConfigurationException e){
 			e.printStackTrace();
 		} catch (SAXException e) {
