@@ -317,7 +317,7 @@ public class VideoGalleryActivity extends BaseSlideMenuActivity implements Downl
 	}
 	
 	@Override
-	public void onProgress(String key, int progres) {
+	public void onProgress(String key, int progress) {
 	}
 	
 	@Override

@@ -270,10 +270,10 @@ public class VideoPlaybackView extends BaseView implements DownloadCallback {
 	}
 	
 	@Override
-	public void onProgress(String key, final int progres) {
+	public void onProgress(String key, final int progress) {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				((TextView) findViewById(R.id.progress_text)).setText(progres +"%");
+				((TextView) findViewById(R.id.progress_text)).setText(progress +"%");
 			}
 		});
 	}
