@@ -84,13 +84,13 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 	private AdapterView.OnItemLongClickListener longClickListener=new AdapterView.OnItemLongClickListener()
 	{
 		@Override
-		public boolean onItemLongClick(AdapterView<?> arg0,View arg1, int arg2, long arg3)
+		public boolean onItemLongClick(AdapterView<?> parent,View view, int position, long id)
 		{
 			// The trailing "more" row has no article, so its long press is not consumed.
-			if (arg2>=articles.size())
+			if (position>=articles.size())
 				return false;
-       		selectedPosition=arg2+0;
-        	longPressPosition=arg2;
+       		selectedPosition=position;
+        	longPressPosition=position;
             // Rows follow articles, the sorted list.
             selectedArticleId=articles.get(selectedPosition).getId();
 			currentArticle=trends.getArticle(selectedArticleId);
@@ -205,7 +205,7 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 	 */
 	private String favouriteKey()
 	{
-		return ""+getArticleIdAt((longPressPosition+0))+"1";
+		return ""+getArticleIdAt(longPressPosition)+"1";
 	}
 
 	@Override
@@ -327,7 +327,7 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 		if (pos>=articles.size())
 			return;
 		// Kept for openArticle, which passes it on as ARTICLE_POSITION_KEY.
-		selectedPosition=pos+0;
+		selectedPosition=pos;
 		adapter.notifyDataSetChanged();
 		final Long articleId=getArticleIdAt(selectedPosition);
 		runOnUiThread(new Runnable() 
@@ -760,7 +760,7 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
                 	moreButton.setOnClickListener(new Button.OnClickListener()
                 	{
         	        	@Override
-        				public void onClick(View arg0)
+        				public void onClick(View v)
         	        	{
         					 loadFailed=false;
         					 loadArticles();

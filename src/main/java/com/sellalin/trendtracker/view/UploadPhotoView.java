@@ -134,7 +134,7 @@ public class UploadPhotoView extends BasePhotoView
 		uploadButton.setOnClickListener(new Button.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				Intent intent=new Intent();
 				if (photoPath!=null)

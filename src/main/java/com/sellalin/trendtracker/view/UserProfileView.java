@@ -25,7 +25,7 @@ public class UserProfileView extends BaseView
 		trendUpload.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				Intent intent=new Intent(UserProfileView.this,TrendUploadView.class);	
 				UserProfileView.this.startActivity(intent);			
@@ -42,7 +42,7 @@ public class UserProfileView extends BaseView
 		Button suggestionsButton = (Button)findViewById(R.id.profile_suggestions_button);
 		suggestionsButton.setOnClickListener(new Button.OnClickListener()
         {
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				Intent send = new Intent(Intent.ACTION_SEND);
 				send.setType("plain/text");
@@ -55,7 +55,7 @@ public class UserProfileView extends BaseView
 		Button shareButton = (Button)findViewById(R.id.profile_share_button);
 		shareButton.setOnClickListener(new Button.OnClickListener()
         {
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				UserProfileView.this.showShareAppDialog();
 			}
@@ -64,7 +64,7 @@ public class UserProfileView extends BaseView
 		Button upgradeButton = (Button)findViewById(R.id.profile_upgrade_button);
 		upgradeButton.setOnClickListener(new Button.OnClickListener()
         {
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				BaseView.setupActivity(UserProfileView.this);
 			}

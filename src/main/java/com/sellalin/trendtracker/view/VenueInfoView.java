@@ -88,7 +88,7 @@ public class VenueInfoView extends BaseView {
 	    Button btn = (Button) findViewById(R.id.phone);
 	    btn.setOnClickListener(new View.OnClickListener() {
 	        @Override
-	        public void onClick(View arg0) {
+	        public void onClick(View v) {
 	        	callVenue();
 	        }
 	    });
