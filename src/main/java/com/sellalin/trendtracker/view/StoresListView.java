@@ -171,7 +171,7 @@ public class StoresListView extends BaseListActivity implements ResponseListener
         {
             // Returning from store search
 
-            onLoadState(3);
+            highlightActiveTab(3);
             StoreFinderMapView.needsRefresh = true;
         }
     }
@@ -281,7 +281,7 @@ public class StoresListView extends BaseListActivity implements ResponseListener
         return super.onKeyDown(keyCode, event);
     }
 
-    public final void onLoadState(int activeTabId)
+    public final void highlightActiveTab(int activeTabId)
     {
         // Tab 4 is not passed on to the base class
 
