@@ -55,9 +55,9 @@ public class UploadPhotoView extends BasePhotoView
     {
 		try
 		{
-	        Intent i2 = new Intent(Intent.ACTION_GET_CONTENT); 
-	        i2.setType("image/*");  //MIME-Type setzen
-			startActivityForResult(i2,100);
+	        Intent intent = new Intent(Intent.ACTION_GET_CONTENT); 
+	        intent.setType("image/*");  //MIME-Type setzen
+			startActivityForResult(intent,100);
 		}
 		catch (Exception ex)
 		{
