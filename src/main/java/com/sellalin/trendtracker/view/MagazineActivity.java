@@ -568,8 +568,6 @@ public class MagazineActivity extends BaseSlideMenuActivity  implements FeedCall
 	public void handleDocumentParseError(String typeDescription,
 			final Exception error) 
 	{
-		String s = "handleDocumentParseError "+ typeDescription;
-		
 		this.loadError = true;
 		
 		showConnectionState(false, true);
@@ -622,8 +620,6 @@ public class MagazineActivity extends BaseSlideMenuActivity  implements FeedCall
 	@Override
 	public void handleDocumentParsed(String typeDescription) 
 	{
-		String s = "handleDocumentParsed(): "+ typeDescription;                    
-        
 		dismissProgress();
 		
 		this.loadError = false;
@@ -646,8 +642,6 @@ public class MagazineActivity extends BaseSlideMenuActivity  implements FeedCall
 	public void onItemClicked(int position,
 			int rowItem) 
 	{
-		String s = "onRowItemClicked ["+ position+ "] ["+ rowItem +"]";                    
-		        
 		NewsArticleGroup group = null;		
 		if(this.selectedTab == 0)
 			group = this.newsAdapter.getItems().get(position);

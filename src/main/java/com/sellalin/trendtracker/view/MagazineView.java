@@ -608,8 +608,6 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
 
     @Override
     public void handleDocumentParsed(final String msg) {
-        String log = "handleDocumentParsed(): " + msg;
-      
         dismissProgress();
 
         // Applies whatever the news model now holds through loadNews, and clears the failure state

@@ -47,8 +47,6 @@ public class NewsArticleLargeImageView extends BaseView implements BitmapCallbac
 
 	        String urlTag = getIntent().getStringExtra("url_tag");
 
-	        String urlLog = "Url: " + urlTag;
-
 	        // Without a url_tag the large placeholder stays and no load is requested.
 	        if (urlTag != null) {
 	            iv.loadImage(urlTag, R.drawable.dummy_news_icon_full_screen, this);

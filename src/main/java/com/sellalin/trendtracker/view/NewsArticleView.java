@@ -275,8 +275,6 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
 	{
-		String debug = "onFling: vX=" + velocityX + ", vY=" + velocityY;
-
 		//not allowed for forecast and case study
 		if (newsType == 2)
 			return false;
@@ -1174,8 +1172,6 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 	@Override
 	public void onPositionSelected(int position)
 	{
-		String debug = "onShareOptionClicked(): " + position;
-
 		// if share option selected
 		if (position == 2)
 		{

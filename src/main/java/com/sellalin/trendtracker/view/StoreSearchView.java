@@ -107,8 +107,6 @@ public class StoreSearchView extends BaseListActivity implements ResponseListene
 	void performSearch(String searchText) {
 		runOnUiThread(new SearchLoadingRunnable(this));		
 		
-		String msg = "Current Tab: " + currentTab + ", Search Text: " + searchText;
-		
 		String venueSearchPath = "venue/list" + "?page=" + currentPage;
 		venueSearchPath += "&latitude=" + TrendTrackerModel.getModel().getLatitude();
 		venueSearchPath += "&longitude=" + TrendTrackerModel.getModel().getLongitude();

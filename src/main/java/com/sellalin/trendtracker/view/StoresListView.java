@@ -306,9 +306,6 @@ public class StoresListView extends BaseListActivity implements ResponseListener
             Bundle bundle = new Bundle();
             Intent intent = new Intent(this, StoreDetailsView.class);
 
-            String s = "";
-            s = s + store.getId();
-
             bundle.putLong("STORE_ID", store.getId());
             intent.putExtras(bundle);
             // Result code 30 makes onActivityResult reload the list when the user comes back.
@@ -320,8 +317,6 @@ public class StoresListView extends BaseListActivity implements ResponseListener
 
     private void loadStores(boolean isUserLocationSearch)
     {
-        String s = "isUserLocationSearch = " + isUserLocationSearch;
-
         // The loading dialog is shown on the UI thread before the request goes out, so the
         // completion callbacks have a dialog to dismiss.
         runOnUiThread(new LoadingTask(this, isUserLocationSearch));
@@ -413,8 +408,6 @@ public class StoresListView extends BaseListActivity implements ResponseListener
 
         if (providers != null && providers.length() > 0)
         {
-            String s = "Location Providers: " + providers;
-
             // Display Progress Dialog
 
             progressDialog = ProgressDialog.show(this, null, getResources().getText(R.string.loading));
