@@ -23,8 +23,6 @@ class TagDialogItemListener implements DialogInterface.OnClickListener {
         // Adds "-" and the chosen sub-category to the category text set by the first dialog.
         task.view.currentTag.tagText += "-" + tags[item];
 
-        String s = "Tag: " + task.view.currentTag.tagText;
-
         // Categories 0 and 1 are not finished yet, so the tag is stored by showSubSubCategoryDialog
         // instead of here.
         if (task.category == 0 || task.category == 1) {

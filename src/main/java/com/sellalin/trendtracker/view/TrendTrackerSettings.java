@@ -40,7 +40,6 @@ public class TrendTrackerSettings extends PreferenceActivity
                 onPreferenceChange(Preference preference, Object obj)
                 {
                     Boolean checked = (Boolean) obj;
-                    String s = "All Checked: " + checked;
                     setAllPreference(TrendTrackerSettings.this, checked);
 
                     if (checked)

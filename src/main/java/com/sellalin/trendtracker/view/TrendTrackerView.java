@@ -68,8 +68,6 @@ public class TrendTrackerView extends Activity  {
 		} else if(!enabled && registered){
 			PushPreferences.unregister(this);
 		}
-		
-		String status = "syncPushNotificationStatus - all good " + enabled + " - " + registered;
 	}
 	
 	/**

@@ -204,7 +204,6 @@ public class TrendTrackerWidget extends AppWidgetProvider {
 		
 		@Override
 		public void onError(String url,Exception ex) {
-			String message = "handleFileObjectCacheError " + url;
 			stopSelf();
 		}
 		
@@ -411,7 +410,6 @@ public class TrendTrackerWidget extends AppWidgetProvider {
             if(news != null){
             	articleCount = news.getArticleCount();
             	//we need to know if we need to load the images to the file cache.
-            	String message = "total articles " + articleCount;
             	thumbnails = news.getThumbnails();
             	// Thumbnails are queued only when the list is non-empty. With none, onSuccess is
             	// never called and the widget is not updated.

@@ -75,8 +75,6 @@ public class TrendUploadView extends BasePhotoView {
                         // opened.
                         currentTag.tagText += "-" + tags[item];
 
-                        String s = "Tag: " + currentTag.tagText;
-
                         selectedTags.add(currentTag.tagText);
 
                         refreshSelectedTags();
@@ -110,8 +108,6 @@ public class TrendUploadView extends BasePhotoView {
      * file. On success it closes the screen.
      */
     private void uploadPhoto() {
-
-        String s = "uploadPhoto() " + photoPath;
 
         EditText captionEditText = (EditText) findViewById(R.id.trend_upload_dialog_caption);
         EditText storeEditText = (EditText) findViewById(R.id.trend_upload_dialog_which_store);
@@ -201,8 +197,6 @@ public class TrendUploadView extends BasePhotoView {
 
                 } else {
 
-                    String s = "handleTransactionCompleted() error: " + result;
-
                     if (errorMessage != null && errorMessage.length() > 0) {
                         showToast(errorMessage);
                     } else {
@@ -245,21 +239,15 @@ public class TrendUploadView extends BasePhotoView {
 
             photoPath = extras.getString("PHOTO");
 
-            String s = "Photo filename " + photoPath;
-
             try {
 
                 if (photoPath != null) {
-
-                    s = "path " + photoPath;
 
                     DisplayMetrics metrics = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
                     int height = BaseView.dpToPx(metrics.density, 150);
                     int width = BaseView.dpToPx(metrics.density, 150);
-
-                    s = "height " + height + " width " + width;
 
                     Bitmap original = loadSampledBitmap(photoPath, width, height, false);
 
@@ -402,8 +390,6 @@ public class TrendUploadView extends BasePhotoView {
                         // The category text replaces the tag rather than being appended, and its
                         // index selects the sub-category list in TagDialogTask.
                         currentTag.tagText = (String) categories[which];
-
-                        String s = "Tag: " + currentTag.tagText;
 
                         showTagDialog(which);
 

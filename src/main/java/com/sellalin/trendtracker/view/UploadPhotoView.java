@@ -28,7 +28,6 @@ public class UploadPhotoView extends BasePhotoView
 	 */
 	private boolean setPreviewImage(String path)
 	{
-		String log="setPreviewImage() "+path;
 		try
 		{
 			photoPath=path;
@@ -71,10 +70,8 @@ public class UploadPhotoView extends BasePhotoView
 	    switch (requestCode)
 	    {
 			case 200:
-			    String log="";
 				if (resultCode==RESULT_OK)
 				{
-					log="onActivityResult() request "+requestCode+" result "+resultCode;
 					// photoPath was set by capturePhoto before the camera started; if that file
 					// cannot be shown, the gallery is offered instead.
 					if (!setPreviewImage(photoPath))
