@@ -273,7 +273,6 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view,
 						int position, long id) {
-					String log="onItemSelected = "+position;
 					adapter.notifyDataSetChanged();
 					
 				}
@@ -322,7 +321,6 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 	@Override
 	protected void onListItemClick(ListView list, View view, int pos, long id)
 	{
-		String message = "Selected Position: "+pos;
 		// The trailing "more" row has no article to open.
 		if (pos>=articles.size())
 			return;
@@ -524,7 +522,6 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 	@Override
 	public void handleDocumentParseError(String url, Exception ex) 
 	{
-		String log="handleDocumentParseError(): "+url;
 		loadFailed=true;
 		dismissProgress();
 		updateConnectionState(false,true);
@@ -535,7 +532,6 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 	@Override
 	public void handleDocumentParsed(String url)
 	{
-		String log="handleDocumentParsed(): "+url;
 		loadFailed=false;
 		dismissProgress();
 		refreshTrends();

@@ -98,7 +98,6 @@ public class VideoGalleryActivity extends BaseSlideMenuActivity implements Downl
 	
 	//retrieves the selected video
 	private void downloadAndViewEvent(long eventId) {
-		String log = "downloadAndViewEvent() " + eventId;
 		showProgress(getString(R.string.loading), true);
 		String url = "events?id=" + eventId;
 		
@@ -109,7 +108,6 @@ public class VideoGalleryActivity extends BaseSlideMenuActivity implements Downl
 
 	@Override
 	public void handleDocumentParseError(String key, Exception e) {
-		String log = "handleDocumentParseError(): " + key;
 		dismissProgress();
 		
 		dismissProgress();
@@ -140,8 +138,6 @@ public class VideoGalleryActivity extends BaseSlideMenuActivity implements Downl
 					videoEvents.add(designers.getEvent(eventIds.get(i)));
 				}
 				
-				String log = "" + eventIds.size();
-				
 				List<DesignerModel> models = new ArrayList<DesignerModel>();
 				for(int i = 0; i < eventIds.size(); i++) {
 					EventModel event = designers.getEvent(eventIds.get(i));
@@ -165,8 +161,6 @@ public class VideoGalleryActivity extends BaseSlideMenuActivity implements Downl
 				videoEvents.add(designers.getEvent(eventIds.get(i)));
 			}
 			
-			String log = "" + eventIds.size();
-			
 			List<DesignerModel> models = new ArrayList<DesignerModel>();
 			for(int i = 0; i < eventIds.size(); i++) {
 				EventModel event = designers.getEvent(eventIds.get(i));
@@ -185,8 +179,6 @@ public class VideoGalleryActivity extends BaseSlideMenuActivity implements Downl
 	
 	@Override
 	public void handleDocumentParsed(String key) {
-		String log = "handleDocumentParsed(): " + key;
-	
 		// The branch is chosen by substring match on the request key. The order matters because a
 		// key could contain more than one marker.
 		if(key.contains("events/seasons")) {
@@ -227,8 +219,6 @@ public class VideoGalleryActivity extends BaseSlideMenuActivity implements Downl
 
 	@Override
 	public void onSuccess(final String key) {
-		String log = "handleObjectCached " + key;
-		
 		runOnUiThread(new Runnable() {
 			public void run() {
 				// Both the season search feed and the designers feed end in the same grid rebuild.
@@ -248,8 +238,6 @@ public class VideoGalleryActivity extends BaseSlideMenuActivity implements Downl
 
 	@Override
 	public void onError(String key, Exception e) {
-		String log = "handleFileObjectCacheError " + key;
-		
 		showConnectionState(false, true);
 		
 		runOnUiThread(new Runnable() {

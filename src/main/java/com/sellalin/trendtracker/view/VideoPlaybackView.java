@@ -57,8 +57,6 @@ public class VideoPlaybackView extends BaseView implements DownloadCallback {
 		DecimalFormat decForm2 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));  
 		devRatio = Float.valueOf(decForm2.format(devRatio));
 
-		String log = "Aspect Ratio: " + devRatio;
-		
 		// VIDEO_URL is a prefix; the suffix for bitrate and ratio is appended below. Reading it
 		// again on each call keeps repeated dialog picks from stacking suffixes.
 		videoUrl = getIntent().getExtras().getString("VIDEO_URL");
@@ -84,14 +82,12 @@ public class VideoPlaybackView extends BaseView implements DownloadCallback {
 			} else {
 				videoUrl = videoUrl + "240_1_66_aac.mp4";   //1.66 aspect ratio
 			}
-			log = "Video URL: " + videoUrl;
 		} else if(min == r2) {
 			if(bitrate == 1) {
 				videoUrl = videoUrl + "440_1_5_aac.mp4";   //1.5 aspect ratio
 			} else {
 				videoUrl = videoUrl + "240_1_5_aac.mp4";   //1.5 aspect ratio
 			}
-			log = "Video URL: " + videoUrl;
 		} else if(min == r3) {
 			if(bitrate == 1) {
 				videoUrl = videoUrl + "440_1_33_aac.mp4";   //1.33 aspect ratio
@@ -99,7 +95,6 @@ public class VideoPlaybackView extends BaseView implements DownloadCallback {
 				videoUrl = videoUrl + "240_1_33_aac.mp4";   //1.33 aspect ratio
 
 			}
-			log = "Video URL: " + videoUrl;
 		}
 
 		if(videoUrl != null) {	
