@@ -382,9 +382,6 @@ public class StoreFinderMapView extends BaseMapView {
 	static void openStoreDetails(StoreFinderMapView view, StoreModel store) {
 		Bundle extras = new Bundle();
 		Intent intent = new Intent(view, StoreDetailsView.class);
-		// The first getId() call has no effect. The id is boxed or unboxed into putLong, so a null
-		// id throws here.
-		store.getId();
 		// The key "STORE_ID" must match the key read in StoreDetailsView.
 		extras.putLong("STORE_ID", store.getId());
 		intent.putExtras(extras);

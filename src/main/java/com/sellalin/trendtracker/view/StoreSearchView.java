@@ -97,7 +97,6 @@ public class StoreSearchView extends BaseListActivity implements ResponseListene
 			StoreModel store = (StoreModel)results.get(position);
 			Bundle extras = new Bundle();
 			Intent intent = new Intent(this, StoreDetailsView.class);		
-			store.getId();
 			extras.putLong("STORE_ID", store.getId());
 			intent.putExtras(extras);
 			startActivity(intent);
