@@ -477,25 +477,17 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
 
     private void showArticleOptions(final String title) {
        
-        String READ = getResources().getString(R.string.read);
-        String ADD_FAVOURITES = getResources().getString(R.string.add_favourites);
+        final String readLabel = getResources().getString(R.string.read);
+        final String addLabel = getResources().getString(R.string.add_favourites);
 
-        final String REMOVE_FAVOURITE = getResources().getString(R.string.remove_favourite);
+        final String removeLabel = getResources().getString(R.string.remove_favourite);
 
-        String[] optionList = {READ, ADD_FAVOURITES};
-
-        final String[] options;
+        final String[] options = {readLabel, addLabel};
 
         // The second option switches between add and remove according to the preference flag.
         if (isFavourite()) {
-            optionList[1] = REMOVE_FAVOURITE;
+            options[1] = removeLabel;
         }
-
-        final String readLabel = READ;
-        final String addLabel = ADD_FAVOURITES;
-        final String removeLabel = REMOVE_FAVOURITE;
-
-        options = optionList;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title);

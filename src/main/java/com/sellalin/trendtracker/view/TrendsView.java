@@ -428,27 +428,26 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 
 		// The second entry switches between add and remove; the click handler matches by label
 		// text, so the three labels must differ.
-		String[] items={readLabel,addLabel};
-		final String[] mitems=items;
+		final String[] items={readLabel,addLabel};
 		if (isFavourite())
-			mitems[1]=removeLabel;
+			items[1]=removeLabel;
 		
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	    builder.setTitle(articleTitle);
 
-	    builder.setItems(mitems, new DialogInterface.OnClickListener()
+	    builder.setItems(items, new DialogInterface.OnClickListener()
 	    	{
 		    public void onClick(DialogInterface dialog, int item)
 		    {
-		    	if (mitems[item].equalsIgnoreCase(readLabel))
+		    	if (items[item].equalsIgnoreCase(readLabel))
 				{
 					openArticle(selectedArticleId);
 				}
-		        else if (mitems[item].equalsIgnoreCase(addLabel))
+		        else if (items[item].equalsIgnoreCase(addLabel))
 		        {
 		    		addFavourite(selectedArticleId);
 		        }
-		        else if (mitems[item].equalsIgnoreCase(removeLabel))
+		        else if (items[item].equalsIgnoreCase(removeLabel))
 		        {
 		    		removeFavourite(selectedArticleId);
 		        }
