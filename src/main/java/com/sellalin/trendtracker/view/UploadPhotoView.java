@@ -66,7 +66,6 @@ public class UploadPhotoView extends BasePhotoView
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-	    String path;
 	    switch (requestCode)
 	    {
 			case 200:
