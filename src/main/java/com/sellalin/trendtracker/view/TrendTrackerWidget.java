@@ -141,7 +141,7 @@ public class TrendTrackerWidget extends AppWidgetProvider {
 		 * These two counters are static, so their values outlive a single service instance.
 		 */
 		private static int loadedCount;
-		private ConnectivityMonitor fetcher;
+		private ConnectivityMonitor connectivityMonitor;
 		private SharedPreferences indexPrefs;
 		private static int retryCount;
 		
@@ -186,12 +186,12 @@ public class TrendTrackerWidget extends AppWidgetProvider {
 			retryCount++;
 			if(retryCount < 5){
 				//reschedule the fetch process
-				fetcher = new ConnectivityMonitor();
-				fetcher.register(this);
+				connectivityMonitor = new ConnectivityMonitor();
+				connectivityMonitor.register(this);
 			} else {
 				//too many retries, give up
-				if(fetcher != null){
-					fetcher.unregister(this);
+				if(connectivityMonitor != null){
+					connectivityMonitor.unregister(this);
 				}
 				stopSelf();
 			}
@@ -243,8 +243,8 @@ public class TrendTrackerWidget extends AppWidgetProvider {
 			super.onDestroy();
 			loadedCount = 0;
 			//unregistering just in case
-			if(fetcher != null){
-				fetcher.unregister(this);
+			if(connectivityMonitor != null){
+				connectivityMonitor.unregister(this);
 			}
 		}
 		
