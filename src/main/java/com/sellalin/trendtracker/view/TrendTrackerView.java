@@ -106,7 +106,7 @@ public class TrendTrackerView extends Activity  {
 	 * the landing page with an empty bundle.
 	 */
 	public void openLandingPage(){
-		Intent understandingTrends = new Intent(this, LandingPageActivity.class);
+		Intent landingInt = new Intent(this, LandingPageActivity.class);
 		
 		Bundle data = new Bundle();
 		Bundle extras = this.getIntent().getExtras();
@@ -116,8 +116,8 @@ public class TrendTrackerView extends Activity  {
 				data.putAll(extras);
 			}
 		}
-		understandingTrends.putExtras(data);
-		this.startActivityForResult(understandingTrends, 4);
+		landingInt.putExtras(data);
+		this.startActivityForResult(landingInt, 4);
 	}
 	
 	public void openSplash(){

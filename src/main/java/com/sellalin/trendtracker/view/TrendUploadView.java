@@ -303,8 +303,8 @@ public class TrendUploadView extends BasePhotoView {
 
         selectedTagsView = (TextView) findViewById(R.id.trend_upload_dialog_selected_tags);
 
-        TextView check = (TextView) findViewById(R.id.trend_upload_dialog_select_tags);
-        check.setOnClickListener(new View.OnClickListener() {
+        TextView selectTags = (TextView) findViewById(R.id.trend_upload_dialog_select_tags);
+        selectTags.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

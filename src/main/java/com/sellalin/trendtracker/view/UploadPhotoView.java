@@ -55,7 +55,7 @@ public class UploadPhotoView extends BasePhotoView
 		try
 		{
 	        Intent intent = new Intent(Intent.ACTION_GET_CONTENT); 
-	        intent.setType("image/*");  //MIME-Type setzen
+	        intent.setType("image/*");  //set the MIME type
 			startActivityForResult(intent,100);
 		}
 		catch (Exception ex)

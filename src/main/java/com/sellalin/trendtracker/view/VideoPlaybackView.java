@@ -54,8 +54,8 @@ public class VideoPlaybackView extends BaseView implements DownloadCallback {
 		Float devRatio = (float)devWidth/(float)devHeight; 
 		// Formats with '.' as the decimal separator so Float.valueOf can parse the text, whatever
 		// the default locale is.
-		DecimalFormat decForm2 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));  
-		devRatio = Float.valueOf(decForm2.format(devRatio));
+		DecimalFormat ratioFormat = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));  
+		devRatio = Float.valueOf(ratioFormat.format(devRatio));
 
 		// VIDEO_URL is a prefix; the suffix for bitrate and ratio is appended below. Reading it
 		// again on each call keeps repeated dialog picks from stacking suffixes.
