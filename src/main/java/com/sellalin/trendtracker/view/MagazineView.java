@@ -60,7 +60,7 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
      * Set when onCreate redirects home before any setup; onDestroy then returns early, because the
      * fields it would release were never created.
      */
-    private boolean needsRedirect = false;
+    private boolean redirected = false;
 
     private Bitmap placeholderBitmap = null;
     /**
@@ -168,7 +168,7 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
         // layout or field setup.
         if (TrendTrackerView.started == false) {
 
-            needsRedirect = true;
+            redirected = true;
             openHome();
             return;
         }
@@ -404,7 +404,7 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
     private String favouriteKey() {
        
         // The key is the id's decimal digits followed by one "0", so id 42 gives "420".
-        long id = getChildId(selectedIndex);
+        long id = getArticleIdAt(selectedIndex);
         String favToggle = "0";
         favToggle = id + favToggle;
 
@@ -514,7 +514,7 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
         builder.show();
     }
 
-    private long getChildId(int position) {
+    private long getArticleIdAt(int position) {
         // Indexes articles, the same list the long-press listener uses.
         return articles.get(position).getId();
     }
@@ -535,7 +535,7 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
     protected void onDestroy() {
         super.onDestroy();
 
-        if (needsRedirect) {
+        if (redirected) {
             return;
         }
 
