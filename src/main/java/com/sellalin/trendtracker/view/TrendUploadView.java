@@ -180,8 +180,6 @@ public class TrendUploadView extends BasePhotoView {
             url.append("");
         }
 
-        String s1 = url.toString();
-
         FeedTask task = new FeedTask(this) {
 
             @Override
@@ -210,7 +208,7 @@ public class TrendUploadView extends BasePhotoView {
 
         try {
 
-            task.setCommand(s1);
+            task.setCommand(url.toString());
             task.setProgressMessage(R.string.uploading_photo);
             task.setErrorMessage(R.string.error_uploading_photo);
             // The part is labelled image/png whatever format saveResizedImage wrote. If the resized
