@@ -13,6 +13,6 @@ class LoadCompleteTask implements Runnable {
     @Override
     public void run() {
         view.stores = view.storeCollection.getStores();
-        ((StoresListAdapter) view.getListAdapter()).notifyDataSetChanged();
+        ((StoreListAdapter) view.getListAdapter()).notifyDataSetChanged();
     }
 }

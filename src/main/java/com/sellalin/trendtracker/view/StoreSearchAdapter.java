@@ -33,6 +33,6 @@ class StoreSearchAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return StoresListAdapter.bindRow(view, convertView, parent, (StoreModel)getItem(position));
+		return StoreListAdapter.bindRow(view, convertView, parent, (StoreModel)getItem(position));
 	}
 }

@@ -91,7 +91,7 @@ public class StoresListView extends BaseListActivity implements ResponseListener
         // requested once content is set.
         setContentView(R.layout.stores_list_view);
 
-        setListAdapter(new StoresListAdapter(this));
+        setListAdapter(new StoreListAdapter(this));
 
         setupTabButtons(3);
 

@@ -12,10 +12,10 @@ import com.sellalin.trendtracker.model.StoreModel;
 /**
  * The rows of the stores list: each store's name and street and town.
  */
-class StoresListAdapter extends BaseAdapter {
+class StoreListAdapter extends BaseAdapter {
     private final StoresListView view;
 
-    StoresListAdapter(StoresListView view) {
+    StoreListAdapter(StoresListView view) {
         this.view = view;
     }
 
