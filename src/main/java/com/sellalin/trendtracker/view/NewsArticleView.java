@@ -43,7 +43,6 @@ import app.util.PositionListener;
 import com.sellalin.common.dom.DocumentObject;
 import com.sellalin.common.widget.ScalableCachedImageView;
 import com.sellalin.trendtracker.model.ImageModel;
-import com.sellalin.trendtracker.model.LanguageModel;
 import com.sellalin.trendtracker.model.LanguagesModel;
 import com.sellalin.trendtracker.model.LinkModel;
 import com.sellalin.trendtracker.model.NewsArticleModel;
@@ -276,8 +275,6 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
 	{
-		String debug = "onFling: vX=" + velocityX + ", vY=" + velocityY;
-
 		//not allowed for forecast and case study
 		if (newsType == 2)
 			return false;
@@ -641,7 +638,7 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 	{
 		if (article.getGallery().getChildren().size() > 0)
 		{
-			ImageModel imageModel = (ImageModel) article.getGallery().getImage(0);
+			ImageModel imageModel = article.getGallery().getImage(0);
 
 			if (imageModel != null && imageModel.getLargeImageUrl() != null)
 				return newsModel.getGalleryUrl() + imageModel.getLargeImageUrl();
@@ -654,7 +651,7 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 	{
 		if (article.getGallery().getChildren().size() > 0)
 		{
-			ImageModel imageModel = (ImageModel) article.getGallery().getImage(0);
+			ImageModel imageModel = article.getGallery().getImage(0);
 
 			if (imageModel != null && imageModel.getThumbImageUrl() != null)
 				return newsModel.getGalleryUrl() + imageModel.getThumbImageUrl();
@@ -667,7 +664,7 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 	{
 		if (article.getGallery().getChildren().size() > 0)
 		{
-			ImageModel imageModel = (ImageModel) article.getGallery().getImage(0);
+			ImageModel imageModel = article.getGallery().getImage(0);
 
 			if (imageModel != null && imageModel.getXLargeImageUrl() != null)
 				return newsModel.getGalleryUrl() + imageModel.getXLargeImageUrl();
@@ -685,7 +682,7 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 	private String getLargeUrl()
 	{
 		if (largeUrls != null && largeUrls.size() > articlePosition)
-			return (String) largeUrls.get(articlePosition);
+			return largeUrls.get(articlePosition);
 
 		return "";
 	}
@@ -693,7 +690,7 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 	private String getThumbUrl()
 	{
 		if (thumbUrls != null && thumbUrls.size() > articlePosition)
-			return (String) thumbUrls.get(articlePosition);
+			return thumbUrls.get(articlePosition);
 
 		return "";
 	}
@@ -728,14 +725,12 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 
 	private void loadArticle()
 	{
-		int type = newsType;
-
 		// The article is re-read at articlePosition from newsModel on each navigation. The
 		// position must be within that model's list. A forecast keeps the case study it loaded.
-		if (type != 2)
-			article = (NewsArticleModel) newsModel.getArticleModels().get(articlePosition);
+		if (newsType != 2)
+			article = newsModel.getArticleModels().get(articlePosition);
 
-		switch (type)
+		switch (newsType)
 		{
 		case 0:
 			promoText = getResources().getString(R.string.news_promo_text);
@@ -764,9 +759,7 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 		Bundle bun = getIntent().getExtras();
 		Long id = bun.getLong("ARTICLEID");
 
-		int type = newsType;
-
-		switch (type)
+		switch (newsType)
 		{
 		case 0:
 			newsModel = TrendTrackerModel.getModel().getFavNews();
@@ -847,14 +840,12 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 		NewsModel model = null;
 		NewsArticleModel articleModel = null;
 
-		int type = newsType;
-
-		switch (type)
+		switch (newsType)
 		{
 		case 0:
 			model = TrendTrackerModel.getModel().getNews();
 			articleCount = model.getArticleModels().size();
-			articleModel = (NewsArticleModel) model.getArticleModels().get(articlePosition);
+			articleModel = model.getArticleModels().get(articlePosition);
 			promoText = getResources().getString(R.string.news_promo_text);
 			sectionTitle = getResources().getString(
 					(articleModel.isPremium().booleanValue()) ? R.string.premium_news : R.string.latest_news);
@@ -866,14 +857,14 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 			// split list.
 			model.splitArticlesByCase();
 			articleCount = model.getArticleModels().size();
-			articleModel = (NewsArticleModel) model.getArticleModels().get(articlePosition);
+			articleModel = model.getArticleModels().get(articlePosition);
 
 			promoText = getResources().getString(R.string.trends_promo_text);
 			sectionTitle = getResources().getString(
 					(articleModel.isPremium().booleanValue()) ? R.string.premium_trend : R.string.latest_trend_reports);
 
 			// show the forecast button when the article has a case study
-			DocumentObject articleDo = (DocumentObject) articleModel.findDocumentObject("article");
+			DocumentObject articleDo = articleModel.findDocumentObject("article");
 
 			if (articleModel.getId() == 9)
 			{
@@ -1092,10 +1083,8 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 		}
 	}
 
-	private void showError(String msg)
+	private void showError(final String message)
 	{
-		final String message = msg;
-
 		runOnUiThread(new Runnable()
 		{
 			public void run()
@@ -1126,7 +1115,7 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 
 				// The dialog items come from languages.toArray(), so which indexes getList() in
 				// the same order.
-				languageCode = ((LanguageModel) languages.getList().get(which)).getCode();
+				languageCode = languages.getList().get(which).getCode();
 				AppPrefs.setDefaultLanguage(NewsArticleView.this, languageCode);
 				translateArticle(languageCode);
 			}
@@ -1183,8 +1172,6 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 	@Override
 	public void onPositionSelected(int position)
 	{
-		String debug = "onShareOptionClicked(): " + position;
-
 		// if share option selected
 		if (position == 2)
 		{
@@ -1199,12 +1186,11 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 	private void translateArticle(String target)
 	{
 		final TranslationsParser parser = new TranslationsParser();
-		String language = target;
 
 		StringBuilder url = new StringBuilder(FeedController.getPostUrl(this));
 		url.append("utilities/translate");
 		url.append("?source=en&target=");
-		url.append(language);
+		url.append(target);
 		url.append("&text=");
 
 		try

@@ -281,7 +281,7 @@ public class StoreFinderMapView extends BaseMapView {
 	@Override
 	public final void onTouchReleased() {
 		// Hides the popup on the UI thread and lets map touches refresh again.
-		this.runOnUiThread(new SearchCancelRunnable(this));
+		this.runOnUiThread(new HidePopupRunnable(this));
 		
 		// Allow others to move map
 		setRefreshOnTouch(false);
@@ -382,9 +382,6 @@ public class StoreFinderMapView extends BaseMapView {
 	static void openStoreDetails(StoreFinderMapView view, StoreModel store) {
 		Bundle extras = new Bundle();
 		Intent intent = new Intent(view, StoreDetailsView.class);
-		// The first getId() call has no effect. The id is boxed or unboxed into putLong, so a null
-		// id throws here.
-		store.getId();
 		// The key "STORE_ID" must match the key read in StoreDetailsView.
 		extras.putLong("STORE_ID", store.getId());
 		intent.putExtras(extras);

@@ -53,7 +53,7 @@ public class StoreSearchView extends BaseListActivity implements ResponseListene
 
 			// Setup the navigation buttons
 			setupTabButtons(3);
-	        setListAdapter(new StoreListAdapter2(this));
+	        setListAdapter(new StoreSearchAdapter(this));
 	        
 	        // Tab listeners
 	        TextView locationBtn = (TextView)findViewById(R.id.store_search_location_tab);
@@ -97,7 +97,6 @@ public class StoreSearchView extends BaseListActivity implements ResponseListene
 			StoreModel store = (StoreModel)results.get(position);
 			Bundle extras = new Bundle();
 			Intent intent = new Intent(this, StoreDetailsView.class);		
-			store.getId();
 			extras.putLong("STORE_ID", store.getId());
 			intent.putExtras(extras);
 			startActivity(intent);
@@ -106,8 +105,6 @@ public class StoreSearchView extends BaseListActivity implements ResponseListene
 	
 	void performSearch(String searchText) {
 		runOnUiThread(new SearchLoadingRunnable(this));		
-		
-		String msg = "Current Tab: " + currentTab + ", Search Text: " + searchText;
 		
 		String venueSearchPath = "venue/list" + "?page=" + currentPage;
 		venueSearchPath += "&latitude=" + TrendTrackerModel.getModel().getLatitude();

@@ -40,7 +40,6 @@ public class TrendTrackerSettings extends PreferenceActivity
                 onPreferenceChange(Preference preference, Object obj)
                 {
                     Boolean checked = (Boolean) obj;
-                    String s = "All Checked: " + checked;
                     setAllPreference(TrendTrackerSettings.this, checked);
 
                     if (checked)
@@ -138,8 +137,6 @@ public class TrendTrackerSettings extends PreferenceActivity
         SharedPreferences appPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         // When no value has been stored yet, the preference defaults to enabled.
-        boolean pref = appPrefs.getBoolean(context.getString(R.string.pref_all_key), true);
-
-        return pref;
+        return appPrefs.getBoolean(context.getString(R.string.pref_all_key), true);
     }
 }

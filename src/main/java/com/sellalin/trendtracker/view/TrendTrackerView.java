@@ -36,7 +36,7 @@ import org.xml.sax.SAXException;
  */
 public class TrendTrackerView extends Activity  {
 	public static GoogleAnalyticsTracker tracker;
-	FeedController pushClient = null;
+	FeedController feedController = null;
 	TrendTrackerModel model = null;
 	FileObjectCache imageLoader = null;
 	/**
@@ -68,8 +68,6 @@ public class TrendTrackerView extends Activity  {
 		} else if(!enabled && registered){
 			PushPreferences.unregister(this);
 		}
-		
-		String status = "syncPushNotificationStatus - all good " + enabled + " - " + registered;
 	}
 	
 	/**
@@ -108,7 +106,7 @@ public class TrendTrackerView extends Activity  {
 	 * the landing page with an empty bundle.
 	 */
 	public void openLandingPage(){
-		Intent understandingTrends = new Intent(this, LandingPageActivity.class);
+		Intent landingInt = new Intent(this, LandingPageActivity.class);
 		
 		Bundle data = new Bundle();
 		Bundle extras = this.getIntent().getExtras();
@@ -118,8 +116,8 @@ public class TrendTrackerView extends Activity  {
 				data.putAll(extras);
 			}
 		}
-		understandingTrends.putExtras(data);
-		this.startActivityForResult(understandingTrends, 4);
+		landingInt.putExtras(data);
+		this.startActivityForResult(landingInt, 4);
 	}
 	
 	public void openSplash(){
@@ -220,8 +218,8 @@ public class TrendTrackerView extends Activity  {
 		tracker.start("UA-00000000-0", 60, this);
 		
 		
-		pushClient = FeedController.getFeedInstance();
-		pushClient.setView(this);
+		feedController = FeedController.getFeedInstance();
+		feedController.setView(this);
 		model = TrendTrackerModel.getModel();
 		
 		imageLoader = FileObjectCache.getInstance();
@@ -236,13 +234,13 @@ public class TrendTrackerView extends Activity  {
 	
 		// Parse failures are only logged, and startup carries on to the splash screen.
 		try{
-			XmlDocumentParser xmlDoccument = new XmlDocumentParser();
-			xmlDoccument.setHandler(new CountriesParser());
+			XmlDocumentParser xmlDocument = new XmlDocumentParser();
+			xmlDocument.setHandler(new CountriesParser());
 			
 			AssetManager am = this.getAssets();
 			InputStream is = am.open("countries.xml");
 			InputSource source = new InputSource(new BufferedInputStream(is));
-			xmlDoccument.parse(source);
+			xmlDocument.parse(source);
 		} catch(ParserConfigurationException e){
 			e.printStackTrace();
 		} catch (SAXException e) {
@@ -330,7 +328,7 @@ public class TrendTrackerView extends Activity  {
 	}
 	
 	public void showErrorDialog(){
-		AlertDialog dialog = (AlertDialog)new AlertDialog.Builder(this).create();
+		AlertDialog dialog = new AlertDialog.Builder(this).create();
 		dialog.setTitle("Error");
 		dialog.setMessage("Downloading page");
 		dialog.setButton(this.getResources().getText(R.string.ok), new DialogInterface.OnClickListener(){

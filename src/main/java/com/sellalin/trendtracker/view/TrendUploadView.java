@@ -54,7 +54,7 @@ public class TrendUploadView extends BasePhotoView {
      * Last step of the tag chain, reached only from TagDialogItemListener for categories 0 and 1.
      * It uses a single shared sub-sub-category list for both.
      */
-    final void showSubCategoryDialog() {
+    final void showSubSubCategoryDialog() {
 
         runOnUiThread(new Runnable() {
 
@@ -74,8 +74,6 @@ public class TrendUploadView extends BasePhotoView {
                         // This relies on currentTag having been set when the tag picker was
                         // opened.
                         currentTag.tagText += "-" + tags[item];
-
-                        String s = "Tag: " + currentTag.tagText;
 
                         selectedTags.add(currentTag.tagText);
 
@@ -109,9 +107,7 @@ public class TrendUploadView extends BasePhotoView {
      * Builds the upload query from the form fields and sends the resized photo as a multipart
      * file. On success it closes the screen.
      */
-    private void uploadPhoto2() {
-
-        String s = "uploadPhoto() " + photoPath;
+    private void uploadPhoto() {
 
         EditText captionEditText = (EditText) findViewById(R.id.trend_upload_dialog_caption);
         EditText storeEditText = (EditText) findViewById(R.id.trend_upload_dialog_which_store);
@@ -184,8 +180,6 @@ public class TrendUploadView extends BasePhotoView {
             url.append("");
         }
 
-        String s1 = url.toString();
-
         FeedTask task = new FeedTask(this) {
 
             @Override
@@ -201,8 +195,6 @@ public class TrendUploadView extends BasePhotoView {
 
                 } else {
 
-                    String s = "handleTransactionCompleted() error: " + result;
-
                     if (errorMessage != null && errorMessage.length() > 0) {
                         showToast(errorMessage);
                     } else {
@@ -216,7 +208,7 @@ public class TrendUploadView extends BasePhotoView {
 
         try {
 
-            task.setCommand(s1);
+            task.setCommand(url.toString());
             task.setProgressMessage(R.string.uploading_photo);
             task.setErrorMessage(R.string.error_uploading_photo);
             // The part is labelled image/png whatever format saveResizedImage wrote. If the resized
@@ -245,21 +237,15 @@ public class TrendUploadView extends BasePhotoView {
 
             photoPath = extras.getString("PHOTO");
 
-            String s = "Photo filename " + photoPath;
-
             try {
 
                 if (photoPath != null) {
-
-                    s = "path " + photoPath;
 
                     DisplayMetrics metrics = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
                     int height = BaseView.dpToPx(metrics.density, 150);
                     int width = BaseView.dpToPx(metrics.density, 150);
-
-                    s = "height " + height + " width " + width;
 
                     Bitmap original = loadSampledBitmap(photoPath, width, height, false);
 
@@ -315,8 +301,8 @@ public class TrendUploadView extends BasePhotoView {
 
         selectedTagsView = (TextView) findViewById(R.id.trend_upload_dialog_selected_tags);
 
-        TextView check = (TextView) findViewById(R.id.trend_upload_dialog_select_tags);
-        check.setOnClickListener(new View.OnClickListener() {
+        TextView selectTags = (TextView) findViewById(R.id.trend_upload_dialog_select_tags);
+        selectTags.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -353,7 +339,7 @@ public class TrendUploadView extends BasePhotoView {
             @Override
             public void onClick(View view) {
 
-                uploadPhoto2();
+                uploadPhoto();
 
             }
 
@@ -402,8 +388,6 @@ public class TrendUploadView extends BasePhotoView {
                         // The category text replaces the tag rather than being appended, and its
                         // index selects the sub-category list in TagDialogTask.
                         currentTag.tagText = (String) categories[which];
-
-                        String s = "Tag: " + currentTag.tagText;
 
                         showTagDialog(which);
 
@@ -468,13 +452,11 @@ public class TrendUploadView extends BasePhotoView {
         startActivityForResult(intent, 10);
     }
 
-    private void showToast(String message) {
-
-        final String msg = message;
+    private void showToast(final String message) {
 
         runOnUiThread(new Runnable() {
             public void run() {
-                Toast.makeText(TrendUploadView.this, msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(TrendUploadView.this, message, Toast.LENGTH_SHORT).show();
             }
         });
 

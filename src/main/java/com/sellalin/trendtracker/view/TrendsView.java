@@ -84,13 +84,13 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 	private AdapterView.OnItemLongClickListener longClickListener=new AdapterView.OnItemLongClickListener()
 	{
 		@Override
-		public boolean onItemLongClick(AdapterView<?> arg0,View arg1, int arg2, long arg3)
+		public boolean onItemLongClick(AdapterView<?> parent,View view, int position, long id)
 		{
 			// The trailing "more" row has no article, so its long press is not consumed.
-			if (arg2>=articles.size())
+			if (position>=articles.size())
 				return false;
-       		selectedPosition=arg2+0;
-        	longPressPosition=arg2;
+       		selectedPosition=position;
+        	longPressPosition=position;
             // Rows follow articles, the sorted list.
             selectedArticleId=articles.get(selectedPosition).getId();
 			currentArticle=trends.getArticle(selectedArticleId);
@@ -205,7 +205,7 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 	 */
 	private String favouriteKey()
 	{
-		return ""+getArticleIdAt((longPressPosition+0))+"1";
+		return ""+getArticleIdAt(longPressPosition)+"1";
 	}
 
 	@Override
@@ -273,7 +273,6 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view,
 						int position, long id) {
-					String log="onItemSelected = "+position;
 					adapter.notifyDataSetChanged();
 					
 				}
@@ -322,12 +321,11 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 	@Override
 	protected void onListItemClick(ListView list, View view, int pos, long id)
 	{
-		String message = "Selected Position: "+pos;
 		// The trailing "more" row has no article to open.
 		if (pos>=articles.size())
 			return;
 		// Kept for openArticle, which passes it on as ARTICLE_POSITION_KEY.
-		selectedPosition=pos+0;
+		selectedPosition=pos;
 		adapter.notifyDataSetChanged();
 		final Long articleId=getArticleIdAt(selectedPosition);
 		runOnUiThread(new Runnable() 
@@ -370,8 +368,7 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu)
 	{
-		boolean result=super.onPrepareOptionsMenu(menu);
-		return result;
+		return super.onPrepareOptionsMenu(menu);
 	}
 
 	@Override
@@ -431,29 +428,28 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 
 		// The second entry switches between add and remove; the click handler matches by label
 		// text, so the three labels must differ.
-		String[] items={readLabel,addLabel};
-		final String[] mitems=items;
+		final String[] items={readLabel,addLabel};
 		if (isFavourite())
-			mitems[1]=removeLabel;
+			items[1]=removeLabel;
 		
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	    builder.setTitle(articleTitle);
 
-	    builder.setItems(mitems, new DialogInterface.OnClickListener()
+	    builder.setItems(items, new DialogInterface.OnClickListener()
 	    	{
 		    public void onClick(DialogInterface dialog, int item)
 		    {
-		    	if (mitems[item].equalsIgnoreCase(readLabel))
+		    	if (items[item].equalsIgnoreCase(readLabel))
 				{
 					openArticle(selectedArticleId);
 				}
-		        else if (mitems[item].equalsIgnoreCase(addLabel))
+		        else if (items[item].equalsIgnoreCase(addLabel))
 		        {
-		    		shareArticle(selectedArticleId);
+		    		addFavourite(selectedArticleId);
 		        }
-		        else if (mitems[item].equalsIgnoreCase(removeLabel))
+		        else if (items[item].equalsIgnoreCase(removeLabel))
 		        {
-		    		shareArticleById(selectedArticleId);
+		    		removeFavourite(selectedArticleId);
 		        }
 		    }
 	    	});
@@ -493,7 +489,7 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 		saveFavouritePref();		
 	}
 
-	private void shareArticleById(long articleId)
+	private void removeFavourite(long articleId)
 	{
 		initShareHelper();
 		shareHelper.openDatabase();
@@ -525,7 +521,6 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 	@Override
 	public void handleDocumentParseError(String url, Exception ex) 
 	{
-		String log="handleDocumentParseError(): "+url;
 		loadFailed=true;
 		dismissProgress();
 		updateConnectionState(false,true);
@@ -536,7 +531,6 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 	@Override
 	public void handleDocumentParsed(String url)
 	{
-		String log="handleDocumentParsed(): "+url;
 		loadFailed=false;
 		dismissProgress();
 		refreshTrends();
@@ -583,7 +577,7 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 		return (favID!=null) ? true : false;
 	}
 
-	private void shareArticle(long articleId)
+	private void addFavourite(long articleId)
 	{
 		String caption = null;
 		SimpleDateFormat format=new SimpleDateFormat("EEEE dd MMMM yyyy"); 
@@ -626,7 +620,7 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 		String galleryUrl=null;
 		if (currentArticle.getGallery().getChildren().size()>0)
 		{
-			ImageModel imageModel=(ImageModel) currentArticle.getGallery().getImage(0);
+			ImageModel imageModel=currentArticle.getGallery().getImage(0);
 			if (imageModel!=null && imageModel.getLargeImageUrl()!=null)
 			{
 				galleryUrl=trends.getGalleryUrl();				
@@ -641,7 +635,7 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 		String galleryUrl=null;
 		if (currentArticle.getGallery().getChildren().size()>0)
 		{
-			ImageModel imageModel=(ImageModel) currentArticle.getGallery().getImage(0);
+			ImageModel imageModel=currentArticle.getGallery().getImage(0);
 			if (imageModel!=null && imageModel.getThumbImageUrl()!=null)
 			{
 				galleryUrl=trends.getGalleryUrl();				
@@ -761,7 +755,7 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
                 	moreButton.setOnClickListener(new Button.OnClickListener()
                 	{
         	        	@Override
-        				public void onClick(View arg0)
+        				public void onClick(View v)
         	        	{
         					 loadFailed=false;
         					 loadArticles();

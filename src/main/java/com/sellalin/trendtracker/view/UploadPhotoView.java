@@ -26,9 +26,8 @@ public class UploadPhotoView extends BasePhotoView
 	 * Scales the file to the screen less a 60 by 100 pixel margin; on any failure photoPath is
 	 * cleared so the upload button returns no path.
 	 */
-	private boolean setPreviewImage2(String path)
+	private boolean setPreviewImage(String path)
 	{
-		String log="setPreviewImage() "+path;
 		try
 		{
 			photoPath=path;
@@ -55,9 +54,9 @@ public class UploadPhotoView extends BasePhotoView
     {
 		try
 		{
-	        Intent i2 = new Intent(Intent.ACTION_GET_CONTENT); 
-	        i2.setType("image/*");  //MIME-Type setzen
-			startActivityForResult(i2,100);
+	        Intent intent = new Intent(Intent.ACTION_GET_CONTENT); 
+	        intent.setType("image/*");  //set the MIME type
+			startActivityForResult(intent,100);
 		}
 		catch (Exception ex)
 		{
@@ -67,17 +66,14 @@ public class UploadPhotoView extends BasePhotoView
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-	    String path;
 	    switch (requestCode)
 	    {
 			case 200:
-			    String log="";
 				if (resultCode==RESULT_OK)
 				{
-					log="onActivityResult() request "+requestCode+" result "+resultCode;
 					// photoPath was set by capturePhoto before the camera started; if that file
 					// cannot be shown, the gallery is offered instead.
-					if (!setPreviewImage2(photoPath))
+					if (!setPreviewImage(photoPath))
 					{
 						pickFromGallery();
 					}
@@ -97,7 +93,7 @@ public class UploadPhotoView extends BasePhotoView
 						Toast.makeText(this, getResources().getText(R.string.corrupt_image), Toast.LENGTH_SHORT).show();
 						return;
 					}
-					if (!setPreviewImage2(selectedImagePath))
+					if (!setPreviewImage(selectedImagePath))
 					{
 						Toast.makeText(this, getResources().getString(R.string.error_loading_photo), Toast.LENGTH_SHORT).show();
 						finish();
@@ -134,7 +130,7 @@ public class UploadPhotoView extends BasePhotoView
 		uploadButton.setOnClickListener(new Button.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				Intent intent=new Intent();
 				if (photoPath!=null)

@@ -51,14 +51,14 @@ public class VideoGalleryActivity extends BaseSlideMenuActivity implements Downl
 	/**
 	 * Loads the season search feed. Its callback, keyed by "search.xml", then builds the grid.
 	 */
-	private void refreshMenuState() {
+	private void loadSearchFeed() {
 		showProgress(getString(R.string.loading), true);
 
 		String url = FeedController.buildUrl(this, "search.xml");
 		CachedFileLoader.getInstance().load(url, new DesignersParser(searchModel), this);
 	}
 	
-	private void setupSocialLinks() {
+	private void setupGrid() {
 		boolean hasSubscription = TrendTrackerModel.getModel().getPurchasesModel().hasActiveSubscription();
 		
 		List<DesignerModel> designers = buildDesignerList(hasSubscription);
@@ -87,7 +87,7 @@ public class VideoGalleryActivity extends BaseSlideMenuActivity implements Downl
 	/**
 	 * Loads the full designers feed. Its callback, keyed by "designers", builds the grid.
 	 */
-	public void setupMenuButton() {
+	public void loadDesignersFeed() {
 		showProgress(getString(R.string.loading), true);
 		
 		//load
@@ -98,7 +98,6 @@ public class VideoGalleryActivity extends BaseSlideMenuActivity implements Downl
 	
 	//retrieves the selected video
 	private void downloadAndViewEvent(long eventId) {
-		String log = "downloadAndViewEvent() " + eventId;
 		showProgress(getString(R.string.loading), true);
 		String url = "events?id=" + eventId;
 		
@@ -109,7 +108,6 @@ public class VideoGalleryActivity extends BaseSlideMenuActivity implements Downl
 
 	@Override
 	public void handleDocumentParseError(String key, Exception e) {
-		String log = "handleDocumentParseError(): " + key;
 		dismissProgress();
 		
 		dismissProgress();
@@ -140,8 +138,6 @@ public class VideoGalleryActivity extends BaseSlideMenuActivity implements Downl
 					videoEvents.add(designers.getEvent(eventIds.get(i)));
 				}
 				
-				String log = "" + eventIds.size();
-				
 				List<DesignerModel> models = new ArrayList<DesignerModel>();
 				for(int i = 0; i < eventIds.size(); i++) {
 					EventModel event = designers.getEvent(eventIds.get(i));
@@ -165,8 +161,6 @@ public class VideoGalleryActivity extends BaseSlideMenuActivity implements Downl
 				videoEvents.add(designers.getEvent(eventIds.get(i)));
 			}
 			
-			String log = "" + eventIds.size();
-			
 			List<DesignerModel> models = new ArrayList<DesignerModel>();
 			for(int i = 0; i < eventIds.size(); i++) {
 				EventModel event = designers.getEvent(eventIds.get(i));
@@ -185,8 +179,6 @@ public class VideoGalleryActivity extends BaseSlideMenuActivity implements Downl
 	
 	@Override
 	public void handleDocumentParsed(String key) {
-		String log = "handleDocumentParsed(): " + key;
-	
 		// The branch is chosen by substring match on the request key. The order matters because a
 		// key could contain more than one marker.
 		if(key.contains("events/seasons")) {
@@ -194,7 +186,7 @@ public class VideoGalleryActivity extends BaseSlideMenuActivity implements Downl
 				@Override
 				public void run() {
 					dismissProgress();
-					refreshMenuState();
+					loadSearchFeed();
 				}
 			});
 		} else if(key.contains("search.xml")) {
@@ -202,7 +194,7 @@ public class VideoGalleryActivity extends BaseSlideMenuActivity implements Downl
 				@Override
 				public void run() {
 					dismissProgress();
-					setupSocialLinks();
+					setupGrid();
 				}
 			});	
 		} else
@@ -227,18 +219,16 @@ public class VideoGalleryActivity extends BaseSlideMenuActivity implements Downl
 
 	@Override
 	public void onSuccess(final String key) {
-		String log = "handleObjectCached " + key;
-		
 		runOnUiThread(new Runnable() {
 			public void run() {
 				// Both the season search feed and the designers feed end in the same grid rebuild.
 				if(key.contains("search.xml")) {
 					dismissProgress();
-					setupSocialLinks();
+					setupGrid();
 				} else
 				if(key.contains("designers")) {
 					dismissProgress();
-					setupSocialLinks();
+					setupGrid();
 				}
 			}
 		});
@@ -248,8 +238,6 @@ public class VideoGalleryActivity extends BaseSlideMenuActivity implements Downl
 
 	@Override
 	public void onError(String key, Exception e) {
-		String log = "handleFileObjectCacheError " + key;
-		
 		showConnectionState(false, true);
 		
 		runOnUiThread(new Runnable() {
@@ -317,7 +305,7 @@ public class VideoGalleryActivity extends BaseSlideMenuActivity implements Downl
 	}
 	
 	@Override
-	public void onProgress(String key, int progres) {
+	public void onProgress(String key, int progress) {
 	}
 	
 	@Override
@@ -335,9 +323,9 @@ public class VideoGalleryActivity extends BaseSlideMenuActivity implements Downl
 		// Retries the feed that onCreate chose: the season search feed for a subscriber with a
 		// chosen season, otherwise the designers feed.
 		if(TrendTrackerModel.getModel().getPurchasesModel().hasActiveSubscription() && AppPrefs.getSeasonId(this) > 0) {
-			refreshMenuState();
+			loadSearchFeed();
 		} else {
-			setupMenuButton();
+			loadDesignersFeed();
 		}
 	}
 	
@@ -374,18 +362,18 @@ public class VideoGalleryActivity extends BaseSlideMenuActivity implements Downl
 			
 			boolean hasSubscription = TrendTrackerModel.getModel().getPurchasesModel().hasActiveSubscription();
 			
-			// Mirrors setupSocialLinks: a chosen season needs the search feed, otherwise the
+			// Mirrors setupGrid: a chosen season needs the search feed, otherwise the
 			// designers feed.
 			if(hasSubscription) {
 				
 				long seasonId = AppPrefs.getSeasonId(this);
 				if(seasonId > 0) {
-					refreshMenuState();
+					loadSearchFeed();
 				} else {
-					setupMenuButton();
+					loadDesignersFeed();
 				}
 			} else {
-				setupMenuButton();
+				loadDesignersFeed();
 			}
 			
 			onScreenReady();

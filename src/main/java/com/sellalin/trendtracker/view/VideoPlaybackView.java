@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -53,11 +54,9 @@ public class VideoPlaybackView extends BaseView implements DownloadCallback {
 		Float devRatio = (float)devWidth/(float)devHeight; 
 		// Formats with '.' as the decimal separator so Float.valueOf can parse the text, whatever
 		// the default locale is.
-		DecimalFormat decForm2 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));  
-		devRatio = Float.valueOf(decForm2.format(devRatio));
+		DecimalFormat ratioFormat = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));  
+		devRatio = Float.valueOf(ratioFormat.format(devRatio));
 
-		String log = "Aspect Ratio: " + devRatio;
-		
 		// VIDEO_URL is a prefix; the suffix for bitrate and ratio is appended below. Reading it
 		// again on each call keeps repeated dialog picks from stacking suffixes.
 		videoUrl = getIntent().getExtras().getString("VIDEO_URL");
@@ -83,14 +82,12 @@ public class VideoPlaybackView extends BaseView implements DownloadCallback {
 			} else {
 				videoUrl = videoUrl + "240_1_66_aac.mp4";   //1.66 aspect ratio
 			}
-			log = "Video URL: " + videoUrl;
 		} else if(min == r2) {
 			if(bitrate == 1) {
 				videoUrl = videoUrl + "440_1_5_aac.mp4";   //1.5 aspect ratio
 			} else {
 				videoUrl = videoUrl + "240_1_5_aac.mp4";   //1.5 aspect ratio
 			}
-			log = "Video URL: " + videoUrl;
 		} else if(min == r3) {
 			if(bitrate == 1) {
 				videoUrl = videoUrl + "440_1_33_aac.mp4";   //1.33 aspect ratio
@@ -98,7 +95,6 @@ public class VideoPlaybackView extends BaseView implements DownloadCallback {
 				videoUrl = videoUrl + "240_1_33_aac.mp4";   //1.33 aspect ratio
 
 			}
-			log = "Video URL: " + videoUrl;
 		}
 
 		if(videoUrl != null) {	
@@ -150,7 +146,7 @@ public class VideoPlaybackView extends BaseView implements DownloadCallback {
 	/**
 	 * Shows an error dialog that closes the activity.
 	 */
-	public void createResponseCallback() {
+	public void showErrorDialog() {
 		// Shown for download errors and player errors; OK closes the activity.
 		AlertDialog alertDialog = null;
 	    
@@ -263,16 +259,16 @@ public class VideoPlaybackView extends BaseView implements DownloadCallback {
 	public void onError(String key, Exception e) {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				createResponseCallback();
+				showErrorDialog();
 			}
 		});
 	}
 	
 	@Override
-	public void onProgress(String key, final int progres) {
+	public void onProgress(String key, final int progress) {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				((TextView) findViewById(R.id.progress_text)).setText(progres +"%");
+				((TextView) findViewById(R.id.progress_text)).setText(progress +"%");
 			}
 		});
 	}
@@ -280,14 +276,13 @@ public class VideoPlaybackView extends BaseView implements DownloadCallback {
 	private void startPlayback(String filePath) {
 		// Set the video view to handle the playback
 		videoView = (VideoView) findViewById(R.id.video_view);
-		// 0 is View.VISIBLE.
-		videoView.setVisibility(0);
+		videoView.setVisibility(View.VISIBLE);
 
 		videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
 				runOnUiThread(new Runnable() {
 					public void run() {
-						createResponseCallback();
+						showErrorDialog();
 					}
 				});
 				
@@ -301,11 +296,11 @@ public class VideoPlaybackView extends BaseView implements DownloadCallback {
 				finish();
 			}
 		});
-		// Playback starts only once the player is prepared. 8 below is View.GONE.
+		// Playback starts only once the player is prepared.
 		videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			public void onPrepared(MediaPlayer mp) {
 				//hide the progress layout
-				((LinearLayout) findViewById(R.id.progress_layout)).setVisibility(8);
+				((LinearLayout) findViewById(R.id.progress_layout)).setVisibility(View.GONE);
 				
 				videoView = (VideoView) findViewById(R.id.video_view);
 				videoView.start(); 

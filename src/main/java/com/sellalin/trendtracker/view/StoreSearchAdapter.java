@@ -9,10 +9,10 @@ import com.sellalin.trendtracker.model.StoreModel;
 /**
  * The rows of the store search's results, drawn as in the stores list.
  */
-class StoreListAdapter2 extends BaseAdapter {
+class StoreSearchAdapter extends BaseAdapter {
 	private final StoreSearchView view;
 
-	StoreListAdapter2(StoreSearchView view) {
+	StoreSearchAdapter(StoreSearchView view) {
 		this.view = view;
 	}
 
