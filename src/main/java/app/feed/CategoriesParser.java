@@ -46,9 +46,9 @@ public class CategoriesParser extends XmlElementParser
 		};
 		// The nesting matches the document: category handlers sit under categories, which sits
 		// under the root data element.
-		categoriesParser.addChild2(createCategoryParser());
+		categoriesParser.addChild(createCategoryParser());
 		
-		this.addChild2(categoriesParser);
+		this.addChild(categoriesParser);
 	}
 
 	/**

@@ -46,9 +46,9 @@ public class CountriesParser extends XmlElementParser
 		};
 		// The nesting matches the document: country handlers sit under countries, which sits under
 		// the root data element.
-		countriesParser.addChild2(createCountryParser());
+		countriesParser.addChild(createCountryParser());
 		
-		this.addChild2(countriesParser);
+		this.addChild(countriesParser);
 	}
 
 	/**

@@ -130,12 +130,12 @@ public class FeedElementBuilder extends XmlRootElementParser {
 		};
 		
 		
-		galleryHandler.addChild2(thumb);
-		galleryHandler.addChild2(parser3);
-		galleryHandler.addChild2(parser2);
-		galleryHandler.addChild2(parser4);
-		galleryHandler.addChild2(parser5);
-		galleryHandler.addChild2(parser);
+		galleryHandler.addChild(thumb);
+		galleryHandler.addChild(parser3);
+		galleryHandler.addChild(parser2);
+		galleryHandler.addChild(parser4);
+		galleryHandler.addChild(parser5);
+		galleryHandler.addChild(parser);
 		return galleryHandler;
 	}
 	
@@ -208,14 +208,14 @@ public class FeedElementBuilder extends XmlRootElementParser {
 			}
 		};	
 		
-		articleElement.addChild2(titleHandler);
-		articleElement.addChild2(captionHandler);
-		articleElement.addChild2(bodyHandler);
-		articleElement.addChild2(linkHandler);
-		articleElement.addChild2(buildVideoInfoHandler(true));
-		articleElement.addChild2(tagsHandler);
-		articleElement.addChild2(buildGalleryHandler());
-		articleElement.addChild2(buildLinksHandler());
+		articleElement.addChild(titleHandler);
+		articleElement.addChild(captionHandler);
+		articleElement.addChild(bodyHandler);
+		articleElement.addChild(linkHandler);
+		articleElement.addChild(buildVideoInfoHandler(true));
+		articleElement.addChild(tagsHandler);
+		articleElement.addChild(buildGalleryHandler());
+		articleElement.addChild(buildLinksHandler());
 		return articleElement;
 		
 	}
@@ -244,7 +244,7 @@ public class FeedElementBuilder extends XmlRootElementParser {
 				link.setUrl(getStringAttribute("url"));
 			}
 		};
-		linksElement.addChild2(linkElement);
+		linksElement.addChild(linkElement);
 		return linksElement;
 	}
 
@@ -269,7 +269,7 @@ public class FeedElementBuilder extends XmlRootElementParser {
 				}
 			}
 		};
-		eventsElement.addChild2(buildArticleHandler());
+		eventsElement.addChild(buildArticleHandler());
 		return eventsElement;
 	}
 	
@@ -345,16 +345,16 @@ public class FeedElementBuilder extends XmlRootElementParser {
 			}
 		};
 		
-		parser.addChild2(thumb);
-		parser.addChild2(parser3);
-		parser.addChild2(parser2);
-		parser.addChild2(parser4);
-		parser.addChild2(parser5);
-		parser.addChild2(caption);
-		parser.addChild2(tags);
+		parser.addChild(thumb);
+		parser.addChild(parser3);
+		parser.addChild(parser2);
+		parser.addChild(parser4);
+		parser.addChild(parser5);
+		parser.addChild(caption);
+		parser.addChild(tags);
 		
 		
-		galleryHandler.addChild2(parser);
+		galleryHandler.addChild(parser);
 		
 		return galleryHandler;
 	}
@@ -469,20 +469,20 @@ public class FeedElementBuilder extends XmlRootElementParser {
 		
 		
 		
-		eventElement.addChild2(titleHandler);
-		eventElement.addChild2(venueHandler);
-		eventElement.addChild2(startDateHandler);
-		eventElement.addChild2(endDateHandler);
-		eventElement.addChild2(designerHandler);
-		eventElement.addChild2(seasonHandler);
-		eventElement.addChild2(captionHandler);
-		eventElement.addChild2(buildAddressHandler());
-		eventElement.addChild2(buildEventGalleryHandler());
-		eventElement.addChild2(buildVideoInfoHandler(false));
-		eventElement.addChild2(extraHandler);
+		eventElement.addChild(titleHandler);
+		eventElement.addChild(venueHandler);
+		eventElement.addChild(startDateHandler);
+		eventElement.addChild(endDateHandler);
+		eventElement.addChild(designerHandler);
+		eventElement.addChild(seasonHandler);
+		eventElement.addChild(captionHandler);
+		eventElement.addChild(buildAddressHandler());
+		eventElement.addChild(buildEventGalleryHandler());
+		eventElement.addChild(buildVideoInfoHandler(false));
+		eventElement.addChild(extraHandler);
 				
-		eventsElement.addChild2(eventElement);
-		eventsElement.addChild2(buildBannersHandler(scheduleModel));
+		eventsElement.addChild(eventElement);
+		eventsElement.addChild(buildBannersHandler(scheduleModel));
 		
 		
 		return eventsElement;
@@ -551,11 +551,11 @@ public class FeedElementBuilder extends XmlRootElementParser {
 			}
 		};
 		
-		videoElement.addChild2(idHandler);
-		videoElement.addChild2(nameHandler);
-		videoElement.addChild2(dateHandler);
-		videoElement.addChild2(videoHandler);
-		videoElement.addChild2(buildThumbHandler());
+		videoElement.addChild(idHandler);
+		videoElement.addChild(nameHandler);
+		videoElement.addChild(dateHandler);
+		videoElement.addChild(videoHandler);
+		videoElement.addChild(buildThumbHandler());
 		
 		return videoElement;
 	}
@@ -593,7 +593,7 @@ public class FeedElementBuilder extends XmlRootElementParser {
 			}
 		};
 		
-		viewElement.addChild2(buildVideoHandler());
+		viewElement.addChild(buildVideoHandler());
 		
 		return viewElement;
 	}
@@ -634,8 +634,8 @@ public class FeedElementBuilder extends XmlRootElementParser {
 			}
 		};
 		
-		thumbnailsElement.addChild2(smallElement);
-		thumbnailsElement.addChild2(mediumElement);
+		thumbnailsElement.addChild(smallElement);
+		thumbnailsElement.addChild(mediumElement);
 		
 		return thumbnailsElement;
 	}
@@ -712,13 +712,13 @@ public class FeedElementBuilder extends XmlRootElementParser {
 		
 		
 		
-		thumbnailsElement.addChild2(address1Ele);
-		thumbnailsElement.addChild2(address2Ele);
-		thumbnailsElement.addChild2(address3Ele);
-		thumbnailsElement.addChild2(cityEle);
-		thumbnailsElement.addChild2(countryEle);
-		thumbnailsElement.addChild2(zipEle);
-		thumbnailsElement.addChild2(phoneEle);
+		thumbnailsElement.addChild(address1Ele);
+		thumbnailsElement.addChild(address2Ele);
+		thumbnailsElement.addChild(address3Ele);
+		thumbnailsElement.addChild(cityEle);
+		thumbnailsElement.addChild(countryEle);
+		thumbnailsElement.addChild(zipEle);
+		thumbnailsElement.addChild(phoneEle);
 		
 		return thumbnailsElement;
 	}
@@ -744,7 +744,7 @@ public class FeedElementBuilder extends XmlRootElementParser {
 			}
 		};
 		
-		bannersElement.addChild2(bannerElement);
+		bannersElement.addChild(bannerElement);
 		
 		return bannersElement;
 	}
@@ -804,11 +804,11 @@ public class FeedElementBuilder extends XmlRootElementParser {
 			}
 		};
 		
-		videoElement.addChild2(pathHandler);
-		videoElement.addChild2(captionHandler);
-		videoElement.addChild2(displayDateHandler);
-		videoElement.addChild2(upDateHandler);
-		videoElement.addChild2(buildThumbnailsHandler(fromArticle));
+		videoElement.addChild(pathHandler);
+		videoElement.addChild(captionHandler);
+		videoElement.addChild(displayDateHandler);
+		videoElement.addChild(upDateHandler);
+		videoElement.addChild(buildThumbnailsHandler(fromArticle));
 		
 		return videoElement;
 	}

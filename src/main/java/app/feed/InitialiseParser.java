@@ -36,9 +36,9 @@ public class InitialiseParser extends XmlElementParser
 		TrendTrackerModel model = TrendTrackerModel.getModel();
 		this.initialiseModel = model.getInitialiseModel();
 
-		this.addChild2(createVersionParser());
-		this.addChild2(createTranslationsParser());
-		this.addChild2(createBannersParser());
+		this.addChild(createVersionParser());
+		this.addChild(createTranslationsParser());
+		this.addChild(createBannersParser());
 	}
 
 	/**
@@ -59,12 +59,12 @@ public class InitialiseParser extends XmlElementParser
 		};
 		
 		// Each group element gets its own banner handler, bound to the matching list in the model.
-		bannersParser.addChild2(createDesignersBannersParser());
-		bannersParser.addChild2(createNewsBannersParser());
-		bannersParser.addChild2(createTrendsBannersParser());
-		bannersParser.addChild2(createHomeBannersParser());
-		bannersParser.addChild2(createFavouritesBannersParser());
-		bannersParser.addChild2(createSplashBannersParser());
+		bannersParser.addChild(createDesignersBannersParser());
+		bannersParser.addChild(createNewsBannersParser());
+		bannersParser.addChild(createTrendsBannersParser());
+		bannersParser.addChild(createHomeBannersParser());
+		bannersParser.addChild(createFavouritesBannersParser());
+		bannersParser.addChild(createSplashBannersParser());
 		
 		return bannersParser;
 	}
@@ -78,7 +78,7 @@ public class InitialiseParser extends XmlElementParser
 		XmlElementParser bannerParser = new XmlElementParser("designers");
 		
 		// The model's own list is passed in, so parsed banners are appended straight into it.
-		bannerParser.addChild2(createBannerParser(initialiseModel.getDesignersBanners()));
+		bannerParser.addChild(createBannerParser(initialiseModel.getDesignersBanners()));
 		
 		return bannerParser;
 	}
@@ -93,7 +93,7 @@ public class InitialiseParser extends XmlElementParser
 		// different spelling.
 		XmlElementParser bannerParser = new XmlElementParser("favorites");
 		
-		bannerParser.addChild2(createBannerParser(initialiseModel.getFavouritesBanners()));
+		bannerParser.addChild(createBannerParser(initialiseModel.getFavouritesBanners()));
 		
 		return bannerParser;
 	}
@@ -106,7 +106,7 @@ public class InitialiseParser extends XmlElementParser
 	{
 		XmlElementParser bannerParser = new XmlElementParser("home");
 		
-		bannerParser.addChild2(createBannerParser(initialiseModel.getHomeBanners()));
+		bannerParser.addChild(createBannerParser(initialiseModel.getHomeBanners()));
 		
 		return bannerParser;
 	}
@@ -119,7 +119,7 @@ public class InitialiseParser extends XmlElementParser
 	{
 		XmlElementParser bannerParser = new XmlElementParser("news");
 		
-		bannerParser.addChild2(createBannerParser(initialiseModel.getNewsBanners()));
+		bannerParser.addChild(createBannerParser(initialiseModel.getNewsBanners()));
 		
 		return bannerParser;
 	}	
@@ -132,7 +132,7 @@ public class InitialiseParser extends XmlElementParser
 	{
 		XmlElementParser bannerParser = new XmlElementParser("splash");
 		
-		bannerParser.addChild2(createBannerParser(initialiseModel.getSplashBanners()));
+		bannerParser.addChild(createBannerParser(initialiseModel.getSplashBanners()));
 		
 		return bannerParser;
 	}	
@@ -166,7 +166,7 @@ public class InitialiseParser extends XmlElementParser
 	{
 		XmlElementParser bannerParser = new XmlElementParser("trends");
 		
-		bannerParser.addChild2(createBannerParser(initialiseModel.getTrendsBanners()));
+		bannerParser.addChild(createBannerParser(initialiseModel.getTrendsBanners()));
 		
 		return bannerParser;
 	}	
@@ -195,7 +195,7 @@ public class InitialiseParser extends XmlElementParser
 				initialiseModel.setUpgradeLocation(text);
 			}
 		};
-		parser.addChild2(childParser);
+		parser.addChild(childParser);
 
 		// The variable is reused once the location handler is registered, so both children sit
 		// under version.
@@ -207,7 +207,7 @@ public class InitialiseParser extends XmlElementParser
 			}
 											
 		};
-		parser.addChild2(childParser);
+		parser.addChild(childParser);
 	
 		return parser;
 	}
@@ -256,7 +256,7 @@ public class InitialiseParser extends XmlElementParser
 				currentBanner.setBannerDescription(text);
 			}									
 		};
-		parser.addChild2(textParser);
+		parser.addChild(textParser);
 		
 		return parser;
 	}

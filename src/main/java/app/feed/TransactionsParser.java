@@ -36,7 +36,7 @@ public class TransactionsParser extends XmlElementParser
 
 		// Initialise Parsers
 		XmlElementParser element = createTransactionParser();
-		this.addChild2(element);
+		this.addChild(element);
 	}
 
 	/**
@@ -95,7 +95,7 @@ public class TransactionsParser extends XmlElementParser
 		};
 		// Order handlers are registered only under transaction, so order elements elsewhere create
 		// no purchase.
-		parser.addChild2(orderParser);
+		parser.addChild(orderParser);
 		
 		return parser;
 	}	

@@ -65,7 +65,7 @@ public class XmlDocumentParser extends DefaultHandler {
 
 	@Override
 	public void endDocument() {
-		handler.endDocument2();
+		handler.endDocument();
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class XmlDocumentParser extends DefaultHandler {
 
 	@Override
 	public void startDocument() {
-		handler.startDocument2();
+		handler.startDocument();
 	}
 
 	@Override

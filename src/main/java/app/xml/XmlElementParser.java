@@ -37,10 +37,6 @@ public class XmlElementParser {
 		children = new ArrayList<XmlElementParser>();
 	}
 
-	public void addChild2(XmlElementParser child) {
-		children.add(child);
-	}
-
 	public void addChild(XmlElementParser child) {
 		children.add(child);
 	}
@@ -103,11 +99,11 @@ public class XmlElementParser {
 			return null;
 	}
 
-	protected final void startDocument2() {
+	protected final void startDocument() {
 		onStartDocument();
 	}
 
-	protected final void endDocument2() {
+	protected final void endDocument() {
 		onEndDocument();
 	}
 
