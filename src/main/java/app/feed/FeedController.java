@@ -52,7 +52,7 @@ public class FeedController implements DownloadCallback {
      * else default_language. The list is split on bare commas, so a value like "en, fr" holds "
      * fr", which will never match.
      */
-    public static String getLanguage2(Context ctx) {
+    public static String getLanguage(Context ctx) {
 
         String lang = Locale.getDefault().getLanguage();
         if (lang.length() > 2) {
@@ -149,7 +149,7 @@ public class FeedController implements DownloadCallback {
         String baseUrlFormat = ctx.getString(baseUrlId);
         result = baseUrlFormat.replaceFirst("--platform--", ctx.getString(R.string.platform));
         result = result.replaceFirst("--appversion--", ctx.getString(R.string.app_version));
-        result = result.replaceFirst("--language--", getLanguage2(ctx));
+        result = result.replaceFirst("--language--", getLanguage(ctx));
         result = result.replaceFirst("--family--", ctx.getString(R.string.family));
         result = result.replaceFirst("--bckey--", getBcKey(ctx));
         return result;
@@ -185,7 +185,7 @@ public class FeedController implements DownloadCallback {
         String languageName;
         String document="index.xml";
 
-        languageName=getLanguage2(ctx);
+        languageName=getLanguage(ctx);
 
         if(feedName.equals(("videos"))){
             feedUrl = ctx.getResources().getString(R.string.base_url_video);
@@ -430,7 +430,7 @@ public class FeedController implements DownloadCallback {
 		return task;
 	}
 	public String getCurrentLanguage(){
-		return getLanguage2(view);
+		return getLanguage(view);
 	}
 
 

@@ -50,7 +50,7 @@ public class FeedLoader implements DownloadCallback {
 		// as a regex, and the feed name must have no "$" or "\" in it because of how the
 		// replacement is read.
 		url = url.replaceFirst("--platform--", "");
-		url = url.replaceFirst("--language--", getLanguage3());
+		url = url.replaceFirst("--language--", getLanguage());
 		url = url.replaceFirst("--size--",getSize());
 		url = url.replaceFirst("--feed--",feed);
 		
@@ -132,7 +132,7 @@ public class FeedLoader implements DownloadCallback {
 		
 	}
 	
-	public String getLanguage3() {
+	public String getLanguage() {
 		String lang = Locale.getDefault().getLanguage();
 		// Only the first two letters are compared, and anything other than en, de or es falls back
 		// to en.
