@@ -77,7 +77,7 @@ public class FeedElementBuilder extends XmlRootElementParser {
 			}
 		};
 		
-		XmlElementParser parser = new XmlElementParser("image") {
+		XmlElementParser imageHandler = new XmlElementParser("image") {
 			@Override
 			public void onStartElement() {
 				ImageModel imageModel = new ImageModel(0L);
@@ -95,7 +95,7 @@ public class FeedElementBuilder extends XmlRootElementParser {
 			}
 		};
 		
-		XmlElementParser parser3 = new XmlElementParser("image_xsmall") {
+		XmlElementParser xsmallHandler = new XmlElementParser("image_xsmall") {
 			@Override
 			public void onText(String txt) {
 				ImageModel model = (ImageModel) getArticle().getGallery().findDocumentObject("image",imageId);
@@ -107,21 +107,21 @@ public class FeedElementBuilder extends XmlRootElementParser {
 			}
 		};
 		
-		XmlElementParser parser2 = new XmlElementParser("image_small") {
+		XmlElementParser smallHandler = new XmlElementParser("image_small") {
 			@Override
 			public void onText(String txt) {
 				ImageModel model = (ImageModel) getArticle().getGallery().findDocumentObject("image",imageId);
 				model.setSmallImageUrl(txt);
 			}
 		};
-		XmlElementParser parser4 = new XmlElementParser("image_large") {
+		XmlElementParser largeHandler = new XmlElementParser("image_large") {
 			@Override
 			public void onText(String txt) {
 				ImageModel model = (ImageModel) getArticle().getGallery().findDocumentObject("image",imageId);
 				model.setLargeImageUrl(txt);
 			}
 		};
-		XmlElementParser parser5 = new XmlElementParser("image_xlarge") {
+		XmlElementParser xlargeHandler = new XmlElementParser("image_xlarge") {
 			@Override
 			public void onText(String txt) {
 				ImageModel model = (ImageModel) getArticle().getGallery().findDocumentObject("image",imageId);
@@ -131,11 +131,11 @@ public class FeedElementBuilder extends XmlRootElementParser {
 		
 		
 		galleryHandler.addChild(thumb);
-		galleryHandler.addChild(parser3);
-		galleryHandler.addChild(parser2);
-		galleryHandler.addChild(parser4);
-		galleryHandler.addChild(parser5);
-		galleryHandler.addChild(parser);
+		galleryHandler.addChild(xsmallHandler);
+		galleryHandler.addChild(smallHandler);
+		galleryHandler.addChild(largeHandler);
+		galleryHandler.addChild(xlargeHandler);
+		galleryHandler.addChild(imageHandler);
 		return galleryHandler;
 	}
 	
@@ -249,7 +249,7 @@ public class FeedElementBuilder extends XmlRootElementParser {
 	}
 
 	private XmlElementParser buildNewsHandler() {
-		XmlElementParser eventsElement = new XmlElementParser("news") {
+		XmlElementParser newsElement = new XmlElementParser("news") {
 			@Override
 			public void onStartElement() {
 				NewsModel newsModel = (NewsModel) root;
@@ -269,8 +269,8 @@ public class FeedElementBuilder extends XmlRootElementParser {
 				}
 			}
 		};
-		eventsElement.addChild(buildArticleHandler());
-		return eventsElement;
+		newsElement.addChild(buildArticleHandler());
+		return newsElement;
 	}
 	
 	/**
@@ -279,7 +279,7 @@ public class FeedElementBuilder extends XmlRootElementParser {
 	 */
 	private XmlElementParser buildEventGalleryHandler() {
 		XmlElementParser galleryHandler = new XmlElementParser("gallery");
-		XmlElementParser parser = new XmlElementParser("image") {
+		XmlElementParser imageHandler = new XmlElementParser("image") {
 			@Override
 			public void onEndElement() {
 				imageId = 0;
@@ -299,7 +299,7 @@ public class FeedElementBuilder extends XmlRootElementParser {
 				model.setThumbImageUrl(txt);
 			}
 		};
-		XmlElementParser parser3 = new XmlElementParser("image_xsmall") {
+		XmlElementParser xsmallHandler = new XmlElementParser("image_xsmall") {
 			@Override
 			public void onText(String txt) {
 				ImageModel model = (ImageModel) event.getGallery().findDocumentObject("image",imageId);
@@ -308,21 +308,21 @@ public class FeedElementBuilder extends XmlRootElementParser {
 				}
 			}
 		};
-		XmlElementParser parser2 = new XmlElementParser("image_small") {
+		XmlElementParser smallHandler = new XmlElementParser("image_small") {
 			@Override
 			public void onText(String txt) {
 				ImageModel model = (ImageModel) event.getGallery().findDocumentObject("image",imageId);
 				model.setSmallImageUrl(txt);
 			}
 		};
-		XmlElementParser parser4 = new XmlElementParser("image_large") {
+		XmlElementParser largeHandler = new XmlElementParser("image_large") {
 			@Override
 			public void onText(String txt) {
 				ImageModel model = (ImageModel) event.getGallery().findDocumentObject("image",imageId);
 				model.setLargeImageUrl(txt);
 			}
 		};
-		XmlElementParser parser5 = new XmlElementParser("image_xlarge") {
+		XmlElementParser xlargeHandler = new XmlElementParser("image_xlarge") {
 			@Override
 			public void onText(String txt) {
 				ImageModel model = (ImageModel) event.getGallery().findDocumentObject("image",imageId);
@@ -345,16 +345,16 @@ public class FeedElementBuilder extends XmlRootElementParser {
 			}
 		};
 		
-		parser.addChild(thumb);
-		parser.addChild(parser3);
-		parser.addChild(parser2);
-		parser.addChild(parser4);
-		parser.addChild(parser5);
-		parser.addChild(caption);
-		parser.addChild(tags);
+		imageHandler.addChild(thumb);
+		imageHandler.addChild(xsmallHandler);
+		imageHandler.addChild(smallHandler);
+		imageHandler.addChild(largeHandler);
+		imageHandler.addChild(xlargeHandler);
+		imageHandler.addChild(caption);
+		imageHandler.addChild(tags);
 		
 		
-		galleryHandler.addChild(parser);
+		galleryHandler.addChild(imageHandler);
 		
 		return galleryHandler;
 	}
@@ -363,7 +363,7 @@ public class FeedElementBuilder extends XmlRootElementParser {
 
 		final ScheduleModel scheduleModel = (ScheduleModel) root;
 		
-		XmlElementParser eventsElement = new XmlElementParser("schedules") {
+		XmlElementParser schedulesElement = new XmlElementParser("schedules") {
 			@Override
 			public void onStartElement() {
 				// Event handlers copy these URLs when each event starts, so this element must come
@@ -481,11 +481,11 @@ public class FeedElementBuilder extends XmlRootElementParser {
 		eventElement.addChild(buildVideoInfoHandler(false));
 		eventElement.addChild(extraHandler);
 				
-		eventsElement.addChild(eventElement);
-		eventsElement.addChild(buildBannersHandler(scheduleModel));
+		schedulesElement.addChild(eventElement);
+		schedulesElement.addChild(buildBannersHandler(scheduleModel));
 		
 		
-		return eventsElement;
+		return schedulesElement;
 	}
 	
 	/**
@@ -658,7 +658,7 @@ public class FeedElementBuilder extends XmlRootElementParser {
 	}
 	
 	private XmlElementParser buildAddressHandler() {
-		XmlElementParser thumbnailsElement = new XmlElementParser("address");
+		XmlElementParser addressElement = new XmlElementParser("address");
 		
 		XmlElementParser address1Ele = new XmlElementParser("address1") {
 			@Override
@@ -712,15 +712,15 @@ public class FeedElementBuilder extends XmlRootElementParser {
 		
 		
 		
-		thumbnailsElement.addChild(address1Ele);
-		thumbnailsElement.addChild(address2Ele);
-		thumbnailsElement.addChild(address3Ele);
-		thumbnailsElement.addChild(cityEle);
-		thumbnailsElement.addChild(countryEle);
-		thumbnailsElement.addChild(zipEle);
-		thumbnailsElement.addChild(phoneEle);
+		addressElement.addChild(address1Ele);
+		addressElement.addChild(address2Ele);
+		addressElement.addChild(address3Ele);
+		addressElement.addChild(cityEle);
+		addressElement.addChild(countryEle);
+		addressElement.addChild(zipEle);
+		addressElement.addChild(phoneEle);
 		
-		return thumbnailsElement;
+		return addressElement;
 	}
 	
 	/**

@@ -190,23 +190,23 @@ public class DesignerGridAdapter extends BaseAdapter implements DownloadCallback
     }
 
     @Override
-    public View getView(int position, View linkView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         LayoutInflater inflater = activity.getLayoutInflater();
 
-        if (linkView == null)
+        if (convertView == null)
         {
-            linkView = inflater.inflate(R.layout.video_grid_item, parent, false);
+            convertView = inflater.inflate(R.layout.video_grid_item, parent, false);
         }
 
         // The views are stored in fields and reassigned on each call, so they only refer to the
         // row currently being bound.
-        titleView = linkView.findViewById(R.id.video_title);
-        itemLayout = linkView.findViewById(R.id.video_grid_item);
+        titleView = convertView.findViewById(R.id.video_title);
+        itemLayout = convertView.findViewById(R.id.video_grid_item);
 
-        thumbView = linkView.findViewById(R.id.video_thumb);
+        thumbView = convertView.findViewById(R.id.video_thumb);
 
-        ImageView playView = linkView.findViewById(R.id.video_play);
+        ImageView playView = convertView.findViewById(R.id.video_play);
 
         // Guards against a position past the end if the list shrank; the recycled row is then
         // returned without being rebound.
@@ -216,10 +216,10 @@ public class DesignerGridAdapter extends BaseAdapter implements DownloadCallback
 
             titleView.setText(designer.getDesignerName());
 
-            String thumb1Url = buildThumbUrl(designer);
+            String thumbUrl = buildThumbUrl(designer);
             // This returns the placeholder until the file cache holds the image; onSuccess then
             // triggers a redraw that picks the real bitmap.
-            thumbView.setImageBitmap(loadThumbnail(thumb1Url));
+            thumbView.setImageBitmap(loadThumbnail(thumbUrl));
 
             itemLayout.setOnClickListener(
                     new View.OnClickListener() {
@@ -232,7 +232,7 @@ public class DesignerGridAdapter extends BaseAdapter implements DownloadCallback
                     }
             );
         }
-        return linkView;
+        return convertView;
     }
 
     /**
@@ -240,30 +240,30 @@ public class DesignerGridAdapter extends BaseAdapter implements DownloadCallback
      * isQueued check keeps repeated getView calls for the same row from queuing the same url
      * twice.
      */
-    private Bitmap loadThumbnail(String thumb1)
+    private Bitmap loadThumbnail(String thumbUrl)
     {
-        if(bitmapCache.containsKey(thumb1))
+        if(bitmapCache.containsKey(thumbUrl))
         {
-            return (bitmapCache.get(thumb1));
+            return (bitmapCache.get(thumbUrl));
         }
         else
         {
             //Try to read from File Cache
-            if(FileObjectCache.getInstance().isFresh(thumb1))
+            if(FileObjectCache.getInstance().isFresh(thumbUrl))
             {
                 //Add to cache
-                bitmapCache.put(thumb1, FileObjectCache.getInstance().getBitmap(thumb1));
+                bitmapCache.put(thumbUrl, FileObjectCache.getInstance().getBitmap(thumbUrl));
 
                 //Memory Management
-                runMemoryCheck(thumb1);
+                runMemoryCheck(thumbUrl);
 
-                return (bitmapCache.get(thumb1));
+                return (bitmapCache.get(thumbUrl));
             }
-            else if(!FileObjectCache.getInstance().isQueued(thumb1))
+            else if(!FileObjectCache.getInstance().isQueued(thumbUrl))
             {
                 //Queue for download
-                String message = "download url " + thumb1;
-                FileObjectCache.getInstance().enqueue(thumb1, this, true);
+                String message = "download url " + thumbUrl;
+                FileObjectCache.getInstance().enqueue(thumbUrl, this, true);
             }
         }
         return (placeholder);

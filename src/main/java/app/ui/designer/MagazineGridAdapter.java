@@ -671,27 +671,27 @@ public class MagazineGridAdapter extends BaseAdapter implements
                 + imageUrls.size();
 
         if (imageUrls != null && imageUrls.size() > 0) {
-            int fourByThree = imageUrls.indexOf(imageUrl);
-            msg = "runMemoryCheck " + fourByThree;
-            if (fourByThree > -1) {
-                if (fourByThree == 5 || fourByThree == 10 || fourByThree == 15
-                        || fourByThree == 20 || fourByThree == 30
-                        || fourByThree == 40 || fourByThree == 60
-                        || fourByThree == 75 || fourByThree == 90
-                        || fourByThree == 120 || fourByThree == 165
-                        || fourByThree == 185) {
-                    msg = "Let try to run the GC : " + fourByThree;
+            int index = imageUrls.indexOf(imageUrl);
+            msg = "runMemoryCheck " + index;
+            if (index > -1) {
+                if (index == 5 || index == 10 || index == 15
+                        || index == 20 || index == 30
+                        || index == 40 || index == 60
+                        || index == 75 || index == 90
+                        || index == 120 || index == 165
+                        || index == 185) {
+                    msg = "Let try to run the GC : " + index;
                     System.gc();
                 }
                 // Example: loading the image at index 150 calls freeBitmaps(20, 60), which
                 // releases the bitmaps at indices 20 through 59. The end index is exclusive.
-                if (fourByThree == 100 && !imagesFreed) {
+                if (index == 100 && !imagesFreed) {
                     imagesFreed = true;
                     freeBitmaps(0, 20);
-                } else if (fourByThree == 150 && !imagesFreed) {
+                } else if (index == 150 && !imagesFreed) {
                     imagesFreed = true;
                     freeBitmaps(20, 60);
-                } else if (fourByThree == 200 && !imagesFreed) {
+                } else if (index == 200 && !imagesFreed) {
                     imagesFreed = true;
                     freeBitmaps(60, 120);
                 }
@@ -818,11 +818,11 @@ public class MagazineGridAdapter extends BaseAdapter implements
     }
 
     @Override
-    public void onSuccess(String bitmapFile) {
-        String msg = "handleObjectCached " + bitmapFile;
+    public void onSuccess(String url) {
+        String msg = "handleObjectCached " + url;
         if (imageUrls != null && imageUrls.size() > 0) {
-            int fourByThree = imageUrls.indexOf(bitmapFile);
-            if (fourByThree > -1) {
+            int index = imageUrls.indexOf(url);
+            if (index > -1) {
                 try {
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
@@ -839,8 +839,8 @@ public class MagazineGridAdapter extends BaseAdapter implements
     }
 
     @Override
-    public void onError(String bitmapFile, Exception e) {
-        String msg = "handleObjectCacheError " + bitmapFile;
+    public void onError(String url, Exception e) {
+        String msg = "handleObjectCacheError " + url;
 
     }
 
