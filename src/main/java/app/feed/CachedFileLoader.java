@@ -86,15 +86,11 @@ public class CachedFileLoader implements DownloadCallback {
 	 */
 	@Override
 	public void onSuccess(String uri) {
-		String message = "handleFileObjectCached(): "+uri;
-		
 		loadFile(uri);
 	}
 	
 	@Override
 	public void onError(String uri, Exception e) {
-		String message = "handleFileObjectCacheError(): "+uri;
-		
 		listener.onError(uri,e);
 	}
 	

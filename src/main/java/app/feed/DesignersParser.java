@@ -50,7 +50,6 @@ public class DesignersParser extends XmlElementParser {
 			
 			@Override
 			public void onEndElement() {
-				String message = "Adding designer: " + designerModel.getDesignerName();
 				
 				searchModel.addDocument(designerModel);
 				designerModel = null;

@@ -197,7 +197,6 @@ public class FavouritesDatabase extends SQLiteOpenHelper
 		int count = cursor.getCount();
 		cursor.close();
 
-		String logMsg = "News Article Favs Count: "+count;
 
 		return( count );
 	}

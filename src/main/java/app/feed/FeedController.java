@@ -156,7 +156,6 @@ public class FeedController implements DownloadCallback {
     }
 
     public static void saveBcKey(Context ctx, String bckey) {
-        String message = "writeBCKey: " + bckey;
         // The old file is deleted first, so a failed write leaves no key and the next getBcKey
         // makes a new one.
         clearBcKey(ctx);

@@ -55,8 +55,6 @@ public class LandingPageHandler extends XmlElementParser {
 		XmlElementParser scheduleParser = new XmlElementParser(name) {
 			@Override
 			public void onEndElement() {
-				String message = "Set ScheduleModel "
-						+ scheduleModel.getEventCount();
 
 				// Any other name builds the model but never attaches it to the landing page.
 				if (name.equalsIgnoreCase("galleries"))
@@ -391,8 +389,6 @@ public class LandingPageHandler extends XmlElementParser {
 		XmlElementParser newsParser = new XmlElementParser("news") {
 			@Override
 			public void onEndElement() {
-				String message = "Set NewsModel "
-						+ newsModel.getArticleCount();
 				// Stores the model before trends can replace the shared newsModel field.
 				landingPage.setNewsModel(newsModel);
 			}
@@ -533,8 +529,6 @@ public class LandingPageHandler extends XmlElementParser {
 		XmlElementParser trendsParser = new XmlElementParser("trends") {
 			@Override
 			public void onEndElement() {
-				String message = "Set TrendsModel "
-						+ newsModel.getArticleCount();
 				// Trends reuse the newsModel field, so a news section still open at this point
 				// would be overwritten.
 				landingPage.setTrendsModel(newsModel);

@@ -37,7 +37,6 @@ public class LanguagesHandler extends XmlElementParser {
 				languageModel.setCode(getStringAttribute("code"));
 				languageModel.setLanguage(getStringAttribute("name"));
 
-				String message = "adding language: " + languageModel.getLanguage();
 				// Each language element adds one model; duplicate codes are added again without
 				// any check.
 				LanguagesHandler.this.languages.addDocument(languageModel);

@@ -262,7 +262,6 @@ public class DesignerGridAdapter extends BaseAdapter implements DownloadCallback
             else if(!FileObjectCache.getInstance().isQueued(thumbUrl))
             {
                 //Queue for download
-                String message = "download url " + thumbUrl;
                 FileObjectCache.getInstance().enqueue(thumbUrl, this, true);
             }
         }
@@ -335,7 +334,6 @@ public class DesignerGridAdapter extends BaseAdapter implements DownloadCallback
                 else if(search.hasSize("large"))
                     sizeExt = search.getSizeSufix("large");
 
-                String message = "Size Ext " + sizeExt;
 
                 url = galleryUrl;
 
@@ -348,7 +346,6 @@ public class DesignerGridAdapter extends BaseAdapter implements DownloadCallback
                         url = galleryUrl + searchSeason.getSearchEvent().getFormattedIconPath(sizeExt);
                     }
                 }
-                message = "getDesignerThumb " + url;
             }
         }
         else
@@ -372,10 +369,8 @@ public class DesignerGridAdapter extends BaseAdapter implements DownloadCallback
     {
         if (imageKeys != null && imageKeys.size() > 0)
         {
-            String message = "runMemoryCheck " + url + " Images size " + imageKeys.size();
             int pos = imageKeys.indexOf(url);
 
-            message = "runMemoryCheck " + pos;
 
             if (pos > -1)
             {
@@ -384,7 +379,6 @@ public class DesignerGridAdapter extends BaseAdapter implements DownloadCallback
                 if (pos == 5 || pos == 10 || pos == 15 || pos == 20 || pos == 30 || pos == 40 ||
                         pos == 60 || pos == 75 || pos == 90 || pos == 120 || pos == 165 || pos == 185)
                 {
-                    message = "Let try to run the GC : " + pos;
                     System.gc();
                 }
 
@@ -437,7 +431,6 @@ public class DesignerGridAdapter extends BaseAdapter implements DownloadCallback
 
     public void freeBitmapMemory(int startPos, int stopPos)
     {
-        String message = "freeBitmapMemory " + startPos + ", " + stopPos;
 
         int mapSize = imageKeys.size();
         // The range is start-inclusive and stop-exclusive; indices past the key list are skipped.

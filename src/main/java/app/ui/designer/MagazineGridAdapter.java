@@ -137,7 +137,6 @@ public class MagazineGridAdapter extends BaseAdapter implements
         this.activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenHeight = metrics.heightPixels;
         screenWidth = metrics.widthPixels;
-        String message = "width " + screenWidth + " height " + screenHeight;
         // A missing or unreadable font asset is caught here and leaves typeface null. getView
         // checks for null and then keeps the layout's default font.
         try {
@@ -667,12 +666,9 @@ public class MagazineGridAdapter extends BaseAdapter implements
      * always counts at its first index.
      */
     private void checkMemoryAt(String imageUrl) {
-        String msg = "runMemoryCheck " + imageUrl + " Images size "
-                + imageUrls.size();
 
         if (imageUrls != null && imageUrls.size() > 0) {
             int index = imageUrls.indexOf(imageUrl);
-            msg = "runMemoryCheck " + index;
             if (index > -1) {
                 if (index == 5 || index == 10 || index == 15
                         || index == 20 || index == 30
@@ -680,7 +676,6 @@ public class MagazineGridAdapter extends BaseAdapter implements
                         || index == 75 || index == 90
                         || index == 120 || index == 165
                         || index == 185) {
-                    msg = "Let try to run the GC : " + index;
                     System.gc();
                 }
                 // Example: loading the image at index 150 calls freeBitmaps(20, 60), which
@@ -736,7 +731,6 @@ public class MagazineGridAdapter extends BaseAdapter implements
         // The isQueued check keeps repeated getView calls for the same row from queueing the same
         // URL again before the first download finishes.
         if (!FileObjectCache.getInstance().isQueued(imageUrl)) {
-            String msg = "download url " + imageUrl;
             FileObjectCache.getInstance().enqueue(imageUrl, this, true);
         }
         return placeholderBitmap;
@@ -793,7 +787,6 @@ public class MagazineGridAdapter extends BaseAdapter implements
         Bitmap bitmap;
         int size = imageUrls.size();
 
-        String msg = "freeBitmapMemory " + start + ", " + end;
         for (int i = start; i < end; i++) {
             if (size > i) {
                 imageUrl = imageUrls.get(i);
@@ -819,7 +812,6 @@ public class MagazineGridAdapter extends BaseAdapter implements
 
     @Override
     public void onSuccess(String url) {
-        String msg = "handleObjectCached " + url;
         if (imageUrls != null && imageUrls.size() > 0) {
             int index = imageUrls.indexOf(url);
             if (index > -1) {
@@ -840,7 +832,6 @@ public class MagazineGridAdapter extends BaseAdapter implements
 
     @Override
     public void onError(String url, Exception e) {
-        String msg = "handleObjectCacheError " + url;
 
     }
 
