@@ -216,8 +216,7 @@ public class FeedController implements DownloadCallback {
             }
             sb.append((char) i);
         }
-        String bcKey = sb.toString();
-        return bcKey;
+        return sb.toString();
     }
 	
 	@Override

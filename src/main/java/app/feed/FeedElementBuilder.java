@@ -13,8 +13,6 @@ import com.sellalin.trendtracker.model.VideoModel;
 import app.xml.XmlElementParser;
 import app.xml.XmlRootElementParser;
 
-import java.util.Date;
-
 /**
  * Builds the element-handler tree for one feed document and fills the given root model as elements
  * are parsed. Only one article, event or video is open at a time; its field holds it from start
@@ -421,16 +419,14 @@ public class FeedElementBuilder extends XmlRootElementParser {
 		XmlElementParser startDateHandler = new XmlElementParser("start_date") {
 			@Override
 			public void onText(String date) {
-				Date date2 = parseDate(date);
-				event.setStartDate(date2);
+				event.setStartDate(parseDate(date));
 			}
 		};
 		
 		XmlElementParser endDateHandler = new XmlElementParser("end_date") {
 			@Override
 			public void onText(String date) {
-				Date date2 = parseDate(date);
-				event.setEndDate(date2);
+				event.setEndDate(parseDate(date));
 			}
 		};
 		

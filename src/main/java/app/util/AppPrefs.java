@@ -125,9 +125,7 @@ public class AppPrefs {
     public static int getAppLaunchCount(Context context)
     {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        int count = prefs.getInt("APP_LAUNCH", 0);
-
-        return count;
+        return prefs.getInt("APP_LAUNCH", 0);
     }
 
     /**

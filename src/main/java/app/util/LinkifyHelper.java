@@ -16,15 +16,13 @@ public class LinkifyHelper {
 	 */
 	public static void addLinks(TextView target, String scheme, String host)
     {
-        final String schemeF = scheme;
-        final String hostF = host;
         Linkify.TransformFilter filter = new Linkify.TransformFilter() {
             public final String transformUrl(final Matcher match, String url) {
                 // The matched text is discarded; every link points to the same host value.
-                return (hostF);
+                return (host);
             }
         };
 
-        Linkify.addLinks(target, Pattern.compile(schemeF), null, null, filter);
+        Linkify.addLinks(target, Pattern.compile(scheme), null, null, filter);
     }
 }

@@ -172,7 +172,7 @@ public class MagazineGridAdapter extends BaseAdapter implements
                 String key;
                 Bitmap bitmap;
                 for (Iterator<String> it = keys.iterator(); it.hasNext(); ) {
-                    key = (String) it.next();
+                    key = it.next();
                     bitmap = bitmapCache.get(key);
                     if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap.recycle();
