@@ -346,7 +346,7 @@ public class FeedController implements DownloadCallback {
 				FeedController.this.listener.handleDocumentParseError(feedUrl,e);
 			}
 		};
-		task.loadFeed(feedUrl);
+		task.setUrl(feedUrl);
 		task.setHandler(xmlHandler);
 
 
@@ -367,7 +367,7 @@ public class FeedController implements DownloadCallback {
 				FeedController.this.listener.handleDocumentParseError(feedUrl,e);
 			}
 		};
-		task.fetchFromNetwork(feedUrl);
+		task.setCommand(feedUrl);
 		task.setHandler(xmlHandler);
 
 		task.execute();
@@ -396,7 +396,7 @@ public class FeedController implements DownloadCallback {
 			task.fetchFromCache(feedUrl);
 		}else{
 
-			task.fetchFromNetwork(feedUrl);
+			task.setCommand(feedUrl);
 		}
 
 		task.setHandler(xmlHandler);

@@ -74,17 +74,9 @@ public class FeedTask {
 		setCommand(command);
 	}
 
-	public void fetchFromNetwork(String command) {
-		setCommand(command);
-	}
-
 	/** An absolute URL. */
 	public void setUrl(String url) {
 		this.url = url;
-	}
-
-	public void loadFeed(String url) {
-		setUrl(url);
 	}
 
 	/** A URL read from the file cache while it is fresh, else downloaded into it. */
