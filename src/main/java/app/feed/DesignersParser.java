@@ -138,12 +138,11 @@ public class DesignersParser extends XmlElementParser {
 			@Override
 			public void onStartElement() {
 
-				// The name attribute goes into sufixValue and the sufix attribute into sizeValue;
-				// addSizesValues receives them in that order.
-				String sufixValue = getStringAttribute("name");
-				String sizeValue = getStringAttribute("sufix");
+				// addSizesValues takes the suffix first, then the size name it belongs to.
+				String sizeName = getStringAttribute("name");
+				String sizeSufix = getStringAttribute("sufix");
 
-				searchModel.addSizesValues(sizeValue, sufixValue);
+				searchModel.addSizesValues(sizeSufix, sizeName);
 
 			}
 

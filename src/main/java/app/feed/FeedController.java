@@ -239,14 +239,13 @@ public class FeedController implements DownloadCallback {
 	 *  Begins parsing of feeds 
 	 */
 	
-	public void loadFeedInBackground(String feedName) {
-		final String name = feedName; 
+	public void loadFeedInBackground(String feedUrl) {
 		Thread thread = new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				
-				parseFeed(name);
+				parseFeed(feedUrl);
 			}
 		});
 		
@@ -258,7 +257,7 @@ public class FeedController implements DownloadCallback {
 	 * Matches the URL against each built feed URL to pick the model and parser type. A URL that
 	 * matches none has no model to parse into and is reported as an error.
 	 */
-	public void parseFeed(String feedName){
+	public void parseFeed(String feedUrl){
 	
 		DocumentObject documentModel = null;
 	
@@ -267,23 +266,23 @@ public class FeedController implements DownloadCallback {
 
 
 		
-		if (feedName.equals(buildUrl(view,"news"))) {
+		if (feedUrl.equals(buildUrl(view,"news"))) {
 			documentModel = view.getModel().getNews();
 			parserType = 0;
 		}
-		else if (feedName.equals(buildUrl(view,"designers"))) {
+		else if (feedUrl.equals(buildUrl(view,"designers"))) {
 			documentModel = view.getModel().getDesigners();
 			parserType = 2;
 		}
-		else if (feedName.equals(buildUrl(view,"trends"))) {
+		else if (feedUrl.equals(buildUrl(view,"trends"))) {
 			documentModel = view.getModel().getTrends();
 			parserType = 1;
 		}
-		else if (feedName.equals(buildUrl(view,"videos"))) {
+		else if (feedUrl.equals(buildUrl(view,"videos"))) {
 			documentModel = view.getModel().getVideos();
 			parserType = 5;
 		}
-		else if (feedName.equals(buildUrl(view,"stores"))) {
+		else if (feedUrl.equals(buildUrl(view,"stores"))) {
 			// The stores model always holds its store and bubble lists, so it counts as loaded.
 			documentModel = view.getModel().getStoresModel();
 			parserType = 4;
@@ -291,7 +290,7 @@ public class FeedController implements DownloadCallback {
 
 		//Check if a  feed is already on memory
 		if (documentModel == null) {
-			view.handleError(new IllegalArgumentException("Unknown feed: " + feedName));
+			view.handleError(new IllegalArgumentException("Unknown feed: " + feedUrl));
 		} else if (documentModel.getChildren().size() > 0) {
 
 			// Send the view back to update its elements
@@ -303,7 +302,7 @@ public class FeedController implements DownloadCallback {
 				final XmlDocumentParser xmlDocumentParser = new XmlDocumentParser();
 				xmlDocumentParser.setHandler(view.getModel().getParser(documentModel, parserType));
 
-				FileInputStream fis = FileObjectCache.getInstance().openStream(feedName);
+				FileInputStream fis = FileObjectCache.getInstance().openStream(feedUrl);
 				BufferedInputStream inputStream = new BufferedInputStream(fis, 10240);
 				InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 

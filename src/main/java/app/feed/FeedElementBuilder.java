@@ -784,7 +784,7 @@ public class FeedElementBuilder extends XmlRootElementParser {
 			}
 		};
 		
-		XmlElementParser upDateHandler = new XmlElementParser("uploaded_date") {
+		XmlElementParser uploadDateHandler = new XmlElementParser("uploaded_date") {
 			@Override
 			public void onText(String uploadDate) {
 				DocumentObject parent = fromArticle ? getArticle().findDocumentObject("video") : event.findDocumentObject("video");
@@ -803,7 +803,7 @@ public class FeedElementBuilder extends XmlRootElementParser {
 		videoElement.addChild(pathHandler);
 		videoElement.addChild(captionHandler);
 		videoElement.addChild(displayDateHandler);
-		videoElement.addChild(upDateHandler);
+		videoElement.addChild(uploadDateHandler);
 		videoElement.addChild(buildThumbnailsHandler(fromArticle));
 		
 		return videoElement;

@@ -57,12 +57,12 @@ public class FeedLoader implements DownloadCallback {
 		return url;
 	}
 
-	public void startLoad(final String feed) {
+	public void startLoad(final String feedUrl) {
 		Thread t = new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				parseFeed(feed);
+				parseFeed(feedUrl);
 			}
 		});
 		t.setName("Controller");
@@ -74,15 +74,15 @@ public class FeedLoader implements DownloadCallback {
 	 * must give the same result at request time and parse time. Type 0 selects the news handler,
 	 * type 2 the schedule handler.
 	 */
-	public void parseFeed(String feed) {
+	public void parseFeed(String feedUrl) {
         int type = 0;
 		DocumentObject ob = null;
-		if (feed.equals(buildFeedUrl("news"))) {
+		if (feedUrl.equals(buildFeedUrl("news"))) {
 			ob = TrendTrackerModel.getModel().getNews();
-		} else if (feed.equals(buildFeedUrl("designers"))) {
+		} else if (feedUrl.equals(buildFeedUrl("designers"))) {
 			ob = TrendTrackerModel.getModel().getDesigners();
             type = 2;
-		} else if (feed.equals(buildFeedUrl("trends"))) {
+		} else if (feedUrl.equals(buildFeedUrl("trends"))) {
 			ob = TrendTrackerModel.getModel().getTrends();
             type = 1;
 		}
@@ -101,7 +101,7 @@ public class FeedLoader implements DownloadCallback {
 				// parse the document
 				XmlDocumentParser parser = new XmlDocumentParser();
 				parser.setHandler(TrendTrackerModel.getModel().getParser(ob, type));
-				FileInputStream fis = FileObjectCache.getInstance().openStream(feed);
+				FileInputStream fis = FileObjectCache.getInstance().openStream(feedUrl);
 				BufferedInputStream bis = new BufferedInputStream(fis,10240);
 				InputStreamReader reader = new InputStreamReader(bis);							
 				try {
