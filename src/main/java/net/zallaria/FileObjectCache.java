@@ -435,7 +435,7 @@ public class FileObjectCache {
 					// index
 					indexFile( newEntry.toString() );
 				} else {
-					if( conn.getResponseCode() != 200 ) {
+					if( conn.getResponseCode() != HttpURLConnection.HTTP_OK ) {
 						if( current != null ) {
 							if( current.url != null ) {
 							}
