@@ -12,13 +12,11 @@ public class TranslationsParser extends XmlElementParser {
 	
 	public TranslationsParser() {
 		super("data");
-		XmlElementParser translationsParser = null;
-		translationsParser = new XmlElementParser("translations") {
+		XmlElementParser translationsParser = new XmlElementParser("translations") {
 			
 			@Override
 			public void onStartElement() {
-				String sourceText=null;
-				sourceText = getStringAttribute("source");
+				String sourceText = getStringAttribute("source");
 
 				handleSource(sourceText);
 			}
