@@ -19,10 +19,10 @@ public interface FavouriteStoreCallback
 	/**
 	 * The favourite could not be removed
 	 */
-	public void onFavouriteRemoved();
+	public void onFavouriteRemoveFailed();
 
 	/**
 	 * The favourite was removed
 	 */
-	public void createResponseCallback();
+	public void onFavouriteRemoved();
 }

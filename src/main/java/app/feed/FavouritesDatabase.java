@@ -474,16 +474,16 @@ public class FavouritesDatabase extends SQLiteOpenHelper
 			try
 			{
 				database.execSQL("DELETE FROM FavDesigners WHERE _id=" + id);
-				// Success calls createResponseCallback; failure closes the connection and calls
-				// onFavouriteRemoved.
-				activity.createResponseCallback();
+				// Success calls onFavouriteRemoved; failure closes the connection and calls
+				// onFavouriteRemoveFailed.
+				activity.onFavouriteRemoved();
 			}
 			catch (SQLiteException e)
 			{
 				database.close();
 				database = null;
 				e.printStackTrace();
-				activity.onFavouriteRemoved();
+				activity.onFavouriteRemoveFailed();
 			}
 		}		
 	}	

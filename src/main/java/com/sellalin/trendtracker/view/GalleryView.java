@@ -435,7 +435,7 @@ public class GalleryView extends BaseView implements DownloadCallback, GestureDe
   /**
    * See FavouriteStoreCallback.
    */
-  public void onFavouriteRemoved() {
+  public void onFavouriteRemoveFailed() {
     closeFavouriteStore();
 
     // show failure message
@@ -448,7 +448,7 @@ public class GalleryView extends BaseView implements DownloadCallback, GestureDe
   /**
    * See FavouriteStoreCallback.
    */
-  public void createResponseCallback() {
+  public void onFavouriteRemoved() {
     closeFavouriteStore();
 
     // show deleted message
