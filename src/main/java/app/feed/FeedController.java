@@ -52,7 +52,7 @@ public class FeedController implements DownloadCallback {
      * else default_language. The list is split on bare commas, so a value like "en, fr" holds "
      * fr", which will never match.
      */
-    public static String getLanguage2(Context ctx) {
+    public static String getLanguage(Context ctx) {
 
         String lang = Locale.getDefault().getLanguage();
         if (lang.length() > 2) {
@@ -149,14 +149,13 @@ public class FeedController implements DownloadCallback {
         String baseUrlFormat = ctx.getString(baseUrlId);
         result = baseUrlFormat.replaceFirst("--platform--", ctx.getString(R.string.platform));
         result = result.replaceFirst("--appversion--", ctx.getString(R.string.app_version));
-        result = result.replaceFirst("--language--", getLanguage2(ctx));
+        result = result.replaceFirst("--language--", getLanguage(ctx));
         result = result.replaceFirst("--family--", ctx.getString(R.string.family));
         result = result.replaceFirst("--bckey--", getBcKey(ctx));
         return result;
     }
 
     public static void saveBcKey(Context ctx, String bckey) {
-        String message = "writeBCKey: " + bckey;
         // The old file is deleted first, so a failed write leaves no key and the next getBcKey
         // makes a new one.
         clearBcKey(ctx);
@@ -185,7 +184,7 @@ public class FeedController implements DownloadCallback {
         String languageName;
         String document="index.xml";
 
-        languageName=getLanguage2(ctx);
+        languageName=getLanguage(ctx);
 
         if(feedName.equals(("videos"))){
             feedUrl = ctx.getResources().getString(R.string.base_url_video);
@@ -217,8 +216,7 @@ public class FeedController implements DownloadCallback {
             }
             sb.append((char) i);
         }
-        String bcKey = sb.toString();
-        return bcKey;
+        return sb.toString();
     }
 	
 	@Override
@@ -241,14 +239,13 @@ public class FeedController implements DownloadCallback {
 	 *  Begins parsing of feeds 
 	 */
 	
-	public void loadFeedInBackground(String feedName) {
-		final String name = feedName; 
+	public void loadFeedInBackground(String feedUrl) {
 		Thread thread = new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				
-				parseFeed(name);
+				parseFeed(feedUrl);
 			}
 		});
 		
@@ -260,7 +257,7 @@ public class FeedController implements DownloadCallback {
 	 * Matches the URL against each built feed URL to pick the model and parser type. A URL that
 	 * matches none has no model to parse into and is reported as an error.
 	 */
-	public void parseFeed(String feedName){
+	public void parseFeed(String feedUrl){
 	
 		DocumentObject documentModel = null;
 	
@@ -269,23 +266,23 @@ public class FeedController implements DownloadCallback {
 
 
 		
-		if (feedName.equals(buildUrl(view,"news"))) {
+		if (feedUrl.equals(buildUrl(view,"news"))) {
 			documentModel = view.getModel().getNews();
 			parserType = 0;
 		}
-		else if (feedName.equals(buildUrl(view,"designers"))) {
+		else if (feedUrl.equals(buildUrl(view,"designers"))) {
 			documentModel = view.getModel().getDesigners();
 			parserType = 2;
 		}
-		else if (feedName.equals(buildUrl(view,"trends"))) {
+		else if (feedUrl.equals(buildUrl(view,"trends"))) {
 			documentModel = view.getModel().getTrends();
 			parserType = 1;
 		}
-		else if (feedName.equals(buildUrl(view,"videos"))) {
+		else if (feedUrl.equals(buildUrl(view,"videos"))) {
 			documentModel = view.getModel().getVideos();
 			parserType = 5;
 		}
-		else if (feedName.equals(buildUrl(view,"stores"))) {
+		else if (feedUrl.equals(buildUrl(view,"stores"))) {
 			// The stores model always holds its store and bubble lists, so it counts as loaded.
 			documentModel = view.getModel().getStoresModel();
 			parserType = 4;
@@ -293,7 +290,7 @@ public class FeedController implements DownloadCallback {
 
 		//Check if a  feed is already on memory
 		if (documentModel == null) {
-			view.handleError(new IllegalArgumentException("Unknown feed: " + feedName));
+			view.handleError(new IllegalArgumentException("Unknown feed: " + feedUrl));
 		} else if (documentModel.getChildren().size() > 0) {
 
 			// Send the view back to update its elements
@@ -305,7 +302,7 @@ public class FeedController implements DownloadCallback {
 				final XmlDocumentParser xmlDocumentParser = new XmlDocumentParser();
 				xmlDocumentParser.setHandler(view.getModel().getParser(documentModel, parserType));
 
-				FileInputStream fis = FileObjectCache.getInstance().openStream(feedName);
+				FileInputStream fis = FileObjectCache.getInstance().openStream(feedUrl);
 				BufferedInputStream inputStream = new BufferedInputStream(fis, 10240);
 				InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 
@@ -348,7 +345,7 @@ public class FeedController implements DownloadCallback {
 				FeedController.this.listener.handleDocumentParseError(feedUrl,e);
 			}
 		};
-		task.loadFeed(feedUrl);
+		task.setUrl(feedUrl);
 		task.setHandler(xmlHandler);
 
 
@@ -369,7 +366,7 @@ public class FeedController implements DownloadCallback {
 				FeedController.this.listener.handleDocumentParseError(feedUrl,e);
 			}
 		};
-		task.fetchFromNetwork(feedUrl);
+		task.setCommand(feedUrl);
 		task.setHandler(xmlHandler);
 
 		task.execute();
@@ -398,7 +395,7 @@ public class FeedController implements DownloadCallback {
 			task.fetchFromCache(feedUrl);
 		}else{
 
-			task.fetchFromNetwork(feedUrl);
+			task.setCommand(feedUrl);
 		}
 
 		task.setHandler(xmlHandler);
@@ -430,7 +427,7 @@ public class FeedController implements DownloadCallback {
 		return task;
 	}
 	public String getCurrentLanguage(){
-		return getLanguage2(view);
+		return getLanguage(view);
 	}
 
 

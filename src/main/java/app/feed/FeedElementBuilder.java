@@ -13,8 +13,6 @@ import com.sellalin.trendtracker.model.VideoModel;
 import app.xml.XmlElementParser;
 import app.xml.XmlRootElementParser;
 
-import java.util.Date;
-
 /**
  * Builds the element-handler tree for one feed document and fills the given root model as elements
  * are parsed. Only one article, event or video is open at a time; its field holds it from start
@@ -77,7 +75,7 @@ public class FeedElementBuilder extends XmlRootElementParser {
 			}
 		};
 		
-		XmlElementParser parser = new XmlElementParser("image") {
+		XmlElementParser imageHandler = new XmlElementParser("image") {
 			@Override
 			public void onStartElement() {
 				ImageModel imageModel = new ImageModel(0L);
@@ -95,7 +93,7 @@ public class FeedElementBuilder extends XmlRootElementParser {
 			}
 		};
 		
-		XmlElementParser parser3 = new XmlElementParser("image_xsmall") {
+		XmlElementParser xsmallHandler = new XmlElementParser("image_xsmall") {
 			@Override
 			public void onText(String txt) {
 				ImageModel model = (ImageModel) getArticle().getGallery().findDocumentObject("image",imageId);
@@ -107,21 +105,21 @@ public class FeedElementBuilder extends XmlRootElementParser {
 			}
 		};
 		
-		XmlElementParser parser2 = new XmlElementParser("image_small") {
+		XmlElementParser smallHandler = new XmlElementParser("image_small") {
 			@Override
 			public void onText(String txt) {
 				ImageModel model = (ImageModel) getArticle().getGallery().findDocumentObject("image",imageId);
 				model.setSmallImageUrl(txt);
 			}
 		};
-		XmlElementParser parser4 = new XmlElementParser("image_large") {
+		XmlElementParser largeHandler = new XmlElementParser("image_large") {
 			@Override
 			public void onText(String txt) {
 				ImageModel model = (ImageModel) getArticle().getGallery().findDocumentObject("image",imageId);
 				model.setLargeImageUrl(txt);
 			}
 		};
-		XmlElementParser parser5 = new XmlElementParser("image_xlarge") {
+		XmlElementParser xlargeHandler = new XmlElementParser("image_xlarge") {
 			@Override
 			public void onText(String txt) {
 				ImageModel model = (ImageModel) getArticle().getGallery().findDocumentObject("image",imageId);
@@ -130,12 +128,12 @@ public class FeedElementBuilder extends XmlRootElementParser {
 		};
 		
 		
-		galleryHandler.addChild2(thumb);
-		galleryHandler.addChild2(parser3);
-		galleryHandler.addChild2(parser2);
-		galleryHandler.addChild2(parser4);
-		galleryHandler.addChild2(parser5);
-		galleryHandler.addChild2(parser);
+		galleryHandler.addChild(thumb);
+		galleryHandler.addChild(xsmallHandler);
+		galleryHandler.addChild(smallHandler);
+		galleryHandler.addChild(largeHandler);
+		galleryHandler.addChild(xlargeHandler);
+		galleryHandler.addChild(imageHandler);
 		return galleryHandler;
 	}
 	
@@ -208,14 +206,14 @@ public class FeedElementBuilder extends XmlRootElementParser {
 			}
 		};	
 		
-		articleElement.addChild2(titleHandler);
-		articleElement.addChild2(captionHandler);
-		articleElement.addChild2(bodyHandler);
-		articleElement.addChild2(linkHandler);
-		articleElement.addChild2(buildVideoInfoHandler(true));
-		articleElement.addChild2(tagsHandler);
-		articleElement.addChild2(buildGalleryHandler());
-		articleElement.addChild2(buildLinksHandler());
+		articleElement.addChild(titleHandler);
+		articleElement.addChild(captionHandler);
+		articleElement.addChild(bodyHandler);
+		articleElement.addChild(linkHandler);
+		articleElement.addChild(buildVideoInfoHandler(true));
+		articleElement.addChild(tagsHandler);
+		articleElement.addChild(buildGalleryHandler());
+		articleElement.addChild(buildLinksHandler());
 		return articleElement;
 		
 	}
@@ -244,12 +242,12 @@ public class FeedElementBuilder extends XmlRootElementParser {
 				link.setUrl(getStringAttribute("url"));
 			}
 		};
-		linksElement.addChild2(linkElement);
+		linksElement.addChild(linkElement);
 		return linksElement;
 	}
 
 	private XmlElementParser buildNewsHandler() {
-		XmlElementParser eventsElement = new XmlElementParser("news") {
+		XmlElementParser newsElement = new XmlElementParser("news") {
 			@Override
 			public void onStartElement() {
 				NewsModel newsModel = (NewsModel) root;
@@ -269,8 +267,8 @@ public class FeedElementBuilder extends XmlRootElementParser {
 				}
 			}
 		};
-		eventsElement.addChild2(buildArticleHandler());
-		return eventsElement;
+		newsElement.addChild(buildArticleHandler());
+		return newsElement;
 	}
 	
 	/**
@@ -279,7 +277,7 @@ public class FeedElementBuilder extends XmlRootElementParser {
 	 */
 	private XmlElementParser buildEventGalleryHandler() {
 		XmlElementParser galleryHandler = new XmlElementParser("gallery");
-		XmlElementParser parser = new XmlElementParser("image") {
+		XmlElementParser imageHandler = new XmlElementParser("image") {
 			@Override
 			public void onEndElement() {
 				imageId = 0;
@@ -299,7 +297,7 @@ public class FeedElementBuilder extends XmlRootElementParser {
 				model.setThumbImageUrl(txt);
 			}
 		};
-		XmlElementParser parser3 = new XmlElementParser("image_xsmall") {
+		XmlElementParser xsmallHandler = new XmlElementParser("image_xsmall") {
 			@Override
 			public void onText(String txt) {
 				ImageModel model = (ImageModel) event.getGallery().findDocumentObject("image",imageId);
@@ -308,21 +306,21 @@ public class FeedElementBuilder extends XmlRootElementParser {
 				}
 			}
 		};
-		XmlElementParser parser2 = new XmlElementParser("image_small") {
+		XmlElementParser smallHandler = new XmlElementParser("image_small") {
 			@Override
 			public void onText(String txt) {
 				ImageModel model = (ImageModel) event.getGallery().findDocumentObject("image",imageId);
 				model.setSmallImageUrl(txt);
 			}
 		};
-		XmlElementParser parser4 = new XmlElementParser("image_large") {
+		XmlElementParser largeHandler = new XmlElementParser("image_large") {
 			@Override
 			public void onText(String txt) {
 				ImageModel model = (ImageModel) event.getGallery().findDocumentObject("image",imageId);
 				model.setLargeImageUrl(txt);
 			}
 		};
-		XmlElementParser parser5 = new XmlElementParser("image_xlarge") {
+		XmlElementParser xlargeHandler = new XmlElementParser("image_xlarge") {
 			@Override
 			public void onText(String txt) {
 				ImageModel model = (ImageModel) event.getGallery().findDocumentObject("image",imageId);
@@ -345,16 +343,16 @@ public class FeedElementBuilder extends XmlRootElementParser {
 			}
 		};
 		
-		parser.addChild2(thumb);
-		parser.addChild2(parser3);
-		parser.addChild2(parser2);
-		parser.addChild2(parser4);
-		parser.addChild2(parser5);
-		parser.addChild2(caption);
-		parser.addChild2(tags);
+		imageHandler.addChild(thumb);
+		imageHandler.addChild(xsmallHandler);
+		imageHandler.addChild(smallHandler);
+		imageHandler.addChild(largeHandler);
+		imageHandler.addChild(xlargeHandler);
+		imageHandler.addChild(caption);
+		imageHandler.addChild(tags);
 		
 		
-		galleryHandler.addChild2(parser);
+		galleryHandler.addChild(imageHandler);
 		
 		return galleryHandler;
 	}
@@ -363,7 +361,7 @@ public class FeedElementBuilder extends XmlRootElementParser {
 
 		final ScheduleModel scheduleModel = (ScheduleModel) root;
 		
-		XmlElementParser eventsElement = new XmlElementParser("schedules") {
+		XmlElementParser schedulesElement = new XmlElementParser("schedules") {
 			@Override
 			public void onStartElement() {
 				// Event handlers copy these URLs when each event starts, so this element must come
@@ -421,16 +419,14 @@ public class FeedElementBuilder extends XmlRootElementParser {
 		XmlElementParser startDateHandler = new XmlElementParser("start_date") {
 			@Override
 			public void onText(String date) {
-				Date date2 = parseDate(date);
-				event.setStartDate(date2);
+				event.setStartDate(parseDate(date));
 			}
 		};
 		
 		XmlElementParser endDateHandler = new XmlElementParser("end_date") {
 			@Override
 			public void onText(String date) {
-				Date date2 = parseDate(date);
-				event.setEndDate(date2);
+				event.setEndDate(parseDate(date));
 			}
 		};
 		
@@ -469,23 +465,23 @@ public class FeedElementBuilder extends XmlRootElementParser {
 		
 		
 		
-		eventElement.addChild2(titleHandler);
-		eventElement.addChild2(venueHandler);
-		eventElement.addChild2(startDateHandler);
-		eventElement.addChild2(endDateHandler);
-		eventElement.addChild2(designerHandler);
-		eventElement.addChild2(seasonHandler);
-		eventElement.addChild2(captionHandler);
-		eventElement.addChild2(buildAddressHandler());
-		eventElement.addChild2(buildEventGalleryHandler());
-		eventElement.addChild2(buildVideoInfoHandler(false));
-		eventElement.addChild2(extraHandler);
+		eventElement.addChild(titleHandler);
+		eventElement.addChild(venueHandler);
+		eventElement.addChild(startDateHandler);
+		eventElement.addChild(endDateHandler);
+		eventElement.addChild(designerHandler);
+		eventElement.addChild(seasonHandler);
+		eventElement.addChild(captionHandler);
+		eventElement.addChild(buildAddressHandler());
+		eventElement.addChild(buildEventGalleryHandler());
+		eventElement.addChild(buildVideoInfoHandler(false));
+		eventElement.addChild(extraHandler);
 				
-		eventsElement.addChild2(eventElement);
-		eventsElement.addChild2(buildBannersHandler(scheduleModel));
+		schedulesElement.addChild(eventElement);
+		schedulesElement.addChild(buildBannersHandler(scheduleModel));
 		
 		
-		return eventsElement;
+		return schedulesElement;
 	}
 	
 	/**
@@ -551,11 +547,11 @@ public class FeedElementBuilder extends XmlRootElementParser {
 			}
 		};
 		
-		videoElement.addChild2(idHandler);
-		videoElement.addChild2(nameHandler);
-		videoElement.addChild2(dateHandler);
-		videoElement.addChild2(videoHandler);
-		videoElement.addChild2(buildThumbHandler());
+		videoElement.addChild(idHandler);
+		videoElement.addChild(nameHandler);
+		videoElement.addChild(dateHandler);
+		videoElement.addChild(videoHandler);
+		videoElement.addChild(buildThumbHandler());
 		
 		return videoElement;
 	}
@@ -593,7 +589,7 @@ public class FeedElementBuilder extends XmlRootElementParser {
 			}
 		};
 		
-		viewElement.addChild2(buildVideoHandler());
+		viewElement.addChild(buildVideoHandler());
 		
 		return viewElement;
 	}
@@ -634,8 +630,8 @@ public class FeedElementBuilder extends XmlRootElementParser {
 			}
 		};
 		
-		thumbnailsElement.addChild2(smallElement);
-		thumbnailsElement.addChild2(mediumElement);
+		thumbnailsElement.addChild(smallElement);
+		thumbnailsElement.addChild(mediumElement);
 		
 		return thumbnailsElement;
 	}
@@ -658,7 +654,7 @@ public class FeedElementBuilder extends XmlRootElementParser {
 	}
 	
 	private XmlElementParser buildAddressHandler() {
-		XmlElementParser thumbnailsElement = new XmlElementParser("address");
+		XmlElementParser addressElement = new XmlElementParser("address");
 		
 		XmlElementParser address1Ele = new XmlElementParser("address1") {
 			@Override
@@ -712,15 +708,15 @@ public class FeedElementBuilder extends XmlRootElementParser {
 		
 		
 		
-		thumbnailsElement.addChild2(address1Ele);
-		thumbnailsElement.addChild2(address2Ele);
-		thumbnailsElement.addChild2(address3Ele);
-		thumbnailsElement.addChild2(cityEle);
-		thumbnailsElement.addChild2(countryEle);
-		thumbnailsElement.addChild2(zipEle);
-		thumbnailsElement.addChild2(phoneEle);
+		addressElement.addChild(address1Ele);
+		addressElement.addChild(address2Ele);
+		addressElement.addChild(address3Ele);
+		addressElement.addChild(cityEle);
+		addressElement.addChild(countryEle);
+		addressElement.addChild(zipEle);
+		addressElement.addChild(phoneEle);
 		
-		return thumbnailsElement;
+		return addressElement;
 	}
 	
 	/**
@@ -744,7 +740,7 @@ public class FeedElementBuilder extends XmlRootElementParser {
 			}
 		};
 		
-		bannersElement.addChild2(bannerElement);
+		bannersElement.addChild(bannerElement);
 		
 		return bannersElement;
 	}
@@ -788,7 +784,7 @@ public class FeedElementBuilder extends XmlRootElementParser {
 			}
 		};
 		
-		XmlElementParser upDateHandler = new XmlElementParser("uploaded_date") {
+		XmlElementParser uploadDateHandler = new XmlElementParser("uploaded_date") {
 			@Override
 			public void onText(String uploadDate) {
 				DocumentObject parent = fromArticle ? getArticle().findDocumentObject("video") : event.findDocumentObject("video");
@@ -804,11 +800,11 @@ public class FeedElementBuilder extends XmlRootElementParser {
 			}
 		};
 		
-		videoElement.addChild2(pathHandler);
-		videoElement.addChild2(captionHandler);
-		videoElement.addChild2(displayDateHandler);
-		videoElement.addChild2(upDateHandler);
-		videoElement.addChild2(buildThumbnailsHandler(fromArticle));
+		videoElement.addChild(pathHandler);
+		videoElement.addChild(captionHandler);
+		videoElement.addChild(displayDateHandler);
+		videoElement.addChild(uploadDateHandler);
+		videoElement.addChild(buildThumbnailsHandler(fromArticle));
 		
 		return videoElement;
 	}

@@ -50,19 +50,19 @@ public class FeedLoader implements DownloadCallback {
 		// as a regex, and the feed name must have no "$" or "\" in it because of how the
 		// replacement is read.
 		url = url.replaceFirst("--platform--", "");
-		url = url.replaceFirst("--language--", getLanguage3());
+		url = url.replaceFirst("--language--", getLanguage());
 		url = url.replaceFirst("--size--",getSize());
 		url = url.replaceFirst("--feed--",feed);
 		
 		return url;
 	}
 
-	public void startLoad(final String feed) {
+	public void startLoad(final String feedUrl) {
 		Thread t = new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				parseFeed(feed);
+				parseFeed(feedUrl);
 			}
 		});
 		t.setName("Controller");
@@ -74,15 +74,15 @@ public class FeedLoader implements DownloadCallback {
 	 * must give the same result at request time and parse time. Type 0 selects the news handler,
 	 * type 2 the schedule handler.
 	 */
-	public void parseFeed(String feed) {
+	public void parseFeed(String feedUrl) {
         int type = 0;
 		DocumentObject ob = null;
-		if (feed.equals(buildFeedUrl("news"))) {
+		if (feedUrl.equals(buildFeedUrl("news"))) {
 			ob = TrendTrackerModel.getModel().getNews();
-		} else if (feed.equals(buildFeedUrl("designers"))) {
+		} else if (feedUrl.equals(buildFeedUrl("designers"))) {
 			ob = TrendTrackerModel.getModel().getDesigners();
             type = 2;
-		} else if (feed.equals(buildFeedUrl("trends"))) {
+		} else if (feedUrl.equals(buildFeedUrl("trends"))) {
 			ob = TrendTrackerModel.getModel().getTrends();
             type = 1;
 		}
@@ -101,7 +101,7 @@ public class FeedLoader implements DownloadCallback {
 				// parse the document
 				XmlDocumentParser parser = new XmlDocumentParser();
 				parser.setHandler(TrendTrackerModel.getModel().getParser(ob, type));
-				FileInputStream fis = FileObjectCache.getInstance().openStream(feed);
+				FileInputStream fis = FileObjectCache.getInstance().openStream(feedUrl);
 				BufferedInputStream bis = new BufferedInputStream(fis,10240);
 				InputStreamReader reader = new InputStreamReader(bis);							
 				try {
@@ -132,7 +132,7 @@ public class FeedLoader implements DownloadCallback {
 		
 	}
 	
-	public String getLanguage3() {
+	public String getLanguage() {
 		String lang = Locale.getDefault().getLanguage();
 		// Only the first two letters are compared, and anything other than en, de or es falls back
 		// to en.

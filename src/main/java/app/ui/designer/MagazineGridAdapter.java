@@ -137,7 +137,6 @@ public class MagazineGridAdapter extends BaseAdapter implements
         this.activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenHeight = metrics.heightPixels;
         screenWidth = metrics.widthPixels;
-        String message = "width " + screenWidth + " height " + screenHeight;
         // A missing or unreadable font asset is caught here and leaves typeface null. getView
         // checks for null and then keeps the layout's default font.
         try {
@@ -173,7 +172,7 @@ public class MagazineGridAdapter extends BaseAdapter implements
                 String key;
                 Bitmap bitmap;
                 for (Iterator<String> it = keys.iterator(); it.hasNext(); ) {
-                    key = (String) it.next();
+                    key = it.next();
                     bitmap = bitmapCache.get(key);
                     if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap.recycle();
@@ -667,31 +666,27 @@ public class MagazineGridAdapter extends BaseAdapter implements
      * always counts at its first index.
      */
     private void checkMemoryAt(String imageUrl) {
-        String msg = "runMemoryCheck " + imageUrl + " Images size "
-                + imageUrls.size();
 
         if (imageUrls != null && imageUrls.size() > 0) {
-            int fourByThree = imageUrls.indexOf(imageUrl);
-            msg = "runMemoryCheck " + fourByThree;
-            if (fourByThree > -1) {
-                if (fourByThree == 5 || fourByThree == 10 || fourByThree == 15
-                        || fourByThree == 20 || fourByThree == 30
-                        || fourByThree == 40 || fourByThree == 60
-                        || fourByThree == 75 || fourByThree == 90
-                        || fourByThree == 120 || fourByThree == 165
-                        || fourByThree == 185) {
-                    msg = "Let try to run the GC : " + fourByThree;
+            int index = imageUrls.indexOf(imageUrl);
+            if (index > -1) {
+                if (index == 5 || index == 10 || index == 15
+                        || index == 20 || index == 30
+                        || index == 40 || index == 60
+                        || index == 75 || index == 90
+                        || index == 120 || index == 165
+                        || index == 185) {
                     System.gc();
                 }
                 // Example: loading the image at index 150 calls freeBitmaps(20, 60), which
                 // releases the bitmaps at indices 20 through 59. The end index is exclusive.
-                if (fourByThree == 100 && !imagesFreed) {
+                if (index == 100 && !imagesFreed) {
                     imagesFreed = true;
                     freeBitmaps(0, 20);
-                } else if (fourByThree == 150 && !imagesFreed) {
+                } else if (index == 150 && !imagesFreed) {
                     imagesFreed = true;
                     freeBitmaps(20, 60);
-                } else if (fourByThree == 200 && !imagesFreed) {
+                } else if (index == 200 && !imagesFreed) {
                     imagesFreed = true;
                     freeBitmaps(60, 120);
                 }
@@ -736,7 +731,6 @@ public class MagazineGridAdapter extends BaseAdapter implements
         // The isQueued check keeps repeated getView calls for the same row from queueing the same
         // URL again before the first download finishes.
         if (!FileObjectCache.getInstance().isQueued(imageUrl)) {
-            String msg = "download url " + imageUrl;
             FileObjectCache.getInstance().enqueue(imageUrl, this, true);
         }
         return placeholderBitmap;
@@ -793,7 +787,6 @@ public class MagazineGridAdapter extends BaseAdapter implements
         Bitmap bitmap;
         int size = imageUrls.size();
 
-        String msg = "freeBitmapMemory " + start + ", " + end;
         for (int i = start; i < end; i++) {
             if (size > i) {
                 imageUrl = imageUrls.get(i);
@@ -818,11 +811,10 @@ public class MagazineGridAdapter extends BaseAdapter implements
     }
 
     @Override
-    public void onSuccess(String bitmapFile) {
-        String msg = "handleObjectCached " + bitmapFile;
+    public void onSuccess(String url) {
         if (imageUrls != null && imageUrls.size() > 0) {
-            int fourByThree = imageUrls.indexOf(bitmapFile);
-            if (fourByThree > -1) {
+            int index = imageUrls.indexOf(url);
+            if (index > -1) {
                 try {
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
@@ -839,8 +831,7 @@ public class MagazineGridAdapter extends BaseAdapter implements
     }
 
     @Override
-    public void onError(String bitmapFile, Exception e) {
-        String msg = "handleObjectCacheError " + bitmapFile;
+    public void onError(String url, Exception e) {
 
     }
 
