@@ -249,16 +249,16 @@ public class FavouritesDatabase extends SQLiteOpenHelper
 			try
 			{
 				database.execSQL("DELETE FROM FavNews WHERE _id=" + id);
-				// Success is reported with onLoadFinished; on an SQLiteException the connection is
-				// closed and onLoadStarted is called.
-				activity.onLoadFinished();
+				// Success is reported with onFavouriteRemoved; on an SQLiteException the connection is
+				// closed and onFavouriteRemoveFailed is called.
+				activity.onFavouriteRemoved();
 			}
 			catch (SQLiteException e)
 			{
 				database.close();
 				database = null;
 				e.printStackTrace();
-				activity.onLoadStarted();
+				activity.onFavouriteRemoveFailed();
 			}
 		}
 	}
@@ -327,16 +327,16 @@ public class FavouritesDatabase extends SQLiteOpenHelper
 					+ thumbnailImageUrl + "', '"
 					+ fullImageUrl + "', "
 					+ category + ")");
-				// Success calls onItemsLoaded; on an SQLiteException the connection is closed and
-				// onSignedOut is called.
-				activity.onItemsLoaded();
+				// Success calls onFavouriteAdded; on an SQLiteException the connection is closed and
+				// onFavouriteAddFailed is called.
+				activity.onFavouriteAdded();
 			}
 			catch (SQLiteException  e)
 			{
 				database.close();
 				database = null;
 				e.printStackTrace();
-				activity.onSignedOut();
+				activity.onFavouriteAddFailed();
 			}
 		}
 	}
@@ -379,16 +379,16 @@ public class FavouritesDatabase extends SQLiteOpenHelper
 					+ thumbnailImageUrl + "', '"
 					+ fullImageUrl + "', "
 					+ category + ")");
-				// Success calls onPageReset; failure closes the connection and calls
-				// onRefreshRequested.
-				activity.onPageReset();
+				// Success calls onFavouriteAdded; failure closes the connection and calls
+				// onFavouriteAddFailed.
+				activity.onFavouriteAdded();
 			}
 			catch (SQLiteException  e)
 			{
 				database.close();
 				database = null;
 				e.printStackTrace();
-				activity.onRefreshRequested();
+				activity.onFavouriteAddFailed();
 			}
 		}
 	}
@@ -405,15 +405,15 @@ public class FavouritesDatabase extends SQLiteOpenHelper
 			try
 			{
 				database.execSQL("DELETE FROM FavNews WHERE _id=" + id);
-				// Success calls onSignedIn; failure closes the connection and calls onRefreshData.
-				activity.onSignedIn();
+				// Success calls onFavouriteRemoved; failure closes the connection and calls onFavouriteRemoveFailed.
+				activity.onFavouriteRemoved();
 			}
 			catch (SQLiteException e)
 			{
 				database.close();
 				database = null;
 				e.printStackTrace();
-				activity.onRefreshData();
+				activity.onFavouriteRemoveFailed();
 			}
 		}		
 	}
@@ -501,16 +501,16 @@ public class FavouritesDatabase extends SQLiteOpenHelper
 			try
 			{
 				database.execSQL("DELETE FROM FavDesigners WHERE _id=" + id);
-				// Success calls onLoadFinished; failure closes the connection and calls
-				// onLoadStarted.
-				activity.onLoadFinished();
+				// Success calls onFavouriteRemoved; failure closes the connection and calls
+				// onFavouriteRemoveFailed.
+				activity.onFavouriteRemoved();
 			}
 			catch (SQLiteException  e)
 			{
 				database.close();
 				database = null;
 				e.printStackTrace();
-				activity.onLoadStarted();
+				activity.onFavouriteRemoveFailed();
 			}
 		}
 	}	

@@ -768,13 +768,13 @@ public class BaseListActivity extends ListActivity implements OnGestureListener,
 	 */
 	public void retryLoad() {}
 	
-	public void onRefreshData() {}
+	public void onFavouriteRemoveFailed() {}
 	
-	public void onSignedIn() {}
+	public void onFavouriteRemoved() {}
 	
-	public void onSignedOut() {}
+	public void onFavouriteAddFailed() {}
 	
-	public void onItemsLoaded() {}
+	public void onFavouriteAdded() {}
 	
 	public void onLoadFailed() {}
 

@@ -301,19 +301,19 @@ public class BaseSlideMenuActivity extends SlidingActivity implements OnScrollLi
   public void b() {
   }
 
-  public void onLoadStarted() {
+  public void onFavouriteRemoveFailed() {
 
   }
 
-  public void onLoadFinished() {
+  public void onFavouriteRemoved() {
 
   }
 
-  public void onRefreshRequested() {
+  public void onFavouriteAddFailed() {
 
   }
 
-  public void onPageReset() {
+  public void onFavouriteAdded() {
 
   }
 

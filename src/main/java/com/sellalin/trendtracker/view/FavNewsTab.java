@@ -67,7 +67,7 @@ public class FavNewsTab extends BaseSlideMenuActivity {
 	private Boolean deleteMode = false;
 	
 	@Override
-	public void onLoadStarted() {
+	public void onFavouriteRemoveFailed() {
 		// The helper is closed and an error toast shown when this callback fires.
 		refreshMenuState();
 		showErrorToast(FavNewsTab.this);

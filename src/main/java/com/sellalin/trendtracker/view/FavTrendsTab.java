@@ -332,7 +332,7 @@ public class FavTrendsTab extends BaseSlideMenuActivity {
 	}
 
     @Override
-    public void onLoadStarted(){
+    public void onFavouriteRemoveFailed(){
         refreshMenuState();
         showErrorToast(this);
     }

@@ -348,7 +348,7 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
     }
 
     @Override
-    public void onLoadStarted() {
+    public void onFavouriteRemoveFailed() {
        
         // Closes any open favourites database, then shows the error toast.
         setupMenuButton();
@@ -357,7 +357,7 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onFavouriteRemoved() {
         // Closes the database, shows the "removed" toast and clears the preference flag of the
         // article at selectedIndex, so the next long press offers "add" again.
         setupMenuButton();
@@ -367,7 +367,7 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
     }
 
     @Override
-    public void onPageReset() {
+    public void onFavouriteAdded() {
         // Sets the preference flag for the article at selectedIndex, so the next long press offers
         // "remove".
         setupMenuButton();
@@ -386,7 +386,7 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void onFavouriteAddFailed() {
         setupMenuButton();
         showErrorToast(this);
               
@@ -875,7 +875,7 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
         initShareHelper();
         shareHelper.openDatabase();
         // Removes the article by id from the database; the preference flag is cleared separately
-        // in onLoadFinished.
+        // in onFavouriteRemoved.
         shareHelper.removeNewsFavourite(this, articleId);
     }
 

@@ -384,7 +384,7 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 	/**
 	 * Stores the current article as a favourite. Unsubscribed users are held to
 	 * AppPrefs.getFavouritesLimit for news and trends separately. Forecasts (type 2) skip the
-	 * limit check. The outcome comes back through onItemsLoaded or onSignedOut.
+	 * limit check. The outcome comes back through onFavouriteAdded or onFavouriteAddFailed.
 	 */
 	private void addFavourite()
 	{
@@ -453,7 +453,7 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 	}
 
 	@Override
-	public void onRefreshData()
+	public void onFavouriteRemoveFailed()
 	{
 		closeStore();
 
@@ -468,7 +468,7 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 	}
 
 	@Override
-	public void onSignedIn()
+	public void onFavouriteRemoved()
 	{
 		closeStore();
 
@@ -481,7 +481,7 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 	}
 
 	@Override
-	public void onSignedOut()
+	public void onFavouriteAddFailed()
 	{
 		closeStore();
 
@@ -495,7 +495,7 @@ public class NewsArticleView extends BaseListActivity implements PositionListene
 	}
 
 	@Override
-	public void onItemsLoaded()
+	public void onFavouriteAdded()
 	{
 		closeStore();
 

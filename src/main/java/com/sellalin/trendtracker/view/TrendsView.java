@@ -462,7 +462,7 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 	}
 
 	@Override
-	public void onRefreshData()
+	public void onFavouriteRemoveFailed()
 	{
 		closeShareHelper();
 		showErrorMessage(this);
@@ -470,7 +470,7 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 	}
 
 	@Override
-	public void onSignedIn()
+	public void onFavouriteRemoved()
 	{
 		closeShareHelper();
 		showRemovedFavToast();
@@ -478,7 +478,7 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 	}
 
 	@Override
-	public void onSignedOut()
+	public void onFavouriteAddFailed()
 	{
 		closeShareHelper();
 		showErrorMessage(this);
@@ -486,7 +486,7 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 	}
 
 	@Override
-	public void onItemsLoaded()
+	public void onFavouriteAdded()
 	{
 		closeShareHelper();
 		showAddedFavToast();
