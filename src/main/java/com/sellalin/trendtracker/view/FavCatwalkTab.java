@@ -100,7 +100,7 @@ public class FavCatwalkTab extends BaseSlideMenuActivity {
 
 		View emptyView = findViewById(android.R.id.empty);
 		// The grid shows the empty view whenever the adapter reports zero rows.
-		openTargetScreen().setEmptyView(emptyView);
+		getGridView().setEmptyView(emptyView);
 		
 		reload();
 	}
@@ -139,11 +139,11 @@ public class FavCatwalkTab extends BaseSlideMenuActivity {
 		reload();
 	}
 
-	protected void setupMenuButton() {
+	protected void setupGrid() {
 		// A new adapter each time, so downloads are enqueued again for the fresh URL list.
 		adapter = new CatwalkAdapter();
 		gridView.setAdapter(adapter);
-		openTargetScreen().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		getGridView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> a, View v, int position, long id) {
 				if (deleteMode) {
 					removeFavourite(designers.get(position).getId());
@@ -152,7 +152,7 @@ public class FavCatwalkTab extends BaseSlideMenuActivity {
 				}
 			}
 		});
-		openTargetScreen().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+		getGridView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				// Position indexes designers directly, which holds because the adapter is backed
@@ -236,7 +236,7 @@ public class FavCatwalkTab extends BaseSlideMenuActivity {
 
 				// Only a visible row forces a refresh; others pick up the cached bitmap when they
 				// scroll into view.
-				if (index >= openTargetScreen().getFirstVisiblePosition() && index <= openTargetScreen().getLastVisiblePosition()) {
+				if (index >= getGridView().getFirstVisiblePosition() && index <= getGridView().getLastVisiblePosition()) {
 					// The callback may arrive off the UI thread, so the refresh is posted there.
 					runOnUiThread(new Runnable() {
 						public void run() {
@@ -307,14 +307,14 @@ public class FavCatwalkTab extends BaseSlideMenuActivity {
 		startActivity(intent);
 	}
 
-	private void refreshMenuState() {
+	private void closeDb() {
 		// Closes the helper after loading; the cursor has already been read and closed.
 		if (dbHelper != null) {
 			dbHelper.close();
 		}
 	}
 
-	private void setupSocialLinks() {
+	private void loadFavourites() {
 		designers = new ArrayList<DesignersModel>();
 		imageUrls = new ArrayList<String>();
 		bitmapCache = new HashMap<Integer, Bitmap>();
@@ -349,7 +349,7 @@ public class FavCatwalkTab extends BaseSlideMenuActivity {
 		}
 	}
 
-	private GridView openTargetScreen() {
+	private GridView getGridView() {
 		return gridView;
 	}
 
@@ -376,7 +376,7 @@ public class FavCatwalkTab extends BaseSlideMenuActivity {
 	}
 
 	private void openDb() {
-		// Fetched again on each call, because refreshMenuState closes the helper after every load.
+		// Fetched again on each call, because closeDb closes the helper after every load.
 		dbHelper = FavouritesDatabase.getInstance(this);
 		try {
 			// A failure here is only logged; the following openDatabase call still runs.
@@ -402,10 +402,10 @@ public class FavCatwalkTab extends BaseSlideMenuActivity {
 	private void reload() {
 		openDb();
 		dbHelper.openDatabase();
-		setupSocialLinks();
+		loadFavourites();
 		String s = "Favourite Catwalk Images: " + designers.size();
 
-		refreshMenuState();
-		setupMenuButton();
+		closeDb();
+		setupGrid();
 	}
 }

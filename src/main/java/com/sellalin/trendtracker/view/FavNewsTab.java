@@ -69,7 +69,7 @@ public class FavNewsTab extends BaseSlideMenuActivity {
 	@Override
 	public void onFavouriteRemoveFailed() {
 		// The helper is closed and an error toast shown when this callback fires.
-		refreshMenuState();
+		closeDb();
 		showErrorToast(FavNewsTab.this);
 	}
 
@@ -110,7 +110,7 @@ public class FavNewsTab extends BaseSlideMenuActivity {
 		}
 
 		View emptyView = findViewById(android.R.id.empty);
-		openTargetScreen().setEmptyView(emptyView);
+		getGridView().setEmptyView(emptyView);
 		
 		reload();
 	}
@@ -147,10 +147,10 @@ public class FavNewsTab extends BaseSlideMenuActivity {
 		reload();
 	}
 
-	protected void setupMenuButton() {
+	protected void setupGrid() {
 		adapter = new NewsAdapter();
 		gridView.setAdapter(adapter);
-		openTargetScreen().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		getGridView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> a, View v, int position, long id) {
 				// In delete mode a tap removes the row at once, without asking for confirmation.
 				if(deleteMode) {
@@ -160,7 +160,7 @@ public class FavNewsTab extends BaseSlideMenuActivity {
 				}
 			}
 		});
-		openTargetScreen().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+		getGridView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				showItemMenu(articles.get(arg2).getTitle(), arg2);
@@ -238,7 +238,7 @@ public class FavNewsTab extends BaseSlideMenuActivity {
 				bitmapCache.put(index, bm);
 
 				// Only a visible row triggers a refresh; others show the cached bitmap when bound.
-				if (index >= openTargetScreen().getFirstVisiblePosition() && index <= openTargetScreen().getLastVisiblePosition()) {
+				if (index >= getGridView().getFirstVisiblePosition() && index <= getGridView().getLastVisiblePosition()) {
 					// The callback may arrive off the UI thread, so the refresh is posted there.
 					runOnUiThread(new Runnable() {
 						public void run() {
@@ -304,14 +304,14 @@ public class FavNewsTab extends BaseSlideMenuActivity {
 		startActivityForResult(intent, 50);
 	}
 
-	private void refreshMenuState() {
+	private void closeDb() {
 		// Closes the helper after loading; the cursor has already been read and closed.
 		if (dbHelper != null) {
 			dbHelper.close();
 		}
 	}
 
-	private void setupSocialLinks() {
+	private void loadFavourites() {
 		articles = new ArrayList<NewsArticleModel>();
 		thumbUrls = new ArrayList<String>();
 		largeUrls = new ArrayList<String>();
@@ -347,7 +347,7 @@ public class FavNewsTab extends BaseSlideMenuActivity {
 		}
 	}
 
-	private GridView openTargetScreen() {
+	private GridView getGridView() {
 		return gridView;
 	}
 
@@ -387,7 +387,7 @@ public class FavNewsTab extends BaseSlideMenuActivity {
 	}
 
 	private void openDb() {
-		// Fetched again on each call, because refreshMenuState closes the helper after every load.
+		// Fetched again on each call, because closeDb closes the helper after every load.
 		dbHelper = FavouritesDatabase.getInstance(this);
 		try {
 			dbHelper.prepareDatabase();
@@ -412,11 +412,11 @@ public class FavNewsTab extends BaseSlideMenuActivity {
 	private void reload() {
 		openDb();
 		dbHelper.openDatabase();
-		setupSocialLinks();
+		loadFavourites();
 		String s = "Favourite News Articles: " + articles.size();
 
-		refreshMenuState();
-		setupMenuButton();
+		closeDb();
+		setupGrid();
 	}
 
 }

@@ -64,11 +64,11 @@ public class FavTrendsTab extends BaseSlideMenuActivity {
 
     private SharedPreferences prefs;
 
-    protected void setupMenuButton(){
+    protected void setupGrid(){
         this.adapter = new FavTrendsAdapter();
-        openTargetScreen().setAdapter(adapter);
+        getGridView().setAdapter(adapter);
 
-        openTargetScreen().setOnItemClickListener(new OnItemClickListener(){
+        getGridView().setOnItemClickListener(new OnItemClickListener(){
             public void onItemClick(AdapterView<?> parent, final View view,
                     int position, long id) {
 
@@ -81,7 +81,7 @@ public class FavTrendsTab extends BaseSlideMenuActivity {
             }
         });
 
-        openTargetScreen().setOnItemLongClickListener(new OnItemLongClickListener() {
+        getGridView().setOnItemLongClickListener(new OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 				
@@ -189,7 +189,7 @@ public class FavTrendsTab extends BaseSlideMenuActivity {
 		}
 
         View emptyView = findViewById(android.R.id.empty);
-        openTargetScreen().setEmptyView(emptyView);
+        getGridView().setEmptyView(emptyView);
 
         refresh();
 	}
@@ -209,17 +209,17 @@ public class FavTrendsTab extends BaseSlideMenuActivity {
         openDatabase();
         database.openDatabase();
 
-        setupSocialLinks();
-        // articles is never null here because setupSocialLinks assigns a new list first, even when
+        loadFavourites();
+        // articles is never null here because loadFavourites assigns a new list first, even when
         // the cursor is null.
         String message = "Favourite Trends Articles: " + articles.size();
 
         // This closes the database opened above; the cursor has already been read and closed by
         // then.
-        refreshMenuState();
+        closeDatabase();
         // A new adapter is set each time, and its constructor queues thumbnail downloads for the
         // fresh URL list.
-        setupMenuButton();
+        setupGrid();
 	}
 	
     private void openDatabase() {
@@ -232,13 +232,13 @@ public class FavTrendsTab extends BaseSlideMenuActivity {
         }
     }
 
-    private void refreshMenuState() {
+    private void closeDatabase() {
         FavouritesDatabase db = this.database;
         if (db != null)
             db.close();
     }
 
-    private void setupSocialLinks() {
+    private void loadFavourites() {
         articles = new ArrayList<NewsArticleModel>();
         thumbUrls = new ArrayList<String>();
         largeUrls = new ArrayList<String>();
@@ -333,11 +333,11 @@ public class FavTrendsTab extends BaseSlideMenuActivity {
 
     @Override
     public void onFavouriteRemoveFailed(){
-        refreshMenuState();
+        closeDatabase();
         showErrorToast(this);
     }
     
-    private GridView openTargetScreen() {
+    private GridView getGridView() {
 		return gridView;
 	}
     
@@ -399,7 +399,7 @@ public class FavTrendsTab extends BaseSlideMenuActivity {
 
  						// Rows off screen are only cached; they pick up the bitmap from thumbCache
  						// when getView next draws them.
- 						if(row<openTargetScreen().getFirstVisiblePosition() || row>openTargetScreen().getLastVisiblePosition()) return;
+ 						if(row<getGridView().getFirstVisiblePosition() || row>getGridView().getLastVisiblePosition()) return;
 
  						notifyDataSetChanged();
  					}
