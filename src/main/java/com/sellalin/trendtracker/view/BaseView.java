@@ -48,7 +48,7 @@ public class BaseView extends Activity {
 	 * overwrites the same status and message. The status is set back to -1 for each request, so a
 	 * response without the element does not count as an earlier success.
 	 */
-	private XmlElementParser createResponseCallback() {
+	private XmlElementParser createResponseParser() {
 		responseStatus = -1;
 		return new XmlElementParser("response") {
 			@Override
@@ -159,7 +159,7 @@ public class BaseView extends Activity {
 				task.setCommand(cmd.toString());
 				task.setProgressMessage(R.string.share_sending);
 				task.setErrorMessage(R.string.share_error_sending);
-				task.setParser(createResponseCallback());
+				task.setParser(createResponseParser());
 				task.execute();
 			}
 		});
@@ -277,7 +277,7 @@ public class BaseView extends Activity {
 				task.setCommand(cmd.toString());
 				task.setProgressMessage(R.string.share_sending);
 				task.setErrorMessage(R.string.share_error_sending);
-				task.setParser(createResponseCallback());
+				task.setParser(createResponseParser());
 				task.execute();
 			}
 		});

@@ -107,7 +107,7 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 		}
 		else
 		{
-			openTargetScreen();
+			loadDesignersFeed();
 		}		
 	}
 	
@@ -287,7 +287,7 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 					   }
 					});					
 					
-					refreshMenuState();
+					loadSearchFeed();
 				}
 				else
 				{
@@ -297,7 +297,7 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 		});		
 	}
 	
-	private void setupMenuButton()
+	private void downloadBanner()
 	{
 		InitialiseModel im = TrendTrackerModel.getModel().getInitialiseModel();
 		
@@ -312,7 +312,7 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 		}			
 	}
 	
-	private void refreshMenuState()
+	private void loadSearchFeed()
 	{
 		this.showProgress(this.getString(R.string.loading), true);
 		
@@ -572,7 +572,7 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 		}
 		else
 		{
-			openTargetScreen();
+			loadDesignersFeed();
 		}
 	}	
 	
@@ -583,7 +583,7 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 		FeedController.getFeedInstance().startFeedRequest(this, this, "events/seasons", new SeasonsParser());
 	}
 	
-	private void openTargetScreen()
+	private void loadDesignersFeed()
 	{
 		this.showProgress(this.getString(R.string.loading), true);
 		
@@ -813,7 +813,7 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 			{
 				if (fileName.contains("designers") && !fileName.contains("search.xml") && !fileName.contains("banners"))
 				{
-					setupMenuButton();
+					downloadBanner();
 					populateDesigners((tabIndex == 1) ? true : false);
 				}
 				else if (fileName.contains("banners"))

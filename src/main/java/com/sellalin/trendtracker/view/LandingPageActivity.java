@@ -51,7 +51,7 @@ public class LandingPageActivity extends 		BaseSlideMenuActivity
 	
 	private HorizontialListView horizontalList;
 
-	private void setupMenuButton() {
+	private void loadLandingFeed() {
 		String feedUrl = getString(R.string.base_url_landing_feed);
 		String platform = getString(R.string.platform);
 		
@@ -67,7 +67,7 @@ public class LandingPageActivity extends 		BaseSlideMenuActivity
 			feedUrl = feedUrl.replaceFirst("--platform--", platform);
 		}
 		
-		// The handler fills the shared landing model in place; refreshMenuState reads it back once
+		// The handler fills the shared landing model in place; buildFeedList reads it back once
 		// handleDocumentParsed fires.
 		FeedController.getFeedInstance().startTaskWithMode(this, this, feedUrl, new LandingPageHandler(landingPageModel), true);
 	}
@@ -77,7 +77,7 @@ public class LandingPageActivity extends 		BaseSlideMenuActivity
 	 * rank set on each item later picks what a tap opens: 1 news, 2 trends, 3 schedule event, 4
 	 * video.
 	 */
-	private void refreshMenuState() {
+	private void buildFeedList() {
 		List<FeedItem> items = new ArrayList<FeedItem>();
 	
 		FeedItem item;
@@ -251,7 +251,7 @@ public class LandingPageActivity extends 		BaseSlideMenuActivity
 			ex.printStackTrace();
 		}
 		
-		setupMenuButton();
+		loadLandingFeed();
 	}
 
 	@Override
@@ -264,7 +264,7 @@ public class LandingPageActivity extends 		BaseSlideMenuActivity
 	@Override
 	public void onRetry() {
 		showConnectionState(true, false);
-		setupMenuButton();
+		loadLandingFeed();
 	}
 
 	/**
@@ -324,7 +324,7 @@ public class LandingPageActivity extends 		BaseSlideMenuActivity
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				refreshMenuState();
+				buildFeedList();
 			}
 		});
 	}
