@@ -1,7 +1,7 @@
 /*
  * Photo helpers for views: loadSampledBitmap reads an image file's bounds, decodes it subsampled
  * by the factor computeSampleSize picks and, unless only scaling is asked for, centre-crops and
- * scales it through resizeBitmap2. saveResizedImage runs that pipeline and writes the result as a
+ * scales it through resizeBitmap. saveResizedImage runs that pipeline and writes the result as a
  * JPEG to a new time-stamped path from createCameraShotPath, returning that path. getPathFromUri
  * turns a media content Uri into the file path these methods take.
  */
@@ -52,7 +52,7 @@ public class BasePhotoView extends BaseView
 	//
 	// Bitmap support
 	
-	protected Bitmap resizeBitmap2(Bitmap originalImage, int targetWidth, int targetHeight)
+	protected Bitmap resizeBitmap(Bitmap originalImage, int targetWidth, int targetHeight)
 	{
 		String msg = "resizeBitmap() " + targetWidth + " " + targetHeight;
 		
@@ -137,7 +137,7 @@ public class BasePhotoView extends BaseView
         	return originalImage;
         }        	
         else
-        	return resizeBitmap2(originalImage, targetWidth, targetHeight);
+        	return resizeBitmap(originalImage, targetWidth, targetHeight);
 	}	
 	
 	/**
