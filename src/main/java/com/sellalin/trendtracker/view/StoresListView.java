@@ -103,7 +103,7 @@ public class StoresListView extends BaseListActivity implements ResponseListener
         mapButton.setOnClickListener(new ShowMapClickListener(this));
 
         LinearLayout locateButton = (LinearLayout) findViewById(R.id.locateme_button);
-        locateButton.setOnClickListener(new LocateMeClickListener2(this));
+        locateButton.setOnClickListener(new ListLocateMeClickListener(this));
 
         // Load stores asynchronously
 

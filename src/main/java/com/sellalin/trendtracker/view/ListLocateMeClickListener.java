@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The list's "Locate me" button: finds the reader and lists the stores around.
  */
-class LocateMeClickListener2 implements View.OnClickListener {
+class ListLocateMeClickListener implements View.OnClickListener {
     private final StoresListView view;
 
-    LocateMeClickListener2(StoresListView view) {
+    ListLocateMeClickListener(StoresListView view) {
         this.view = view;
     }
 
