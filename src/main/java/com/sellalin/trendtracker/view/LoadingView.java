@@ -15,7 +15,7 @@ public class LoadingView extends BaseView{
 	ProgressDialog progressDialog = null;
 	
 	/**
-	 * Highlights the button whose index in BUTTON_IDS equals selectedButton and resets the others;
+	 * Highlights the button whose index in tabButtonIds equals selectedButton and resets the others;
 	 * an index out of range highlights none.
 	 */
 	private void highlightSelectedButton(int selectedButton){
