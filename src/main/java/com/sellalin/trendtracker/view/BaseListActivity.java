@@ -676,7 +676,7 @@ public class BaseListActivity extends ListActivity implements OnGestureListener,
 	
 	/**
 	 * Builds and shows the dialog inside runOnUiThread, so it can be called from a worker thread;
-	 * the positive button calls BaseView.setupActivity on the same activity.
+	 * the positive button calls BaseView.openSubscribeView on the same activity.
 	 */
 	public static void showPremiumDialog(final Activity activity, final int titleId, final int messageId)
 	{
@@ -695,7 +695,7 @@ public class BaseListActivity extends ListActivity implements OnGestureListener,
 						@Override
 						public void onClick(DialogInterface dialog, int which)
 						{
-							BaseView.setupActivity(activity);
+							BaseView.openSubscribeView(activity);
 						}
 					});
 				builder.setNegativeButton(

@@ -703,7 +703,7 @@ public class BaseSlideMenuActivity extends SlidingActivity implements OnScrollLi
         alert.setPositiveButton(R.string.unlock_premium_dialog_positive, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
-            BaseView.setupActivity(activity);
+            BaseView.openSubscribeView(activity);
           }
         });
         alert.setNegativeButton(R.string.unlock_premium_dialog_negative, new DialogInterface.OnClickListener() {

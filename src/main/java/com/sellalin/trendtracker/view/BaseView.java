@@ -39,7 +39,7 @@ public class BaseView extends Activity {
 	private int responseStatus = -1;
 	private boolean exitOnBack = false;
 
-	public static void setupActivity(Activity activity) {
+	public static void openSubscribeView(Activity activity) {
 		activity.startActivityForResult(new Intent(activity, SubscribeView.class), 11);
 	}
 

@@ -421,7 +421,7 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 			{
 				@Override public void onClick(View v) 
 				{
-					BaseView.setupActivity(DesignersView.this);
+					BaseView.openSubscribeView(DesignersView.this);
 				}
 			});
 			

@@ -74,7 +74,7 @@ public class TrendTrackerPreferencesTabView extends TabActivity
                     public void
                     onClick(View v)
                     {
-                        BaseView.setupActivity(TrendTrackerPreferencesTabView.this);
+                        BaseView.openSubscribeView(TrendTrackerPreferencesTabView.this);
                     }
                 });
         }
@@ -114,7 +114,7 @@ public class TrendTrackerPreferencesTabView extends TabActivity
                         public void
                         onClick(View v)
                         {
-                            BaseView.setupActivity(TrendTrackerPreferencesTabView.this);
+                            BaseView.openSubscribeView(TrendTrackerPreferencesTabView.this);
                         }
                     });
             }

@@ -66,7 +66,7 @@ public class UserProfileView extends BaseView
         {
 			public void onClick(View arg0)
 			{
-				BaseView.setupActivity(UserProfileView.this);
+				BaseView.openSubscribeView(UserProfileView.this);
 			}
 		});
 	}

@@ -94,7 +94,7 @@ public class MagazineViewTest {
 		list.setSelection(4);
 		waitUntil(() -> row(list, 4).findViewById(R.id.news_row).getVisibility() == View.VISIBLE);
 
-		BaseView.setupActivity(news);
+		BaseView.openSubscribeView(news);
 		shadowOf(news).receiveResult(nextStarted(news), Activity.RESULT_OK, null);
 		waitUntil(() -> list.getAdapter().getCount() == 5 && row(list, 4).findViewById(R.id.news_row).getVisibility() == View.GONE);
 		list.setSelection(4);

@@ -97,7 +97,7 @@ public class TrendsViewTest {
 		// Scrolling to the end asks for page 2, and again after a reload from the subscribe screen.
 		list.setSelection(4);
 		waitUntil(() -> pageRequests(2) == 1);
-		BaseView.setupActivity(trends);
+		BaseView.openSubscribeView(trends);
 		shadowOf(trends).receiveResult(nextStarted(trends), Activity.RESULT_OK, null);
 		waitUntil(() -> pageRequests(1) == 2 && trends.getListAdapter().getCount() == 5);
 		list.setSelection(4);
