@@ -45,9 +45,7 @@ public class AboutView extends BaseView {
             // Create Hex String
             BigInteger bi = new BigInteger(1, messageDigest);
             // Padded with leading zeros to the full 32 hex characters.
-            String hashtext = String.format("%032x", bi);
-
-            return hashtext;
+            return String.format("%032x", bi);
 
         } catch (NoSuchAlgorithmException e) {
         	e.printStackTrace();

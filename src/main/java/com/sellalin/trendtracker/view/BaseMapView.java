@@ -476,11 +476,8 @@ public class BaseMapView extends MapActivity implements ResponseListener, Locati
 
             float scale = pixels / (float) height;
 
-            float scaleW = scale;
-            float scaleH = scale;
-
             Matrix transform = new Matrix();
-            transform.postScale(scaleW, scaleH);
+            transform.postScale(scale, scale);
 
             scaledBitmap = Bitmap.createBitmap(nativeBitmap, startX, startY, width, height, transform, true);
         }
