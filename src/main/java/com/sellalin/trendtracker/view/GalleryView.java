@@ -174,14 +174,14 @@ public class GalleryView extends BaseView implements DownloadCallback, GestureDe
     else {
       headerText.setText(event.getSeasonTitle() + "\n" + event.getDesigner());
 
-      GalleryModel model2 = event.getGallery();
+      GalleryModel gallery = event.getGallery();
       // Provisional value; it is replaced below by the number of URLs actually built.
-      imageCount = model2.getChildren().size();
+      imageCount = gallery.getChildren().size();
       currentIndex = 0;
 
       imageUrls = new ArrayList();
-      for (Long id : model2.getImageIds()) {
-        ImageModel imageModel = model2.getImage(id);
+      for (Long id : gallery.getImageIds()) {
+        ImageModel imageModel = gallery.getImage(id);
         String url = event.getGalleryUrl() + imageModel.getLargeImageUrl();
         imageUrls.add(url);
       }
