@@ -95,11 +95,11 @@ public class AddStoreView extends BaseView {
                     storeLocation = (LocationModel) DocumentObject.read(bis);
                     bis.close();
                     EditText address = (EditText) findViewById(R.id.add_store_address);
-                    EditText setTown = (EditText) findViewById(R.id.add_store_town);
-                    EditText setPostCode = (EditText) findViewById(R.id.add_store_postcode);
+                    EditText town = (EditText) findViewById(R.id.add_store_town);
+                    EditText postcode = (EditText) findViewById(R.id.add_store_postcode);
                     address.setText(storeLocation.getAddress());
-                    setTown.setText(storeLocation.getTown());
-                    setPostCode.setText(storeLocation.getPostcode());
+                    town.setText(storeLocation.getTown());
+                    postcode.setText(storeLocation.getPostcode());
                 } catch (Exception e) {
                 }
             }
