@@ -845,14 +845,14 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 			
 			if (im != null && im.getDesignersBanners() != null && im.getDesignersBanners().size() > 0)
 			{
-				Bitmap b2 = FileObjectCache.getInstance().getBitmap(this.bannerUrl);
+				Bitmap bitmap = FileObjectCache.getInstance().getBitmap(this.bannerUrl);
 				// Load it from cache
-				if (b2 != null)
+				if (bitmap != null)
 				{
 					// The stream is closed whether or not the write succeeds.
 					try (FileOutputStream out = FeedController.getFeedInstance().getView().openFileOutput("new_designer_banner.png", Context.MODE_PRIVATE))
 			        {
-			            b2.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			            out.flush();
 			        }
 			        catch (Exception ex)
@@ -869,10 +869,10 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 		{
 			super.onPostExecute(parms);
 			
-			Bitmap b2 = null;
+			Bitmap bitmap = null;
 			try
 			{
-				b2 = BitmapFactory.decodeStream(FeedController.getFeedInstance().getView().openFileInput("new_designer_banner.png"));
+				bitmap = BitmapFactory.decodeStream(FeedController.getFeedInstance().getView().openFileInput("new_designer_banner.png"));
 			}
 			catch(Exception ex3)							
 			{
@@ -880,14 +880,14 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 			}			
 			
 			ImageView image = (ImageView) findViewById(R.id.designers_promo);					
-			image.setImageBitmap(b2);
-			image.setVisibility((b2 != null) ? View.VISIBLE : View.GONE);
+			image.setImageBitmap(bitmap);
+			image.setVisibility((bitmap != null) ? View.VISIBLE : View.GONE);
 		}
 	}	
 	
-	private void setPromoVisible(boolean place) 
+	private void setPromoVisible(boolean visible) 
 	{
-		if (place) 
+		if (visible) 
 		{
 			View promo = findViewById(R.id.designers_promo);
 
