@@ -62,20 +62,20 @@ public class LocationView extends BaseMapView {
 			Bundle extras = getIntent().getExtras();
 			
 			// Restore the store passed in the extras
-			byte[] na;
-			DocumentObject p = null;
+			byte[] storeBytes;
+			DocumentObject document = null;
 			// A missing extra, a null byte array or unreadable bytes all fall through to a null
 			// store, which selects the locate-the-user branch below.
 			try {
-				na = extras.getByteArray("STORE");
-				ByteArrayInputStream bais = new ByteArrayInputStream(na);
-				p = DocumentObject.read(bais);
+				storeBytes = extras.getByteArray("STORE");
+				ByteArrayInputStream bais = new ByteArrayInputStream(storeBytes);
+				document = DocumentObject.read(bais);
 		    	bais.close();
 			} catch(Exception ex) {
-				p = null;
+				document = null;
 			}
 			// A Persistable of another type would throw ClassCastException here, outside the try.
-			store = (StoreModel)p;
+			store = (StoreModel)document;
 			
 			if(store != null) {
 				hideTopBars();
