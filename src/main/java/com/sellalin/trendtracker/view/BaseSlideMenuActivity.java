@@ -606,9 +606,9 @@ public class BaseSlideMenuActivity extends SlidingActivity implements OnScrollLi
   /**
    * Returns null for any id not listed; callers must check before starting it.
    */
-  public static Intent intentForScreen(Activity activity, int total) {
+  public static Intent intentForScreen(Activity activity, int screenId) {
     Intent i = null;
-    switch (total) {
+    switch (screenId) {
       case 3:
         i = new Intent(activity, DesignersView.class);
         break;
@@ -681,11 +681,11 @@ public class BaseSlideMenuActivity extends SlidingActivity implements OnScrollLi
   }
 
   public void startScreen(Class<?> targetScreen, int rcode, Bundle extras) {
-    Intent bundleExtra = new Intent(this, targetScreen);
+    Intent intent = new Intent(this, targetScreen);
     if (extras != null) {
-      bundleExtra.putExtras(extras);
+      intent.putExtras(extras);
     }
-    startActivityForResult(bundleExtra, rcode);
+    startActivityForResult(intent, rcode);
   }
 
   public static void showArticlePremiumDialog(Activity activity) {
@@ -755,10 +755,10 @@ public class BaseSlideMenuActivity extends SlidingActivity implements OnScrollLi
     startVideoPlayer(this, url, lastId);
   }
 
-  public static void startVideoPlayer(Context context, String title, long lastId) {
+  public static void startVideoPlayer(Context context, String url, long lastId) {
     Intent playOnYouTube = new Intent(context, VideoPlaybackView.class);
     Bundle videoDetails = new Bundle();
-    videoDetails.putString("VIDEO_URL", title);
+    videoDetails.putString("VIDEO_URL", url);
     // The id is stored as a string, e.g. 42 becomes "42".
     videoDetails.putString("VIDEO_KEY", "" + lastId);
     playOnYouTube.putExtras(videoDetails);
