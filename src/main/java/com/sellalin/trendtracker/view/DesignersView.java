@@ -107,7 +107,7 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 		}
 		else
 		{
-			openTargetScreen();
+			loadDesignersFeed();
 		}		
 	}
 	
@@ -287,7 +287,7 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 					   }
 					});					
 					
-					refreshMenuState();
+					loadSearchFeed();
 				}
 				else
 				{
@@ -297,7 +297,7 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 		});		
 	}
 	
-	private void setupMenuButton()
+	private void downloadBanner()
 	{
 		InitialiseModel im = TrendTrackerModel.getModel().getInitialiseModel();
 		
@@ -312,7 +312,7 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 		}			
 	}
 	
-	private void refreshMenuState()
+	private void loadSearchFeed()
 	{
 		this.showProgress(this.getString(R.string.loading), true);
 		
@@ -421,7 +421,7 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 			{
 				@Override public void onClick(View v) 
 				{
-					BaseView.setupActivity(DesignersView.this);
+					BaseView.openSubscribeView(DesignersView.this);
 				}
 			});
 			
@@ -572,7 +572,7 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 		}
 		else
 		{
-			openTargetScreen();
+			loadDesignersFeed();
 		}
 	}	
 	
@@ -583,7 +583,7 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 		FeedController.getFeedInstance().startFeedRequest(this, this, "events/seasons", new SeasonsParser());
 	}
 	
-	private void openTargetScreen()
+	private void loadDesignersFeed()
 	{
 		this.showProgress(this.getString(R.string.loading), true);
 		
@@ -813,7 +813,7 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 			{
 				if (fileName.contains("designers") && !fileName.contains("search.xml") && !fileName.contains("banners"))
 				{
-					setupMenuButton();
+					downloadBanner();
 					populateDesigners((tabIndex == 1) ? true : false);
 				}
 				else if (fileName.contains("banners"))
@@ -845,14 +845,14 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 			
 			if (im != null && im.getDesignersBanners() != null && im.getDesignersBanners().size() > 0)
 			{
-				Bitmap b2 = FileObjectCache.getInstance().getBitmap(this.bannerUrl);
+				Bitmap bitmap = FileObjectCache.getInstance().getBitmap(this.bannerUrl);
 				// Load it from cache
-				if (b2 != null)
+				if (bitmap != null)
 				{
 					// The stream is closed whether or not the write succeeds.
 					try (FileOutputStream out = FeedController.getFeedInstance().getView().openFileOutput("new_designer_banner.png", Context.MODE_PRIVATE))
 			        {
-			            b2.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			            out.flush();
 			        }
 			        catch (Exception ex)
@@ -869,10 +869,10 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 		{
 			super.onPostExecute(parms);
 			
-			Bitmap b2 = null;
+			Bitmap bitmap = null;
 			try
 			{
-				b2 = BitmapFactory.decodeStream(FeedController.getFeedInstance().getView().openFileInput("new_designer_banner.png"));
+				bitmap = BitmapFactory.decodeStream(FeedController.getFeedInstance().getView().openFileInput("new_designer_banner.png"));
 			}
 			catch(Exception ex3)							
 			{
@@ -880,14 +880,14 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 			}			
 			
 			ImageView image = (ImageView) findViewById(R.id.designers_promo);					
-			image.setImageBitmap(b2);
-			image.setVisibility((b2 != null) ? View.VISIBLE : View.GONE);
+			image.setImageBitmap(bitmap);
+			image.setVisibility((bitmap != null) ? View.VISIBLE : View.GONE);
 		}
 	}	
 	
-	private void setPromoVisible(boolean place) 
+	private void setPromoVisible(boolean visible) 
 	{
-		if (place) 
+		if (visible) 
 		{
 			View promo = findViewById(R.id.designers_promo);
 

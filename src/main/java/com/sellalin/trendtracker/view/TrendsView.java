@@ -458,7 +458,7 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 	}
 
 	@Override
-	public void onRefreshData()
+	public void onFavouriteRemoveFailed()
 	{
 		closeShareHelper();
 		showErrorMessage(this);
@@ -466,7 +466,7 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 	}
 
 	@Override
-	public void onSignedIn()
+	public void onFavouriteRemoved()
 	{
 		closeShareHelper();
 		showRemovedFavToast();
@@ -474,7 +474,7 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 	}
 
 	@Override
-	public void onSignedOut()
+	public void onFavouriteAddFailed()
 	{
 		closeShareHelper();
 		showErrorMessage(this);
@@ -482,7 +482,7 @@ public class TrendsView extends BaseListActivity implements DownloadCallback, Fe
 	}
 
 	@Override
-	public void onItemsLoaded()
+	public void onFavouriteAdded()
 	{
 		closeShareHelper();
 		showAddedFavToast();
