@@ -168,8 +168,7 @@ public class NewsArticleViewTest {
 		NewsArticleView viewer = openArticle(openMagazine(server, 1), 0, R.id.magazine_feature_row);
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		viewer.findViewById(R.id.translate_button).performClick();
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
-		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog picker = languagePicker(before);
 		assertEquals("French", shadowOf(picker).getItems()[0]);
 
 		shadowOf(picker).clickOnItem(0);
@@ -189,9 +188,16 @@ public class NewsArticleViewTest {
 		server.setDown(false);
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		viewer.findViewById(R.id.translate_button).performClick();
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		AlertDialog picker = languagePicker(before);
 		assertEquals(2, server.requests("utilities/translate/languages").size());
-		assertEquals(5, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
+		assertEquals(5, shadowOf(picker).getItems().length);
+	}
+
+	/** Waits past the progress dialog of the languages request for the picker that follows it. */
+	private static AlertDialog languagePicker(AlertDialog before) {
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems() != null);
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	@Test

@@ -96,12 +96,13 @@ public class TrendsViewTest {
 
 		// Scrolling to the end asks for page 2, and again after a reload from the subscribe screen.
 		list.setSelection(4);
-		waitUntil(() -> pageRequests(2) == 1);
+		waitUntil(() -> pageRequests(2) == 1 && row(trends, 4).findViewById(R.id.news_row).getVisibility() == View.VISIBLE);
 		BaseView.openSubscribeView(trends);
 		shadowOf(trends).receiveResult(nextStarted(trends), Activity.RESULT_OK, null);
-		waitUntil(() -> pageRequests(1) == 2 && trends.getListAdapter().getCount() == 5);
+		waitUntil(() -> pageRequests(1) == 2 && trends.getListAdapter().getCount() == 5
+				&& row(trends, 4).findViewById(R.id.news_row).getVisibility() == View.GONE);
 		list.setSelection(4);
-		waitUntil(() -> pageRequests(2) == 2);
+		waitUntil(() -> pageRequests(2) == 2 && row(trends, 4).findViewById(R.id.news_row).getVisibility() == View.VISIBLE);
 	}
 
 	private long pageRequests(int page) {
