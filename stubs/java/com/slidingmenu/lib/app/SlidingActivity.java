@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SlidingMenu library's SlidingActivity (com.slidingmenu.lib.app), with the
  * members the app calls. The menu layout lies over the content on the left, leaving the behind
- * offset of the content showing at the right, with the shadow beside it; e() shows and hides it.
+ * offset of the content showing at the right, with the shadow beside it; toggle() shows and hides it.
  * Both sit in the window's content, so findViewById finds the views of either.
  */
 package com.slidingmenu.lib.app;
@@ -53,7 +53,7 @@ public class SlidingActivity extends Activity {
 	}
 
 	/** Sets the layout shown behind the content as the menu. */
-	public void setSlideMenuLayout(int layoutResId) {
+	public void setBehindContentView(int layoutResId) {
 		behind = new LinearLayout(this);
 		behind.setOrientation(LinearLayout.HORIZONTAL);
 		behind.setVisibility(View.GONE);
@@ -65,12 +65,8 @@ public class SlidingActivity extends Activity {
 		layoutBehind();
 	}
 
-	public void setMenuLayout(int layoutResId) {
-		setSlideMenuLayout(layoutResId);
-	}
-
 	/** Toggles the menu. */
-	public void e() {
+	public void toggle() {
 		if (behind == null) {
 			return;
 		}

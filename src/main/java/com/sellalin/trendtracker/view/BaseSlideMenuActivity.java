@@ -74,7 +74,7 @@ public class BaseSlideMenuActivity extends SlidingActivity implements OnScrollLi
           new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-              e();
+              toggle();
               menuList.setClickable(true);
             }
           }, 250);
@@ -286,7 +286,7 @@ public class BaseSlideMenuActivity extends SlidingActivity implements OnScrollLi
     if (keyCode == KeyEvent.KEYCODE_MENU) {
       // When the menu is locked the key falls through to the default handling.
       if (!menuLocked) {
-        e();
+        toggle();
         return true;
       }
     }
@@ -570,7 +570,7 @@ public class BaseSlideMenuActivity extends SlidingActivity implements OnScrollLi
       return;
     }
     // Ids with no entry in intentForScreen give null; nothing is started then, but finish() and
-    // e() below still run.
+    // toggle() below still run.
     Intent i = intentForScreen(this, item.getTotal());
     Bundle data = null;
     // Screen 5 opens the same activity as screen 4; the EXTRAS_DATA extra of 1 is what tells them
@@ -590,7 +590,7 @@ public class BaseSlideMenuActivity extends SlidingActivity implements OnScrollLi
     if (item.isVisible()) {
       finish();
     }
-    e();
+    toggle();
   }
 
   public void openUrl(String address) {

@@ -355,7 +355,7 @@ public class DesignersView extends BaseSlideMenuActivity implements DownloadCall
 		this.schedule = TrendTrackerModel.getModel().getDesigners();
 		this.schedule.reset();
 		
-		this.setSlideMenuLayout(R.layout.slide_menu_layout);
+		this.setBehindContentView(R.layout.slide_menu_layout);
 		this.setMenuList((ListView) findViewById(R.id.slide_menu_list));
 		this.setupSlideMenu(3);
 		

@@ -83,7 +83,7 @@ public class FavCatwalkTab extends BaseSlideMenuActivity {
 		gridView = (GridView) findViewById(R.id.listview);
 
 		TrendTrackerView.tracker.a("FavouritesCatwalkTab");
-		setSlideMenuLayout(R.layout.slide_menu_layout);
+		setBehindContentView(R.layout.slide_menu_layout);
 		setMenuList((ListView) findViewById(R.id.slide_menu_list));
 		setupSlideMenu(18);
 		setupFavouritesTabs(4);

@@ -94,7 +94,7 @@ public class FavNewsTab extends BaseSlideMenuActivity {
 		}
 		gridView = (GridView) findViewById(R.id.listview);
 
-		setSlideMenuLayout(R.layout.slide_menu_layout);
+		setBehindContentView(R.layout.slide_menu_layout);
 		setMenuList((ListView) findViewById(R.id.slide_menu_list));
 		setupSlideMenu(17);
 		setupFavouritesTabs(0);

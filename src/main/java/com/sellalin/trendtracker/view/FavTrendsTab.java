@@ -171,7 +171,7 @@ public class FavTrendsTab extends BaseSlideMenuActivity {
 			TrendTrackerView.tracker.a("FavouritesTrendsTab");
 		}
 
-		setSlideMenuLayout(R.layout.slide_menu_layout);
+		setBehindContentView(R.layout.slide_menu_layout);
 		ListView listview = (ListView) findViewById(R.id.slide_menu_list);
 		setMenuList(listview);
         setupSlideMenu(18);

@@ -230,7 +230,7 @@ public class LandingPageActivity extends 		BaseSlideMenuActivity
 		
 		horizontalList = (HorizontialListView) findViewById(R.id.landing_page_horizontal_list);
 		
-		setSlideMenuLayout(R.layout.slide_menu_layout);
+		setBehindContentView(R.layout.slide_menu_layout);
 		
 		setMenuList((ListView) findViewById(R.id.slide_menu_list));
 		setupSlideMenu(16);

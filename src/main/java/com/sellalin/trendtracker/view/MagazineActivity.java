@@ -308,7 +308,7 @@ public class MagazineActivity extends BaseSlideMenuActivity  implements FeedCall
 		this.trendsModel = TrendTrackerModel.getModel().getTrends();
 		this.trendsModel.reset();
 		
-		setSlideMenuLayout(R.layout.slide_menu_layout);
+		setBehindContentView(R.layout.slide_menu_layout);
 		setMenuList((ListView)findViewById(R.id.slide_menu_list));
 		if(this.selectedTab == 1){
 			setupSlideMenu(5);

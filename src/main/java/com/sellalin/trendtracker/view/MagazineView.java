@@ -179,7 +179,7 @@ public class MagazineView extends BaseSlideMenuActivity implements FeedCallback,
                 this.getResources(), R.drawable.dummy_news_icon);
         thumbnailCache = new HashMap<Integer, Bitmap>();
         logScreenView();
-        setSlideMenuLayout(R.layout.slide_menu_layout);
+        setBehindContentView(R.layout.slide_menu_layout);
         setMenuList((ListView) findViewById(R.id.slide_menu_list));
         setupSlideMenu(14);
 

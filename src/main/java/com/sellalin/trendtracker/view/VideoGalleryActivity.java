@@ -357,7 +357,7 @@ public class VideoGalleryActivity extends BaseSlideMenuActivity implements Downl
 			
 			showConnectionState(false, false);
 
-			setMenuLayout(R.layout.slide_menu_layout);
+			setBehindContentView(R.layout.slide_menu_layout);
 			setMenuList((ListView) findViewById(R.id.slide_menu_list));
 			setupSlideMenu(12);
 
