@@ -34,7 +34,7 @@ import app.util.AppPrefs;
 import com.sellalin.trendtracker.model.ProductDetail;
 
 import com.slidingmenu.lib.app.SlidingActivity;
-import com.slidingmenu.lib.app.c_2;
+import com.slidingmenu.lib.app.OnOpenCloseListener;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -43,7 +43,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-public class BaseSlideMenuActivity extends SlidingActivity implements OnScrollListener, c_2 {
+public class BaseSlideMenuActivity extends SlidingActivity implements OnScrollListener, OnOpenCloseListener {
 
   private ListView menuList;
   private List<ProductDetail> menuItems;
@@ -294,11 +294,11 @@ public class BaseSlideMenuActivity extends SlidingActivity implements OnScrollLi
   }
 
   @Override
-  public void a() {
+  public void onOpen() {
   }
 
   @Override
-  public void b() {
+  public void onClose() {
   }
 
   public void onLoadStarted() {
