@@ -82,7 +82,7 @@ public class FavCatwalkTab extends BaseSlideMenuActivity {
 		setContentView(R.layout.fav_catwalk_view);
 		gridView = (GridView) findViewById(R.id.listview);
 
-		TrendTrackerView.tracker.a("FavouritesCatwalkTab");
+		TrendTrackerView.tracker.trackPageView("FavouritesCatwalkTab");
 		setBehindContentView(R.layout.slide_menu_layout);
 		setMenuList((ListView) findViewById(R.id.slide_menu_list));
 		setupSlideMenu(18);

@@ -90,7 +90,7 @@ public class FavNewsTab extends BaseSlideMenuActivity {
 		setContentView(R.layout.fav_news_view);
 		// Analytics is only called when the tracker exists.
 		if(TrendTrackerView.tracker != null) {
-			TrendTrackerView.tracker.a("FavouritesNewsTab");
+			TrendTrackerView.tracker.trackPageView("FavouritesNewsTab");
 		}
 		gridView = (GridView) findViewById(R.id.listview);
 

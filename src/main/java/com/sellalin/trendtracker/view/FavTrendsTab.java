@@ -168,7 +168,7 @@ public class FavTrendsTab extends BaseSlideMenuActivity {
 		gridView = (GridView) findViewById(R.id.listview);
 
 		if(TrendTrackerView.tracker != null) {
-			TrendTrackerView.tracker.a("FavouritesTrendsTab");
+			TrendTrackerView.tracker.trackPageView("FavouritesTrendsTab");
 		}
 
 		setBehindContentView(R.layout.slide_menu_layout);

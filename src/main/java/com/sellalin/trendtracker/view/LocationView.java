@@ -52,7 +52,7 @@ public class LocationView extends BaseMapView {
 		if(!TrendTrackerView.started) {
 			openHome();
 		} else {
-			TrendTrackerView.tracker.trackView("LocationView");
+			TrendTrackerView.tracker.trackPageView("LocationView");
 		
 	        // Hide the menu button
 	        RelativeLayout menuBtn = (RelativeLayout)findViewById(R.id.button_menu);

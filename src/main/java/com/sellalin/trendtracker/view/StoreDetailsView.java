@@ -36,7 +36,7 @@ public class StoreDetailsView extends BaseView implements ResponseListener {
 		if(!TrendTrackerView.started) {
 			openTrendTracker();
 		} else {
-			TrendTrackerView.tracker.trackView("StoreDetailsView");
+			TrendTrackerView.tracker.trackPageView("StoreDetailsView");
 		
 			requestWindowFeature(Window.FEATURE_NO_TITLE);  
 	        setContentView(R.layout.store_details_view);

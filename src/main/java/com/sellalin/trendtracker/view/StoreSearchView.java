@@ -46,7 +46,7 @@ public class StoreSearchView extends BaseListActivity implements ResponseListene
 		if(!TrendTrackerView.started) {
 			openHome();
 		} else {
-			TrendTrackerView.tracker.trackView("StoreSearchView");
+			TrendTrackerView.tracker.trackPageView("StoreSearchView");
 						
 			// Ensure we loading the correct view
 	        setContentView(R.layout.store_search);

@@ -316,7 +316,7 @@ public class SubscribeView extends BaseListActivity implements FeedCallback, Bil
         Handler h = new Handler();
         loadPackages();
 
-        TrendTrackerView.tracker.trackView("SubscribeView");
+        TrendTrackerView.tracker.trackPageView("SubscribeView");
     }
 
     //------------------------------------------------------------

@@ -68,7 +68,7 @@ public class TrendTrackerWidget extends AppWidgetProvider {
 		GoogleAnalyticsTracker tracker = GoogleAnalyticsTracker.getInstance();
 		tracker.start("UA-00000000-0", 60, context);
 		tracker.trackEvent("TrendTrackerWidget", "removed", null, 0);
-        tracker.c();
+        tracker.stopSession();
 		
 		super.onDisabled(context);
 	}
@@ -90,7 +90,7 @@ public class TrendTrackerWidget extends AppWidgetProvider {
 		GoogleAnalyticsTracker tracker = GoogleAnalyticsTracker.getInstance();
 		tracker.start("UA-00000000-0", 60, context);
 		tracker.trackEvent("TrendTrackerWidget", "added", null, 0);
-        tracker.c();	
+        tracker.stopSession();	
         
 		super.onEnabled(context);
 	}

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the old Google Analytics v1 tracker (com.google.android.apps.analytics), a network
  * service that is not rebuilt here: it keeps the calls it gets in memory and sends nothing. It has
- * the members the app calls, the library's obfuscated a(String) and c() among them.
+ * the members the app calls.
  */
 package com.google.android.apps.analytics;
 
@@ -33,15 +33,6 @@ public class GoogleAnalyticsTracker {
 		pageViews.add(page);
 	}
 
-	/** Page view under its obfuscated name. */
-	public void a(String page) {
-		trackPageView(page);
-	}
-
-	public void trackView(String page) {
-		trackPageView(page);
-	}
-
 	public void trackEvent(String category, String action, String label, int value) {
 		pageViews.add(category + "/" + action);
 	}
@@ -50,8 +41,7 @@ public class GoogleAnalyticsTracker {
 		return index >= 1 && index <= 5;
 	}
 
-	/** Stops the session under its obfuscated name. */
-	public void c() {
+	public void stopSession() {
 		accountId = null;
 	}
 }
