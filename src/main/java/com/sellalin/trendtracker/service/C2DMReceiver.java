@@ -202,7 +202,7 @@ public class C2DMReceiver extends BroadcastReceiver {
      */
     private void handleUnregistered(Context context, String accountId) {
         String debugString = "onUnregistered() " + accountId;
-        performRegistration2(context, accountId, false);
+        performRegistration(context, accountId, false);
     }
 
     /** Error with C2DM.
@@ -284,7 +284,7 @@ public class C2DMReceiver extends BroadcastReceiver {
      */
     private void handleRegistered(Context context, String accountId) {
         String debugString = "onRegistered() " + accountId;
-        performRegistration2(context, accountId, true);
+        performRegistration(context, accountId, true);
     }
   
     /** Perform registration.
@@ -293,7 +293,7 @@ public class C2DMReceiver extends BroadcastReceiver {
      * @param accountId
      * @param register
      */
-    private void performRegistration2(final Context context, final String accountId, final boolean register) {
+    private void performRegistration(final Context context, final String accountId, final boolean register) {
         
     	 String debugString = "performRegistration() " + ((register)? "registration" : "unregistration");
     	
