@@ -55,7 +55,7 @@ public class VideoModel extends DocumentObject
   /**
    * Returns the value stored by setDisplayDate.
    */
-  public String getmisplayDate()
+  public String getDisplayDate()
   {
 	  return(mDisplayDate);
   }
