@@ -151,7 +151,7 @@ public class DocumentObject
     int i = 0;
     // The index advances only when nothing is removed, so adjacent matches are all deleted.
     while (i < mChildren.size()) {
-      DocumentObject temp = (DocumentObject) mChildren.get(i);
+      DocumentObject temp = mChildren.get(i);
       if ((temp.getId() == id) && (temp.getName().equals(name)))
         mChildren.remove(i);
       else
@@ -163,7 +163,7 @@ public class DocumentObject
   public void deleteDocumentObject(long id) {
     int i = 0;
     while (i < mChildren.size()) {
-      DocumentObject temp = (DocumentObject) mChildren.get(i);
+      DocumentObject temp = mChildren.get(i);
       if (temp.getId() == id)
         mChildren.remove(i);
       else
