@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Groups LocationModel entries as the children of one DataModel node named "geolocate_model".
+ * Groups LocationModel entries as the children of one DocumentObject node named "geolocate_model".
  */
 public class GeolocateModel extends DocumentObject {
 
