@@ -3,8 +3,8 @@ package com.sellalin.nas.model;
 public class NasStateFlags {
 	private static NasStateFlags instance;
 	
-	private boolean connected;
-	private boolean pending;
+	private boolean redeemDirect;
+	private boolean voipDirect;
 	private boolean muted;
 	private boolean customRedeem;
 	
@@ -21,8 +21,8 @@ public class NasStateFlags {
 		return instance;
 	}
 
-	public boolean isConnected() {
-		return connected;
+	public boolean hasRedeemDirect() {
+		return redeemDirect;
 	}
 	
 	public boolean isMuted() {
@@ -33,25 +33,25 @@ public class NasStateFlags {
 		return customRedeem;
 	}
 	
-	public boolean isPending() {
-		return pending;
+	public boolean hasVoipDirect() {
+		return voipDirect;
 	}
 	
 	/**
 	 * Returns all three flags to their starting value of false in one call.
 	 */
 	public void reset() {
-		pending = false;
+		voipDirect = false;
 		muted = false;
-		connected = false;
+		redeemDirect = false;
 	}
 	
-	public void setConnected(boolean val) {
-		connected = val;
+	public void setRedeemDirect(boolean val) {
+		redeemDirect = val;
 	}
 	
-	public void setPending(boolean val) {
-		pending = val;
+	public void setVoipDirect(boolean val) {
+		voipDirect = val;
 	}
 	
 }

@@ -650,7 +650,7 @@ public class BaseCallFlowFullActivity extends Activity implements CallFlowCallba
 
 			// The PIN panel is decided only when there is no VoIP direct number and the user is
 			// not on live TV. In those cases the earlier visibility from updatePanels stands.
-			if (!NasStateFlags.getInstance().isPending() && !isLiveTVface) {
+			if (!NasStateFlags.getInstance().hasVoipDirect() && !isLiveTVface) {
 				if (isLiveRoulette) {
 					hideView(ViewIds.nas_callflow_account_pin_panel);
 				} else {
@@ -905,9 +905,9 @@ public class BaseCallFlowFullActivity extends Activity implements CallFlowCallba
 	}
 
 	/**
-	 * Recomputes the shared state flags from scratch. "Connected" means a direct redeem number
+	 * Recomputes the shared state flags from scratch. "Redeem direct" means a direct redeem number
 	 * exists and the user has a mobile number. For live roulette it is replaced by the verified
-	 * status. "Pending" means a VoIP direct number exists.
+	 * status. "VoIP direct" means a VoIP direct number exists.
 	 */
 	private void configureRedeemState(NasCountryModel userCountryModel,
 			NasUserProfileModel userProfile, boolean isLiveRoulette) {
@@ -926,19 +926,19 @@ public class BaseCallFlowFullActivity extends Activity implements CallFlowCallba
 					.getNasNetworkModel(userProfile.getSelectedNetwork());
 			numberModel = network
 					.getNumberByName(getString(NasStringRes.nas_direct_redeem));
-			flags.setConnected(numberModel != null
+			flags.setRedeemDirect(numberModel != null
 					&& userProfile.hasMobileNumber());
 
 			if (isLiveRoulette) {
-				flags.setConnected(userProfile.isVerified());
+				flags.setRedeemDirect(userProfile.isVerified());
 			}
 
 			numberModel = network
 					.getNumberByName(getString(NasStringRes.nas_voip_direct));
-			flags.setPending(numberModel != null);
+			flags.setVoipDirect(numberModel != null);
 
-			String message = "Has Redeem Direct: " + flags.isConnected()
-					+ "\nHas Voip Direct: " + flags.isPending();
+			String message = "Has Redeem Direct: " + flags.hasRedeemDirect()
+					+ "\nHas Voip Direct: " + flags.hasVoipDirect();
 		}
 	}
 
