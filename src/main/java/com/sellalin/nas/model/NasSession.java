@@ -9,7 +9,7 @@ public class NasSession {
 	private NasUserProfileModel userProfile;
 	private NasUserModel userModel;
 	private NasModel nasModel;
-	private ImageLoader authSession;
+	private ImageLoader imageLoader;
 	private NasNumberListener dialer;
 	
 	/**
@@ -34,8 +34,8 @@ public class NasSession {
 		return instance;
 	}
 	
-	public ImageLoader getAuthSession() {
-		return authSession;
+	public ImageLoader getImageLoader() {
+		return imageLoader;
 	}
 	
 	public NasNumberListener getDialer() {
@@ -79,11 +79,11 @@ public class NasSession {
 	}
 	
 	/**
-	 * The auth session counts as present whenever the field is not null, whatever state that
+	 * The image loader counts as present whenever the field is not null, whatever state that
 	 * object is in.
 	 */
-	public boolean hasAuthSession() {
-		return authSession != null;
+	public boolean hasImageLoader() {
+		return imageLoader != null;
 	}
 
 	/**

@@ -419,8 +419,8 @@ public class BaseCallFlowFullActivity extends Activity implements CallFlowCallba
 			}
 			// The image is loaded into the view, and then the default bitmap is set underneath.
 			// The loaded image is expected to arrive later and replace it.
-			if (NasSession.getInstance().hasAuthSession()) {
-				NasSession.getInstance().getAuthSession()
+			if (NasSession.getInstance().hasImageLoader()) {
+				NasSession.getInstance().getImageLoader()
 						.load(this, path, operatorUserThumb);
 			}
 
