@@ -16,7 +16,7 @@ public class NasSession {
 	 * Of the four state flags, only available starts true. The other three start false.
 	 */
 	private boolean available = true;
-	private boolean active;
+	private boolean payByPhone;
 	private boolean enabled;
 	private boolean started;
 	
@@ -54,8 +54,8 @@ public class NasSession {
 		return userProfile;
 	}
 
-	public boolean isActive() {
-		return active;
+	public boolean isPayByPhone() {
+		return payByPhone;
 	}
 
 	public boolean isAvailable() {
@@ -97,8 +97,8 @@ public class NasSession {
 		return started;
 	}
 	
-	public void setActive(boolean val) {
-		active = val;
+	public void setPayByPhone(boolean val) {
+		payByPhone = val;
 	}
 	
 }

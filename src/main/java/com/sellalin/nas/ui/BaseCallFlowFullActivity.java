@@ -561,12 +561,12 @@ public class BaseCallFlowFullActivity extends Activity implements CallFlowCallba
 			@Override
 			public void onClick(View v) {
 				if (NasSession
-						.getInstance().isActive()) {
+						.getInstance().isPayByPhone()) {
 
 					// Clear the mode before redrawing, because refreshLayout and selectNumber read
-					// isActive while choosing numbers and panels.
+					// isPayByPhone while choosing numbers and panels.
 					NasSession.getInstance()
-							.setActive(false);
+							.setPayByPhone(false);
 					refreshLayout();
 					((ScrollView) findViewById(ViewIds.nas_callflow_scrollview)).scrollTo(0, 0);
 				} else if (NasSession.getInstance().getDialer() != null) {
@@ -590,7 +590,7 @@ public class BaseCallFlowFullActivity extends Activity implements CallFlowCallba
 				// Entering pay-by-phone mode makes the points branch below fall through to the
 				// logged-in-without-points layout. It also makes selectNumber pick the main or
 				// premium number instead of a redeem number.
-				NasSession.getInstance().setActive(true);
+				NasSession.getInstance().setPayByPhone(true);
 				refreshLayout();
 				((ScrollView)findViewById(ViewIds.nas_callflow_scrollview)).scrollTo(0,0);
 			}
@@ -615,7 +615,7 @@ public class BaseCallFlowFullActivity extends Activity implements CallFlowCallba
 		NasNumberModel shortcodeNumberModel = null;
 
 		// Logged in and has enough points
-		if (isLoggedInWithPoints && !NasSession.getInstance().isActive()) {
+		if (isLoggedInWithPoints && !NasSession.getInstance().isPayByPhone()) {
 
 			// just reenable button if standardCall number has been found
 			if(standardCallNumberModel == null){
@@ -668,7 +668,7 @@ public class BaseCallFlowFullActivity extends Activity implements CallFlowCallba
 
 			// In pay-by-phone mode the buy-points header changes to "call using points", because
 			// the button there returns to points.
-			if(NasSession.getInstance().isActive()){
+			if(NasSession.getInstance().isPayByPhone()){
 				buyPointsTopText.setText(getString(NasStringRes.call_using_points));
 			}
 
@@ -1041,7 +1041,7 @@ public class BaseCallFlowFullActivity extends Activity implements CallFlowCallba
 					}
 				} else {
 					// standard
-					if (NasSession.getInstance().isActive()) {
+					if (NasSession.getInstance().isPayByPhone()) {
 						if(NasSession.getInstance().isIvrEnabled() && NasSession.getInstance().getUserModel().hasNasCategoryCodePremium()) {
 							numberModel = network.getNumberByName(NasSession.getInstance().getUserModel().getNasCategoryCodePremium());
 						}else {
