@@ -1,7 +1,7 @@
 /*
  * Feeds a slide-out menu list from ProductDetail entries. Enabled entries are drawn as a row with
  * a title, an icon and a code subtitle; disabled entries are drawn as a section header that shows
- * only the label. The row whose getTotal() equals the selectedIndex given at construction gets the
+ * only the label. The row whose getScreenId() equals the selectedIndex given at construction gets the
  * selected colour, and all other rows get the selector drawable.
  */
 package app.ui.designer;
@@ -101,14 +101,14 @@ public class SlideMenuAdapter    extends BaseAdapter  {
 
 					title.setTypeface(typeface);
 				}
-        		// The check compares getTotal(), not the list position, with selectedIndex.
-        		if (item.getTotal() == selectedIndex) {
+        		// The check compares getScreenId(), not the list position, with selectedIndex.
+        		if (item.getScreenId() == selectedIndex) {
         			view.setBackgroundResource(R.color.slide_menu_row_selected);
         		} else {
         			view.setBackgroundResource(R.drawable.slide_menu_selector);
         		}
-        		// getCount() of the entry is passed as a drawable resource id.
-        		icon.setImageResource(item.getCount());
+        		// getIconResId() of the entry is passed as a drawable resource id.
+        		icon.setImageResource(item.getIconResId());
         		// A code of "0" shows an empty subtitle instead of the digit; any other code is
         		// shown as it is.
         		if (item.getCode().equals("0")) {

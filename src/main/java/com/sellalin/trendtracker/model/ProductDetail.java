@@ -4,10 +4,10 @@ public class ProductDetail
   {
   private String  label;
   private String  code;
-  private int     count;
-  private int     total;
+  private int     iconResId;
+  private int     screenId;
   private boolean enabled;
-  private boolean visible;
+  private boolean finishOnSelect;
 
 
 
@@ -17,9 +17,9 @@ public class ProductDetail
 
 
 
-  public int getTotal()
+  public int getScreenId()
     {
-    return total;
+    return screenId;
     }
 
 
@@ -31,9 +31,9 @@ public class ProductDetail
 
 
 
-  public int getCount()
+  public int getIconResId()
     {
-    return count;
+    return iconResId;
     }
 
 
@@ -62,9 +62,9 @@ public class ProductDetail
 
 
 
-  public boolean isVisible()
+  public boolean isFinishOnSelect()
     {
-    return visible;
+    return finishOnSelect;
     }
 
 
@@ -72,13 +72,13 @@ public class ProductDetail
   /**
    * The local argument is accepted but not stored.
    */
-  public ProductDetail(String label,String code,int count,int total,boolean enabled,boolean visible,boolean local)
+  public ProductDetail(String label,String code,int iconResId,int screenId,boolean enabled,boolean finishOnSelect,boolean local)
     {
     this.label   = label;
     this.code    = code;
-    this.count   = count;
-    this.total   = total;
+    this.iconResId = iconResId;
+    this.screenId  = screenId;
     this.enabled = enabled;
-    this.visible = visible;
+    this.finishOnSelect = finishOnSelect;
     }
   }

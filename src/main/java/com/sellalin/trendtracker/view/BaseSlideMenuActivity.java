@@ -456,9 +456,9 @@ public class BaseSlideMenuActivity extends SlidingActivity implements OnScrollLi
         // from the adapter rather than the field.
         if (menuItems.size() > position) {
           ProductDetail item = menuItems.get(position);
-          // getTotal() serves as the screen id; tapping the entry for the screen already shown
+          // getScreenId() serves as the screen id; tapping the entry for the screen already shown
           // does nothing, so the current screen is not restarted.
-          if (item.getTotal() == menuAdapter.getSelectedIndex()) {
+          if (item.getScreenId() == menuAdapter.getSelectedIndex()) {
             return;
           }
           if (item.isEnabled()) {
@@ -562,20 +562,20 @@ public class BaseSlideMenuActivity extends SlidingActivity implements OnScrollLi
   private void onMenuItemSelected(ProductDetail item) {
     // Ids 20 and 21 open web pages in a browser instead of an in-app screen and skip the menu
     // toggle below.
-    if (item.getTotal() == 20) {
+    if (item.getScreenId() == 20) {
       openUrl(BaseSlideMenuActivity.this.getString(R.string.web_trend_reports));
       return;
-    } else if (item.getTotal() == 21) {
+    } else if (item.getScreenId() == 21) {
       openUrl(BaseSlideMenuActivity.this.getString(R.string.web_live_webinars));
       return;
     }
     // Ids with no entry in intentForScreen give null; nothing is started then, but finish() and
     // toggle() below still run.
-    Intent i = intentForScreen(this, item.getTotal());
+    Intent i = intentForScreen(this, item.getScreenId());
     Bundle data = null;
     // Screen 5 opens the same activity as screen 4; the EXTRAS_DATA extra of 1 is what tells them
     // apart.
-    if (item.getTotal() == 5) {
+    if (item.getScreenId() == 5) {
       data = new Bundle();
       data.putInt("EXTRAS_DATA", 1);
     }
@@ -583,11 +583,11 @@ public class BaseSlideMenuActivity extends SlidingActivity implements OnScrollLi
       if (data != null) {
         i.putExtras(data);
       }
-      startActivityForResult(i, item.getTotal());
+      startActivityForResult(i, item.getScreenId());
     }
-    // Entries built with isVisible true close this activity after launching the next screen;
+    // Entries built with isFinishOnSelect true close this activity after launching the next screen;
     // settings and about keep it on the back stack.
-    if (item.isVisible()) {
+    if (item.isFinishOnSelect()) {
       finish();
     }
     toggle();

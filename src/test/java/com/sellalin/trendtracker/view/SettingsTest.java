@@ -36,7 +36,7 @@ public class SettingsTest {
 		LandingPageActivity landing = startApp(server);
 		ListView menu = landing.findViewById(R.id.slide_menu_list);
 		int row = 0;
-		while (((SlideMenuAdapter) menu.getAdapter()).getItems().get(row).getTotal() != screenId) {
+		while (((SlideMenuAdapter) menu.getAdapter()).getItems().get(row).getScreenId() != screenId) {
 			row++;
 		}
 		menu.performItemClick(null, row, row);
