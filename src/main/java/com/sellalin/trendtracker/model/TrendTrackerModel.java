@@ -209,11 +209,11 @@ public class TrendTrackerModel extends DocumentObject
 
 
   /**
-   * Each call builds a new parser bound to the given parent and page number.
+   * Each call builds a new parser bound to the given parent and feed type.
    */
-  public XmlElementParser getParser(DocumentObject parent,int page)
+  public XmlElementParser getParser(DocumentObject parent,int type)
     {
-    return new FeedElementBuilder(parent,page);
+    return new FeedElementBuilder(parent,type);
     }
 
 
