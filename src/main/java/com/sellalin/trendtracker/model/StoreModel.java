@@ -145,9 +145,9 @@ public class StoreModel extends DocumentObject
 
   
   
-  public String getStoreCategoryResource()
+  public String getStoreCategoryName()
   { 
-   return ( getStoreCategoryResource(mStoreCategory) );   
+   return ( getStoreCategoryName(mStoreCategory) );   
   }
 
 
@@ -282,7 +282,7 @@ public class StoreModel extends DocumentObject
    * Looks up a category's display name by id in the shared categories list. Returns "" when the id
    * is null or matches no category, and stops at the first match if ids repeat.
    */
-  public static String    getStoreCategoryResource( Integer storeCategory )
+  public static String    getStoreCategoryName( Integer storeCategory )
   {
       List<CategoryModel> categoryList=null;
       String ret="";

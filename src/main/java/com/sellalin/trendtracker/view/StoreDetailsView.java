@@ -120,7 +120,7 @@ public class StoreDetailsView extends BaseView implements ResponseListener {
 		TextView nameTv = (TextView)view.findViewById(R.id.store_name);
 		nameTv.setText(view.store.getStoreName());
 		TextView typeTv = (TextView)view.findViewById(R.id.store_type);
-		typeTv.setText(view.store.getStoreCategoryResource());
+		typeTv.setText(view.store.getStoreCategoryName());
 		
 		// Phone number
 		LinearLayout phoneLayout = (LinearLayout)view.findViewById(R.id.venue_phone_layout);
