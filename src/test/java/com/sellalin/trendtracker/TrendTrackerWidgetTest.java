@@ -74,7 +74,7 @@ public class TrendTrackerWidgetTest {
 
 	private String title(int index) {
 		NewsModel news = TrendTrackerModel.getModel().getNews();
-		return news.getArticle(news.getArticles().get(index)).getTitle();
+		return news.getArticle(news.getArticleIds().get(index)).getTitle();
 	}
 
 	@Test
@@ -99,7 +99,7 @@ public class TrendTrackerWidgetTest {
 		widget.findViewById(R.id.relative_left_rect).performClick();
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(TrendTrackerView.class.getName(), opened.getComponent().getClassName());
-		assertEquals((long) TrendTrackerModel.getModel().getNews().getArticles().get(1), opened.getLongExtra("ARTICLEID", 0));
+		assertEquals((long) TrendTrackerModel.getModel().getNews().getArticleIds().get(1), opened.getLongExtra("ARTICLEID", 0));
 
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		ShadowAlarmManager.ScheduledAlarm refresh = shadowOf(alarms).getNextScheduledAlarm();

@@ -53,7 +53,7 @@ public class NewsModel extends DocumentObject {
 		return retValue;
 	}
 
-	public List<Long> getArticles() {
+	public List<Long> getArticleIds() {
 		final List<Long> retValue = new ArrayList<Long>(getChildren().size());
 		for (final DocumentObject articleModel : getChildren()) {
 			retValue.add(articleModel.getId());

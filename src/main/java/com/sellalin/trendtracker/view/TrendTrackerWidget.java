@@ -312,7 +312,7 @@ public class TrendTrackerWidget extends AppWidgetProvider {
 			String articleContent = null;
 			long id = 0L;
 			
-			id = news.getArticles().get(currentIndex);
+			id = news.getArticleIds().get(currentIndex);
 			articleContent = news.getArticle(id).getTitle();
 
 			if(bitmapCache.containsKey(currentIndex)){
