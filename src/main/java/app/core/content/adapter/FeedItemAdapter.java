@@ -55,10 +55,10 @@ public class FeedItemAdapter extends BaseAdapter {
 		View view = convertView != null ? convertView : activity.getLayoutInflater().inflate(R.layout.feed_item, parent, false);
 		FeedItem item = items.get(position);
 		((TextView) view.findViewById(R.id.feed_item_label)).setText(item.getTitle());
-		((TextView) view.findViewById(R.id.feed_item_headline)).setText(item.getUrl());
+		((TextView) view.findViewById(R.id.feed_item_headline)).setText(item.getHeadline());
 		view.findViewById(R.id.feed_item_premium).setVisibility(item.isFlagged() ? View.VISIBLE : View.GONE);
 		final ImageView image = (ImageView) view.findViewById(R.id.feed_item_image);
-		final String url = item.getDate();
+		final String url = item.getImageUrl();
 		image.setTag(url);
 		image.setImageBitmap(null);
 		if (url != null && url.length() > 0) {

@@ -6,10 +6,10 @@ package com.sellalin.trendtracker.model;
 public class FeedItem
   {
   private long    id;
-  private String  url;
+  private String  headline;
   private String  title;
-  private String  date;
-  private int     rank;
+  private String  imageUrl;
+  private int     type;
   private boolean flagged;
 
 
@@ -21,23 +21,23 @@ public class FeedItem
 
 
 
-  public String getUrl()
+  public String getHeadline()
     {
-    return url;
+    return headline;
     }
 
 
 
-  public void setTitle(String headline)
+  public void setTitle(String title)
     {
-    this.title = headline;
+    this.title = title;
     }
 
 
 
-  public String getDate()
+  public String getImageUrl()
     {
-    return date;
+    return imageUrl;
     }
 
 
@@ -63,33 +63,30 @@ public class FeedItem
 
 
 
-  public void setDate(String date)
+  public void setImageUrl(String imageUrl)
     {
-    this.date = date;
+    this.imageUrl = imageUrl;
     }
 
 
 
-  public int getRank()
+  public int getType()
     {
-    return rank;
+    return type;
     }
 
 
 
-  /**
-   * The value is stored as the url, whatever the parameter is called.
-   */
-  public void setUrl(String summary)
+  public void setHeadline(String headline)
     {
-    this.url = summary;
+    this.headline = headline;
     }
 
 
 
-  public void setRank(int rank)
+  public void setType(int type)
     {
-    this.rank = rank;
+    this.type = type;
     }
 
 

@@ -74,7 +74,7 @@ public class LandingPageActivity extends 		BaseSlideMenuActivity
 	
 	/**
 	 * Builds the horizontal list from news, trends, schedule and video sections in that order. The
-	 * rank set on each item later picks what a tap opens: 1 news, 2 trends, 3 schedule event, 4
+	 * type set on each item later picks what a tap opens: 1 news, 2 trends, 3 schedule event, 4
 	 * video.
 	 */
 	private void refreshMenuState() {
@@ -88,10 +88,10 @@ public class LandingPageActivity extends 		BaseSlideMenuActivity
 				item = new FeedItem();
 				
 				item.setId(m.getId());
-				item.setRank(1);
+				item.setType(1);
 				item.setTitle(getString(R.string.news_header).toUpperCase());
-				item.setUrl(m.getTitle());
-				item.setDate(buildItemImageUrl(m, null, model.getGalleryUrl(), false));
+				item.setHeadline(m.getTitle());
+				item.setImageUrl(buildItemImageUrl(m, null, model.getGalleryUrl(), false));
 				item.setFlagged(m.isPremium());
 				items.add(item);
 			}
@@ -111,10 +111,10 @@ public class LandingPageActivity extends 		BaseSlideMenuActivity
 					item = new FeedItem();
 					
 					item.setId(m.getId());
-					item.setRank(2);
+					item.setType(2);
 					item.setTitle(this.getString(R.string.forecast).toUpperCase());
-					item.setUrl(m.getTitle());
-					item.setDate(buildItemImageUrl(m, null, model.getGalleryUrl(), false));
+					item.setHeadline(m.getTitle());
+					item.setImageUrl(buildItemImageUrl(m, null, model.getGalleryUrl(), false));
 					item.setFlagged(m.isPremium());
 					items.add(item);
 				}
@@ -137,10 +137,10 @@ public class LandingPageActivity extends 		BaseSlideMenuActivity
 				item = new FeedItem();
 				
 				item.setId(e.getId());
-				item.setRank(3);
+				item.setType(3);
 				item.setTitle(e.getSeasonTitle());
-				item.setUrl(e.getDesigner());
-				item.setDate(buildItemImageUrl(null, e, model2.getGalleryUrl(), false));
+				item.setHeadline(e.getDesigner());
+				item.setImageUrl(buildItemImageUrl(null, e, model2.getGalleryUrl(), false));
 				items.add(item);
 			}
 		}
@@ -159,12 +159,12 @@ public class LandingPageActivity extends 		BaseSlideMenuActivity
 				item = new FeedItem();
 				
 				item.setId(e.getId());
-				item.setRank(4);
+				item.setType(4);
 				item.setTitle(this.getString(R.string.videos_header).toUpperCase());
-				item.setUrl(e.getDesigner());
+				item.setHeadline(e.getDesigner());
 				// Passing true makes the image a video thumbnail instead of the first gallery
 				// image.
-				item.setDate(buildItemImageUrl(null, e, model2.getGalleryUrl(), true));
+				item.setImageUrl(buildItemImageUrl(null, e, model2.getGalleryUrl(), true));
 				items.add(item);
 			}
 		}
@@ -183,13 +183,13 @@ public class LandingPageActivity extends 		BaseSlideMenuActivity
 				if(adapter != null && adapter.getItems().size() > position) {
 					item = adapter.getItems().get(position);
 					
-					if(item.getRank() == 1 || item.getRank() == 2) {
+					if(item.getType() == 1 || item.getType() == 2) {
 						openListItem(item);
 					}
-					else if(item.getRank() == 3) {
+					else if(item.getType() == 3) {
 						openScheduleEvent(item.getId());
 					}
-					else if(item.getRank() == 4) {
+					else if(item.getType() == 4) {
 						// Only video items are looked up again at tap time; an id no longer in the
 						// model is ignored.
 						EventModel event = landingPageModel.getVideosModel().getEvent(item.getId());
@@ -297,10 +297,10 @@ public class LandingPageActivity extends 		BaseSlideMenuActivity
 			}
 			featuredItem = new FeedItem();
 			featuredItem.setId(first.getId());
-			featuredItem.setRank(2);
+			featuredItem.setType(2);
 			featuredItem.setTitle(this.getString(R.string.forecast).toUpperCase());
-			featuredItem.setUrl(first.getTitle());
-			featuredItem.setDate(buildItemImageUrl(first, null, galleryUrl, false));
+			featuredItem.setHeadline(first.getTitle());
+			featuredItem.setImageUrl(buildItemImageUrl(first, null, galleryUrl, false));
 			featuredItem.setFlagged(first.isPremium());
 			
 			coverImage.setOnClickListener(new View.OnClickListener() {
@@ -377,7 +377,7 @@ public class LandingPageActivity extends 		BaseSlideMenuActivity
 		bundle.putLong("ARTICLEID", item.getId());
 		bundle.putInt("ARTICLE_POSITION_KEY", 0);
 		int newstype = 0;
-		if(item.getRank() == 1) {
+		if(item.getType() == 1) {
 			newstype = 0;
 						
 			// Premium articles are blocked for users without an active subscription before the
@@ -397,7 +397,7 @@ public class LandingPageActivity extends 		BaseSlideMenuActivity
 			}
 		}
 		else {
-			// Every rank other than 1 is treated as trends.
+			// Every type other than 1 is treated as trends.
 			newstype = 1;
 			if(item.isFlagged() && !isUserPremium) {
 				showArticlePremiumDialog(this);
