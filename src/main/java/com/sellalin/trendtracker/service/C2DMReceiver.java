@@ -197,12 +197,12 @@ public class C2DMReceiver extends BroadcastReceiver {
      * 
      * @param context
      *            Context
-     * @param accountId
-     *            accountId id of the unregistered user
+     * @param registrationId
+     *            registration id of the unregistered user
      */
-    private void handleUnregistered(Context context, String accountId) {
-        String debugString = "onUnregistered() " + accountId;
-        performRegistration(context, accountId, false);
+    private void handleUnregistered(Context context, String registrationId) {
+        String debugString = "onUnregistered() " + registrationId;
+        performRegistration(context, registrationId, false);
     }
 
     /** Error with C2DM.
@@ -220,13 +220,13 @@ public class C2DMReceiver extends BroadcastReceiver {
      * 
      * @param context
      *            Context
-     * @param accountId
+     * @param registrationId
      *            Registration id to send
      * @param register
      *            True if register
      * @return URL to be used
      */
-     private String buildRegistrationUrl(Context context, String accountId, boolean register) {
+     private String buildRegistrationUrl(Context context, String registrationId, boolean register) {
    	 
    		 String platformSpecifier = context.getString(R.string.platform);
    		 
@@ -264,11 +264,11 @@ public class C2DMReceiver extends BroadcastReceiver {
     	 sb.append("&EXTERNAL_REF=");
     	 sb.append(FeedController.getFeedInstance().getBcKey(context));
     	 
-    	 if (accountId != null)
+    	 if (registrationId != null)
          {
-    		 // The token is URL-encoded with the platform default charset. A null accountId leaves
+    		 // The token is URL-encoded with the platform default charset. A null registrationId leaves
     		 // TOKEN out of the URL.
-    		 sb.append("&TOKEN="+URLEncoder.encode(accountId));
+    		 sb.append("&TOKEN="+URLEncoder.encode(registrationId));
          }
     	 
          return sb.toString();
@@ -279,32 +279,32 @@ public class C2DMReceiver extends BroadcastReceiver {
      * 
      * @param context
      *            Context.
-     * @param accountId
-     *            accountId id of the registered user
+     * @param registrationId
+     *            registration id of the registered user
      */
-    private void handleRegistered(Context context, String accountId) {
-        String debugString = "onRegistered() " + accountId;
-        performRegistration(context, accountId, true);
+    private void handleRegistered(Context context, String registrationId) {
+        String debugString = "onRegistered() " + registrationId;
+        performRegistration(context, registrationId, true);
     }
   
     /** Perform registration.
      * 
      * @param context
-     * @param accountId
+     * @param registrationId
      * @param register
      */
-    private void performRegistration(final Context context, final String accountId, final boolean register) {
+    private void performRegistration(final Context context, final String registrationId, final boolean register) {
         
     	 String debugString = "performRegistration() " + ((register)? "registration" : "unregistration");
     	
     	 // If the device has valid C2DM id
-         if (accountId != null)
+         if (registrationId != null)
          {
              try
              {
-                 // A null accountId skips the request entirely, and stored registration state is
+                 // A null registrationId skips the request entirely, and stored registration state is
                  // left as it is.
-                 String url = buildRegistrationUrl(context, accountId, register);
+                 String url = buildRegistrationUrl(context, registrationId, register);
                 
                  debugString = "performRegistration() " + url;
 
@@ -318,7 +318,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 		  	    		// If the registration has been succesful
 		  	    		if (register == true && statusCode == 200) {           	    	
 		                    // Save the C2DM Id to finalise the registration
-		  	    			PushPreferences.saveRegistrationId(context, accountId);
+		  	    			PushPreferences.saveRegistrationId(context, registrationId);
 		                } else {
 		                    // Otherwise clear the registration
 		                	PushPreferences.clearRegistration(context);
