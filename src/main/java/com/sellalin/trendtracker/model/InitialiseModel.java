@@ -119,8 +119,8 @@ public class InitialiseModel extends DocumentObject {
 		// The strings built here and in the loop below are never logged or used.
 		if (Log.isLoggable(TAG, Log.DEBUG)) {
 			
-			for (BannerModel BannerModel : listBanners) {
-				String returnedBannerResolution = "Banner Resolution: " + BannerModel.getResolution();
+			for (BannerModel bannerModel : listBanners) {
+				String returnedBannerResolution = "Banner Resolution: " + bannerModel.getResolution();
 			}
 		}
 
