@@ -9,14 +9,14 @@ public class NasSession {
 	private NasUserProfileModel userProfile;
 	private NasUserModel userModel;
 	private NasModel nasModel;
-	private ImageLoader authSession;
+	private ImageLoader imageLoader;
 	private NasNumberListener dialer;
 	
 	/**
 	 * Of the four state flags, only available starts true. The other three start false.
 	 */
 	private boolean available = true;
-	private boolean active;
+	private boolean payByPhone;
 	private boolean enabled;
 	private boolean started;
 	
@@ -34,8 +34,8 @@ public class NasSession {
 		return instance;
 	}
 	
-	public ImageLoader getAuthSession() {
-		return authSession;
+	public ImageLoader getImageLoader() {
+		return imageLoader;
 	}
 	
 	public NasNumberListener getDialer() {
@@ -54,8 +54,8 @@ public class NasSession {
 		return userProfile;
 	}
 
-	public boolean isActive() {
-		return active;
+	public boolean isPayByPhone() {
+		return payByPhone;
 	}
 
 	public boolean isAvailable() {
@@ -79,11 +79,11 @@ public class NasSession {
 	}
 	
 	/**
-	 * The auth session counts as present whenever the field is not null, whatever state that
+	 * The image loader counts as present whenever the field is not null, whatever state that
 	 * object is in.
 	 */
-	public boolean hasAuthSession() {
-		return authSession != null;
+	public boolean hasImageLoader() {
+		return imageLoader != null;
 	}
 
 	/**
@@ -97,8 +97,8 @@ public class NasSession {
 		return started;
 	}
 	
-	public void setActive(boolean val) {
-		active = val;
+	public void setPayByPhone(boolean val) {
+		payByPhone = val;
 	}
 	
 }

@@ -419,8 +419,8 @@ public class BaseCallFlowFullActivity extends Activity implements CallFlowCallba
 			}
 			// The image is loaded into the view, and then the default bitmap is set underneath.
 			// The loaded image is expected to arrive later and replace it.
-			if (NasSession.getInstance().hasAuthSession()) {
-				NasSession.getInstance().getAuthSession()
+			if (NasSession.getInstance().hasImageLoader()) {
+				NasSession.getInstance().getImageLoader()
 						.load(this, path, operatorUserThumb);
 			}
 
@@ -561,12 +561,12 @@ public class BaseCallFlowFullActivity extends Activity implements CallFlowCallba
 			@Override
 			public void onClick(View v) {
 				if (NasSession
-						.getInstance().isActive()) {
+						.getInstance().isPayByPhone()) {
 
 					// Clear the mode before redrawing, because refreshLayout and selectNumber read
-					// isActive while choosing numbers and panels.
+					// isPayByPhone while choosing numbers and panels.
 					NasSession.getInstance()
-							.setActive(false);
+							.setPayByPhone(false);
 					refreshLayout();
 					((ScrollView) findViewById(ViewIds.nas_callflow_scrollview)).scrollTo(0, 0);
 				} else if (NasSession.getInstance().getDialer() != null) {
@@ -590,7 +590,7 @@ public class BaseCallFlowFullActivity extends Activity implements CallFlowCallba
 				// Entering pay-by-phone mode makes the points branch below fall through to the
 				// logged-in-without-points layout. It also makes selectNumber pick the main or
 				// premium number instead of a redeem number.
-				NasSession.getInstance().setActive(true);
+				NasSession.getInstance().setPayByPhone(true);
 				refreshLayout();
 				((ScrollView)findViewById(ViewIds.nas_callflow_scrollview)).scrollTo(0,0);
 			}
@@ -615,7 +615,7 @@ public class BaseCallFlowFullActivity extends Activity implements CallFlowCallba
 		NasNumberModel shortcodeNumberModel = null;
 
 		// Logged in and has enough points
-		if (isLoggedInWithPoints && !NasSession.getInstance().isActive()) {
+		if (isLoggedInWithPoints && !NasSession.getInstance().isPayByPhone()) {
 
 			// just reenable button if standardCall number has been found
 			if(standardCallNumberModel == null){
@@ -650,7 +650,7 @@ public class BaseCallFlowFullActivity extends Activity implements CallFlowCallba
 
 			// The PIN panel is decided only when there is no VoIP direct number and the user is
 			// not on live TV. In those cases the earlier visibility from updatePanels stands.
-			if (!NasStateFlags.getInstance().isPending() && !isLiveTVface) {
+			if (!NasStateFlags.getInstance().hasVoipDirect() && !isLiveTVface) {
 				if (isLiveRoulette) {
 					hideView(ViewIds.nas_callflow_account_pin_panel);
 				} else {
@@ -668,7 +668,7 @@ public class BaseCallFlowFullActivity extends Activity implements CallFlowCallba
 
 			// In pay-by-phone mode the buy-points header changes to "call using points", because
 			// the button there returns to points.
-			if(NasSession.getInstance().isActive()){
+			if(NasSession.getInstance().isPayByPhone()){
 				buyPointsTopText.setText(getString(NasStringRes.call_using_points));
 			}
 
@@ -905,9 +905,9 @@ public class BaseCallFlowFullActivity extends Activity implements CallFlowCallba
 	}
 
 	/**
-	 * Recomputes the shared state flags from scratch. "Connected" means a direct redeem number
+	 * Recomputes the shared state flags from scratch. "Redeem direct" means a direct redeem number
 	 * exists and the user has a mobile number. For live roulette it is replaced by the verified
-	 * status. "Pending" means a VoIP direct number exists.
+	 * status. "VoIP direct" means a VoIP direct number exists.
 	 */
 	private void configureRedeemState(NasCountryModel userCountryModel,
 			NasUserProfileModel userProfile, boolean isLiveRoulette) {
@@ -926,19 +926,19 @@ public class BaseCallFlowFullActivity extends Activity implements CallFlowCallba
 					.getNasNetworkModel(userProfile.getSelectedNetwork());
 			numberModel = network
 					.getNumberByName(getString(NasStringRes.nas_direct_redeem));
-			flags.setConnected(numberModel != null
+			flags.setRedeemDirect(numberModel != null
 					&& userProfile.hasMobileNumber());
 
 			if (isLiveRoulette) {
-				flags.setConnected(userProfile.isVerified());
+				flags.setRedeemDirect(userProfile.isVerified());
 			}
 
 			numberModel = network
 					.getNumberByName(getString(NasStringRes.nas_voip_direct));
-			flags.setPending(numberModel != null);
+			flags.setVoipDirect(numberModel != null);
 
-			String message = "Has Redeem Direct: " + flags.isConnected()
-					+ "\nHas Voip Direct: " + flags.isPending();
+			String message = "Has Redeem Direct: " + flags.hasRedeemDirect()
+					+ "\nHas Voip Direct: " + flags.hasVoipDirect();
 		}
 	}
 
@@ -1041,7 +1041,7 @@ public class BaseCallFlowFullActivity extends Activity implements CallFlowCallba
 					}
 				} else {
 					// standard
-					if (NasSession.getInstance().isActive()) {
+					if (NasSession.getInstance().isPayByPhone()) {
 						if(NasSession.getInstance().isIvrEnabled() && NasSession.getInstance().getUserModel().hasNasCategoryCodePremium()) {
 							numberModel = network.getNumberByName(NasSession.getInstance().getUserModel().getNasCategoryCodePremium());
 						}else {

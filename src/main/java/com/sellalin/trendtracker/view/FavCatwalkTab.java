@@ -82,8 +82,8 @@ public class FavCatwalkTab extends BaseSlideMenuActivity {
 		setContentView(R.layout.fav_catwalk_view);
 		gridView = (GridView) findViewById(R.id.listview);
 
-		TrendTrackerView.tracker.a("FavouritesCatwalkTab");
-		setSlideMenuLayout(R.layout.slide_menu_layout);
+		TrendTrackerView.tracker.trackPageView("FavouritesCatwalkTab");
+		setBehindContentView(R.layout.slide_menu_layout);
 		setMenuList((ListView) findViewById(R.id.slide_menu_list));
 		setupSlideMenu(18);
 		setupFavouritesTabs(4);

@@ -90,11 +90,11 @@ public class FavNewsTab extends BaseSlideMenuActivity {
 		setContentView(R.layout.fav_news_view);
 		// Analytics is only called when the tracker exists.
 		if(TrendTrackerView.tracker != null) {
-			TrendTrackerView.tracker.a("FavouritesNewsTab");
+			TrendTrackerView.tracker.trackPageView("FavouritesNewsTab");
 		}
 		gridView = (GridView) findViewById(R.id.listview);
 
-		setSlideMenuLayout(R.layout.slide_menu_layout);
+		setBehindContentView(R.layout.slide_menu_layout);
 		setMenuList((ListView) findViewById(R.id.slide_menu_list));
 		setupSlideMenu(17);
 		setupFavouritesTabs(0);

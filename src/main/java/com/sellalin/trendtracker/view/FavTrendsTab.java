@@ -168,10 +168,10 @@ public class FavTrendsTab extends BaseSlideMenuActivity {
 		gridView = (GridView) findViewById(R.id.listview);
 
 		if(TrendTrackerView.tracker != null) {
-			TrendTrackerView.tracker.a("FavouritesTrendsTab");
+			TrendTrackerView.tracker.trackPageView("FavouritesTrendsTab");
 		}
 
-		setSlideMenuLayout(R.layout.slide_menu_layout);
+		setBehindContentView(R.layout.slide_menu_layout);
 		ListView listview = (ListView) findViewById(R.id.slide_menu_list);
 		setMenuList(listview);
         setupSlideMenu(18);

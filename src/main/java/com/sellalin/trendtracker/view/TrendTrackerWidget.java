@@ -68,7 +68,7 @@ public class TrendTrackerWidget extends AppWidgetProvider {
 		GoogleAnalyticsTracker tracker = GoogleAnalyticsTracker.getInstance();
 		tracker.start("UA-00000000-0", 60, context);
 		tracker.trackEvent("TrendTrackerWidget", "removed", null, 0);
-        tracker.c();
+        tracker.stopSession();
 		
 		super.onDisabled(context);
 	}
@@ -90,7 +90,7 @@ public class TrendTrackerWidget extends AppWidgetProvider {
 		GoogleAnalyticsTracker tracker = GoogleAnalyticsTracker.getInstance();
 		tracker.start("UA-00000000-0", 60, context);
 		tracker.trackEvent("TrendTrackerWidget", "added", null, 0);
-        tracker.c();	
+        tracker.stopSession();	
         
 		super.onEnabled(context);
 	}
@@ -311,7 +311,7 @@ public class TrendTrackerWidget extends AppWidgetProvider {
 			String articleContent = null;
 			long id = 0L;
 			
-			id = news.getArticles().get(currentIndex);
+			id = news.getArticleIds().get(currentIndex);
 			articleContent = news.getArticle(id).getTitle();
 
 			if(bitmapCache.containsKey(currentIndex)){
