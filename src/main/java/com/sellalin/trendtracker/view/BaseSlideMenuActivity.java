@@ -456,7 +456,7 @@ public class BaseSlideMenuActivity extends SlidingActivity implements OnScrollLi
         // from the adapter rather than the field.
         if (menuItems.size() > position) {
           ProductDetail item = menuItems.get(position);
-          // getScreenId() serves as the screen id; tapping the entry for the screen already shown
+          // Tapping the entry for the screen already shown
           // does nothing, so the current screen is not restarted.
           if (item.getScreenId() == menuAdapter.getSelectedIndex()) {
             return;
