@@ -318,15 +318,32 @@ public class VideoGalleryActivity extends BaseSlideMenuActivity implements Downl
 	//
 	//////////////////////////////////////////////////////////////////
 
-	@Override
-	public void onRetry() {
-		// Retries the feed that onCreate chose: the season search feed for a subscriber with a
-		// chosen season, otherwise the designers feed.
-		if(TrendTrackerModel.getModel().getPurchasesModel().hasActiveSubscription() && AppPrefs.getSeasonId(this) > 0) {
-			loadSearchFeed();
+	/**
+	 * Loads the feed the grid starts from: the season search feed for a subscriber with a chosen
+	 * season, otherwise the designers feed.
+	 */
+	private void loadFeed() {
+		boolean hasSubscription = TrendTrackerModel.getModel().getPurchasesModel().hasActiveSubscription();
+		
+		// Mirrors setupGrid: a chosen season needs the search feed, otherwise the
+		// designers feed.
+		if(hasSubscription) {
+			
+			long seasonId = AppPrefs.getSeasonId(this);
+			if(seasonId > 0) {
+				loadSearchFeed();
+			} else {
+				loadDesignersFeed();
+			}
 		} else {
 			loadDesignersFeed();
 		}
+	}
+	
+	@Override
+	public void onRetry() {
+		// Retries the feed that onCreate chose.
+		loadFeed();
 	}
 	
 	@Override
@@ -360,21 +377,7 @@ public class VideoGalleryActivity extends BaseSlideMenuActivity implements Downl
 			//setup tabs
 			setupMagazineTabs(2);
 			
-			boolean hasSubscription = TrendTrackerModel.getModel().getPurchasesModel().hasActiveSubscription();
-			
-			// Mirrors setupGrid: a chosen season needs the search feed, otherwise the
-			// designers feed.
-			if(hasSubscription) {
-				
-				long seasonId = AppPrefs.getSeasonId(this);
-				if(seasonId > 0) {
-					loadSearchFeed();
-				} else {
-					loadDesignersFeed();
-				}
-			} else {
-				loadDesignersFeed();
-			}
+			loadFeed();
 			
 			onScreenReady();
 		}
